@@ -1,0 +1,292 @@
+package com.hpplay.airplay;
+
+import android.content.BroadcastReceiver;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Handler;
+import android.os.HandlerThread;
+import android.os.Message;
+import android.os.ParcelFileDescriptor;
+
+import com.google.a.a.a.a.a.a_2;
+import com.hpplay.airplay.http.server.FileServer;
+import com.hpplay.link.HpplayLinkControl;
+import com.hpplay.model.DeviceInfo;
+import com.hpplay.util.Logger;
+import com.hpplay.util.Util2;
+
+import java.io.File;
+import java.io.FileDescriptor;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.Socket;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.UUID;
+
+public class PlaybackController {
+    private int airplayType;
+    private ParcelFileDescriptor.AutoCloseInputStream inputStream;
+    private ParcelFileDescriptor pfd;
+    private FileDescriptor filedd;
+    private FileOutputStream outputStream;
+    public int duration = 0;
+    private DeviceInfo fd;
+    protected BroadcastReceiver receiver = null;
+    private Socket socket = null;
+    private int postion = 0;
+    private int index = 0;
+    private String sessionId = "";
+    private String olders = "";
+    Handler handler;
+    boolean paus = false;
+    boolean reverseOk = false;
+    ProgressThread pt = null;
+    private ReverseThread reverseThread = null;
+    private int lastStatus = -1;
+    private String mediaUrl = null;
+    private boolean active = false;
+
+    public PlaybackController(DeviceInfo fd) {
+        this.fd = fd;
+        this.sessionId = UUID.randomUUID().toString();
+        this.olders = this.sessionId;
+
+        startServer();
+        Util2.serverName = null;
+        try {
+            if (this.receiver != null) {
+                HpplayLinkControl.getInstance().getContext().unregisterReceiver(this.receiver);
+                this.receiver = null;
+            }
+        } catch (Exception e) {
+            a_2.a(e);
+        }
+        this.receiver = new StateReceiver(this);
+        IntentFilter filter = new IntentFilter();
+        filter.addAction("com.hpplaysdk.happycast.airplayreverseok");
+
+        filter.addAction("com.hpplaysdk.happycast.disconnectdevice");
+
+        filter.addAction("com.hpplaysdk.happycast.airplaystopped");
+        filter.addAction("com.hpplaysdk.happycast.airplayerror");
+        filter.addAction("com.hpplaysdk.happycast.airplayended");
+        filter.addAction("com.hpplaysdk.happycast.airplayplaying");
+        filter.addAction("com.hpplaysdk.happycast.airplaypaused");
+        if (HpplayLinkControl.getInstance().getContext() != null)
+            HpplayLinkControl.getInstance().getContext().registerReceiver(this.receiver, filter);
+    }
+
+
+    private void startServer() {
+        List<File> rootDirs = new ArrayList<>();
+        if (rootDirs.isEmpty()) {
+            rootDirs.add(new File(".").getAbsoluteFile());
+        }
+        FileServer server = new FileServer(null, 8080, rootDirs, false, null);
+        try {
+            server.start();
+        } catch (Exception e) {
+            a_2.a(e);
+        }
+        Logger.logError("photocast", "--Server started---");
+    }
+
+    private synchronized void ensureReady() {
+        if (this.socket == null) {
+            connectSocket();
+        }
+        if (this.pt == null)
+            startProgressThread();
+    }
+
+    final synchronized void startProgressThread() {
+        if (this.pt == null) {
+            this.pt = new ProgressThread(
+                    "Progressthread");
+            this.pt.start();
+        }
+        this.handler = new Handler(this.pt.getLooper(), this.pt);
+    }
+
+    private void connectSocket() {
+        closeConnection();
+
+        if (this.fd == null)
+            return;
+        try {
+            this.socket = new Socket();
+            Logger.logError("photocast", "connect: " + this.fd.getIpAddress() + "-------------" + this.fd.getAirPlayPort());
+
+            this.socket.connect(new InetSocketAddress(this.fd.getIpAddress(),
+                    this.fd.getAirPlayPort()), 5000);
+
+
+            this.pfd = ParcelFileDescriptor.fromSocket(this.socket);
+            this.inputStream = new ParcelFileDescriptor.AutoCloseInputStream(this.pfd);
+            this.filedd = this.pfd.getFileDescriptor();
+            this.outputStream = new FileOutputStream(this.filedd);
+        } catch (java.lang.Exception e) {
+            a_2.a(e);
+        }
+    }
+
+    private boolean closeConnection() {
+        Logger.logError("photocast", "---------disconnect-----------");
+        try {
+            if (this.socket != null) {
+                this.socket.close();
+                this.socket = null;
+            }
+            if (this.inputStream != null) {
+                this.inputStream = null;
+            }
+            if (this.pfd != null) {
+                this.pfd = null;
+            }
+            if (this.filedd != null) {
+                this.filedd = null;
+            }
+            if (this.outputStream != null) {
+                this.outputStream.close();
+                this.outputStream = null;
+            }
+            return true;
+        } catch (IOException e) {
+            a_2.a(e);
+        }
+        return false;
+    }
+
+    public boolean release() {
+        try {
+            if (this.receiver != null) {
+                HpplayLinkControl.getInstance().getContext().unregisterReceiver(this.receiver);
+                this.receiver = null;
+            }
+        } catch (Exception e) {
+            a_2.a(e);
+        }
+        stopProgress();
+        return closeConnection();
+    }
+
+    public void pollPosition() {
+        if (this.outputStream == null)
+            connectSocket();
+        byte[] reqBuffer = new byte[2048];
+        int reqBufferSize = 0;
+
+        String request2 = "GET /scrub HTTP/1.1\r\nContent-Type: text/x-LeLink-plist+xml\r\nContent-Length: 0\r\nDeviceType: Android\r\nUser-Agent: MediaControl/1.0\r\nX-LeLink-Session-ID: "
+                + this.sessionId + "\r\n\r\n";
+        try {
+            if (this.outputStream != null) {
+                this.outputStream.write(request2.getBytes());
+                this.outputStream.flush();
+
+                reqBufferSize = this.inputStream.read(reqBuffer);
+
+                if (reqBufferSize == -1)
+                    return;
+                String contentString = new String(reqBuffer, 0, reqBufferSize);
+                String[] lines2 = contentString.split("\r\n");
+                for (int i = 0; i < lines2.length; i++) {
+                    String line = lines2[i];
+                    if ((line.contains("duration:")) && (line.contains("position:"))) {
+                        String positionString = line.substring(line.lastIndexOf(":") + 1)
+                                .trim();
+                        try {
+                            this.postion = ((int) Float.parseFloat(positionString)) * 1000;
+                        } catch (Exception e) {
+                            this.postion = 0;
+                        }
+                        line = line.substring(0, line.lastIndexOf("position"));
+                    }
+
+                    String s_duration = line.substring(line.lastIndexOf(":") + 1)
+                            .trim();
+                    try {
+                        this.duration = ((int) Float.parseFloat(s_duration)) * 1000;
+                    } catch (Exception e) {
+                        this.duration = 0;
+                    }
+                }
+
+                Intent it = new Intent("com.hpplaysdk.happycast.airplaysrub");
+                it.putExtra("com.hpplaysdk.happycast.airplaytype", this.airplayType);
+
+                it.putExtra("com.hpplaysdk.happycast.duration", this.duration);
+                it.putExtra("com.hpplaysdk.happycast.option", this.postion);
+                if (HpplayLinkControl.getInstance().getContext() != null)
+                    HpplayLinkControl.getInstance().getContext().sendBroadcast(it);
+
+                Logger.logInfo("photocast", "type=" + this.airplayType + ",postion=" + this.postion + ",duraction=" + this.duration);
+            }
+        } catch (Exception e) {
+            closeConnection();
+            a_2.a(e);
+        }
+    }
+
+    public boolean stopPlayback() {
+        boolean result = false;
+        ensureReady();
+        if (this.outputStream == null)
+            connectSocket();
+        String request2 = "POST /stop HTTP/1.1\r\nContent-Length: 0\r\nDeviceType: Android\r\nUser-Agent: MediaControl/1.0\r\nX-LeLink-Session-ID: "
+                + this.sessionId + "\r\n\r\n";
+        try {
+            this.outputStream.write(request2.getBytes());
+            this.outputStream.flush();
+            Thread.sleep(100L);
+            Logger.logInfo("photocast", "airplayStop");
+            result = true;
+        } catch (Exception e) {
+        }
+        Util2.serverName = null;
+        this.duration = 0;
+        this.postion = 0;
+        return result;
+    }
+
+    public void stopProgress() {
+        this.paus = true;
+        if (this.pt != null) {
+            this.duration = 0;
+            this.postion = 0;
+            this.pt.quit();
+        }
+        stopReverse();
+    }
+
+    public void stopReverse() {
+        this.paus = true;
+        if (this.reverseThread != null) {
+            this.reverseThread.requestStop();
+            this.reverseThread = null;
+        }
+    }
+
+    public class ProgressThread extends HandlerThread
+            implements Handler.Callback {
+
+        public ProgressThread(String name) {
+            super(name);
+            PlaybackController.this.paus = false;
+        }
+
+        @Override
+        public boolean handleMessage(Message msg) {
+            if (msg.what == 222) {
+                if (PlaybackController.this.paus)
+                    return true;
+                PlaybackController.this.pollPosition();
+
+                PlaybackController.this.handler.sendEmptyMessageDelayed(222, 1000L);
+            }
+            return true;
+        }
+    }
+
+}

@@ -1,0 +1,7 @@
+package com.hpplay.callback;
+
+/**
+ * Marker type with no members, passed to StatusCallback.onTargetChanged.
+ */
+public interface CastTarget {
+}

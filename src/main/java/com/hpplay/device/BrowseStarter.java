@@ -1,0 +1,35 @@
+package com.hpplay.device;
+
+import java.util.Map;
+
+import com.google.a.a.a.a.a.ThrowableExtension;
+import com.hpplay.statistic.Statistic;
+import com.hpplay.util.CastAppManager;
+import com.hpplay.util.Logger;
+
+class BrowseStarter
+        implements Runnable
+{
+    final DeviceDiscovery discovery;
+
+    BrowseStarter(DeviceDiscovery discovery)
+    {
+        this.discovery = discovery;
+    }
+
+    public void run()
+    {
+        CastAppManager.browsing = true;
+        try
+        {
+            Thread.sleep(500L);
+        }
+        catch (InterruptedException localInterruptedException)
+        {
+            ThrowableExtension.printStackTrace(localInterruptedException);
+        }
+        Statistic.reportEvent("搜索设备", (Map) null);
+        this.discovery.doBrowse();
+        Logger.logError("HpplayCastDeviceDiscovery", "startBrowse searching");
+    }
+}

@@ -1,0 +1,4 @@
+package com.hpplay.link;
+
+class EmptyHolder {
+}

@@ -1,0 +1,31 @@
+package com.hpplay.link;
+
+import android.view.View;
+
+import com.hpplay.util.CastAppManager;
+import com.hpplay.util.Logger;
+
+class InstallClickListener
+        implements View.OnClickListener {
+    final HpplayLinkActivity activity;
+
+    InstallClickListener(HpplayLinkActivity controlActivity) {
+        activity = controlActivity;
+    }
+
+    @Override
+    public void onClick(View view) {
+        Logger.logError("HpplayLinkActivity", "--OnClickListener----hpplay_install_layuot----------");
+
+        // Installs only when a device and both service fields from InstallDeviceTask are set;
+        // pendingFlag marks that an install began.
+        if (activity.device != null && activity.unusedText != null && activity.unusedName != null) {
+            CastAppManager.getInstance().installApp(activity.activity, activity.device, activity.unusedText, activity.unusedName);
+            activity.pendingFlag = true;
+        }
+        // Popup is dismissed even when no install began.
+        if (activity.popupWindow != null) {
+            activity.popupWindow.dismiss();
+        }
+    }
+}

@@ -1,0 +1,26 @@
+package com.hpplay.link;
+
+import com.hpplay.airplay.PlaybackController;
+import com.hpplay.callback.IndexedCallback;
+import com.hpplay.thread.CallbackTask;
+
+class MediaPlayTask extends CallbackTask {
+    final HpplayLinkControl controller;
+
+    MediaPlayTask(HpplayLinkControl sender, IndexedCallback callback, int seq) {
+        super(callback, seq);
+        this.controller = sender;
+    }
+
+    @Override
+    public Object compute() {
+        if (controller.controlHandler == null) {
+            if (controller.currentDevice == null) {
+                return false;
+            }
+            controller.controlHandler = new PlaybackController(controller.currentDevice);
+        }
+        controller.pendingOp = false;
+        return controller.controlHandler.stopPlayback();
+    }
+}

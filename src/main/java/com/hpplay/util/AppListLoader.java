@@ -1,0 +1,46 @@
+package com.hpplay.util;
+
+import android.content.Context;
+
+import java.util.List;
+
+import com.hpplay.model.DeviceInfo;
+import com.hpplay.model.ServiceInfo;
+
+class AppListLoader implements Runnable {
+    final CastAppManager manager;
+    final Context context;
+    final DeviceInfo device;
+
+    AppListLoader(CastAppManager manager, Context context, DeviceInfo device) {
+        this.manager = manager;
+        this.context = context;
+        this.device = device;
+    }
+
+    @Override
+    public void run() {
+        try {
+            if (Util2.audioEnabled)
+                return;
+
+            manager.loadInstalledApps(context, device);
+
+            List<ServiceInfo> leboAppList = manager.getLeboApps(context);
+            String leboAppPackageName = null, leboappname = null;
+            for (int i = 0; i < leboAppList.size(); i++) {
+                ServiceInfo serviceInfo = leboAppList.get(i);
+                if (serviceInfo.getProtocol() == -1) {
+                    leboAppPackageName = serviceInfo.getServiceType();
+                    leboappname = serviceInfo.getTxtRecord();
+                    break;
+                }
+            }
+
+            Logger.logError("-----------", "-----setLeBoAppsList~~~~~~~" + 1);
+            manager.downloadApp(context, device, leboAppPackageName, leboappname);
+        } catch (Exception e) {
+            com.google.a.a.a.a.a.a_2.a(e);
+        }
+    }
+}

@@ -1,0 +1,62 @@
+package com.hpplay.util;
+
+import android.os.Environment;
+
+import java.io.File;
+import java.io.RandomAccessFile;
+
+public class FileLogger {
+    private static final String storageDir;
+    private static boolean enabled = false;
+
+    public static File logFile;
+
+    static {
+        storageDir = Environment.getExternalStorageDirectory()
+                .getAbsolutePath();
+    }
+
+    public static synchronized void appendLog(String logText) {
+        if (!enabled) {
+            return;
+        }
+
+        try {
+            if (Environment.getExternalStorageState().equals(
+                    Environment.MEDIA_MOUNTED)) {
+                if (logFile == null)
+                    return;
+
+                if (!logFile.exists())
+                    logFile.createNewFile();
+                RandomAccessFile raf = new RandomAccessFile(logFile, "rwd");
+                raf.seek(logFile.length());
+                raf.write(logText.getBytes());
+                raf.close();
+            }
+        } catch (Exception e) {
+            com.google.a.a.a.a.a.a_2.a(e);
+        }
+    }
+
+    public static synchronized void setEnabled(boolean enable) {
+        enabled = enable;
+        if (!enabled)
+            logFile = null;
+
+        if (logFile != null)
+            return;
+        try {
+            if (Environment.getExternalStorageState().equals(
+                    Environment.MEDIA_MOUNTED)) {
+                String fileName = "hpplaysendlog-" + System.currentTimeMillis() + ".log";
+                logFile = new File(storageDir + File.separator + fileName);
+
+                if (!logFile.exists())
+                    logFile.createNewFile();
+            }
+        } catch (Exception e) {
+            com.google.a.a.a.a.a.a_2.a(e);
+        }
+    }
+}

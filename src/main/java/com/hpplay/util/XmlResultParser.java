@@ -1,0 +1,156 @@
+package com.hpplay.util;
+
+import java.io.InputStream;
+
+import org.xmlpull.v1.XmlPullParser;
+import org.xmlpull.v1.XmlPullParserFactory;
+
+import com.hpplay.model.PlaybackInfo;
+
+public class XmlResultParser {
+    public static PlaybackInfo parseResult(InputStream inputStream, boolean is_completed) {
+        PlaybackInfo sendBean = new PlaybackInfo();
+
+        try {
+            XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
+            XmlPullParser parser = factory.newPullParser();
+            parser.setInput(inputStream, "UTF-8");
+
+            String key = null;
+            int eventType = parser.getEventType();
+            while (eventType != XmlPullParser.END_DOCUMENT) {
+                try {
+                    String tag = parser.getName();
+                    if (eventType != 0) {
+                        switch (eventType) {
+                            case 2: {
+                                if ("key".equals(tag))
+                                    key = parser.nextText();
+
+                                if ("category".equals(key)) {
+                                    if ("string".equals(tag))
+                                        sendBean.setClientName(parser.nextText());
+
+                                    break;
+                                }
+
+                                if ("sessionID".equals(key)) {
+                                    if ("integer".equals(tag)) {
+                                        sendBean.setFrameRate(Integer.valueOf(parser.nextText()).intValue());
+                                    }
+                                    break;
+                                }
+
+                                if ("state".equals(key)) {
+                                    if ("string".equals(tag)) {
+                                        String state = parser.nextText();
+                                        if (state.contains("error") || state.contains("playfaile") || state.contains("playfailure"))
+                                            state = "error";
+
+                                        sendBean.setMediaUrl(state);
+                                    }
+                                    break;
+                                }
+
+                                if ("Duration".equals(key)) {
+                                    if ("integer".equals(tag))
+                                        sendBean.setVolume(Integer.valueOf(parser.nextText()).intValue());
+
+                                    break;
+                                }
+
+                                if ("vdlist".equals(key)) {
+                                    if ("string".equals(tag))
+                                        sendBean.setUserAgent(parser.nextText());
+
+                                    break;
+                                }
+
+
+                                if ("vdnumber".equals(key)) {
+                                    if ("integer".equals(tag))
+                                        sendBean.setPassword(parser.nextText());
+
+                                    break;
+                                }
+
+                                if ("Position".equals(key)) {
+                                    if ("integer".equals(tag))
+                                        sendBean.setWidth(Integer.valueOf(parser.nextText()).intValue());
+
+                                    break;
+                                }
+
+                                if ("reason".equals(key)) {
+                                    if ("string".equals(tag))
+                                        sendBean.setTitle(parser.nextText());
+
+                                    break;
+                                }
+
+                                if ("packagename".equals(key)) {
+                                    if ("string".equals(tag))
+                                        sendBean.setCookie(parser.nextText());
+
+                                    break;
+                                }
+
+
+                                if ("vdeid".equals(key)) {
+                                    if ("integer".equals(tag))
+                                        sendBean.setExtra(parser.nextText());
+
+                                    break;
+                                }
+
+                                if ("stoptype".equals(key)) {
+                                    if ("string".equals(tag))
+                                        sendBean.setPath(parser.nextText());
+
+                                    break;
+                                }
+
+                                if ("volumemax".equals(key)) {
+                                    if ("integer".equals(tag))
+                                        sendBean.setTimeout(Integer.valueOf(parser.nextText()).intValue());
+
+                                    break;
+                                }
+
+
+                                if ("currentvolume".equals(key)) {
+                                    if ("integer".equals(tag))
+                                        sendBean.setStartTime(Integer.valueOf(parser.nextText()).intValue());
+
+                                    break;
+                                }
+
+                                if ("currentno".equals(key)) {
+                                    if ("integer".equals(tag))
+                                        sendBean.setMode(Integer.valueOf(parser.nextText()).intValue());
+
+                                    break;
+                                }
+
+                                if (("currentpageurl".equals(key)) && ("string".equals(tag)))
+                                    sendBean.setHeader(parser.nextText());
+                            }
+                        }
+                    }
+
+                    eventType = parser.next();
+                } catch (Exception e) {
+                    com.google.a.a.a.a.a.a_2.a(e);
+                    break;
+                }
+            }
+        } catch (Exception e) {
+            com.google.a.a.a.a.a.a_2.a(e);
+        }
+
+        if (is_completed)
+            sendBean.setPath("media_completion");
+
+        return sendBean;
+    }
+}

@@ -1,0 +1,194 @@
+package com.pelsavio.amway.boku.logic.download;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.support.v4.app.NotificationCompat;
+
+import com.activeandroid.query.Select;
+import com.pelsavio.amway.boku.logic.db.SettingDBUtil;
+import com.pelsavio.amway.boku.logic.db.VideoDBUtil;
+import com.pelsavio.amway.boku.logic.helper.StorageHelper;
+import com.pelsavio.amway.boku.logic.model.VideoModel;
+import com.pelsavio.amway.boku.logic.model.VideoStatusModel;
+import com.pelsavio.amway.boku.logic.parse.ApiHttpUtil;
+import com.pelsavio.amway.boku.logic.parse.HttpResponse;
+import com.pelsavio.amway.boku.ui.provider.BusProvider;
+import com.pelsavio.amway.boku.ui.provider.event.DownloadInfoEvent;
+import com.pelsavio.amway_boku.R;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.ConcurrentHashMap;
+
+import org.xutils.common.Callback;
+
+/**
+ * Singleton that drives app-managed video downloads, keeping one cancel handle per status row so a
+ * running transfer can be stopped later.
+ */
+public final class DownloadManager {
+	private List<VideoStatusModel> downloadInfoList = new ArrayList<VideoStatusModel>();
+	private final ConcurrentHashMap<VideoStatusModel, Callback.Cancelable> callbackMap = new ConcurrentHashMap<VideoStatusModel, Callback.Cancelable>();
+	private static DownloadManager instance;
+    private Context context;
+    private NotificationManager manager;
+
+    private DownloadManager(Context context) {
+        this.context = context;
+        //初始化DownloadInfo
+        downloadInfoList = new Select().from(VideoStatusModel.class).where("downloadStatus = -2").execute();
+        if (manager == null) {
+            manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        }
+        if(downloadInfoList != null && downloadInfoList.size()>0){
+        	// Runs inside the constructor, so callbacks created here see the manager already
+        	// assigned above; it must stay after the notification service lookup.
+        	startAll(context);
+        }
+    }
+    
+    /**
+     * 下载数据库保存的集合
+     */
+    public void startAll( Context context){
+    	 //自动下载数据库中
+        for(int i = 0 ; i < downloadInfoList.size();i++) {
+        	// Assumes a matching VideoModel row exists; a status row whose video was deleted
+        	// yields null and the next line throws.
+        	VideoModel model  = new Select().from(VideoModel.class).where("videoId = ?", downloadInfoList.get(i).getVideoId()).orderBy("RANDOM()").executeSingle();
+        	startDownload(StorageHelper.getVideoURL(model, downloadInfoList.get(i).getDownloadType()),
+        			SettingDBUtil.getInstance(context).getVideoSdPath() + StorageHelper.getNativeVideoName(model.getTitleUpload(), model.getSign() == 8),
+        			model);
+        }
+        
+    }
+
+    /**
+     * Double-checked lazy creation; the first caller's Context is kept for the life of the
+     * process.
+     */
+    public static DownloadManager getInstance(Context context) {
+        if (instance == null) {
+            synchronized (DownloadManager.class) {
+                if (instance == null) {
+                    instance = new DownloadManager(context);
+                }
+            }
+        }
+        return instance;
+    }
+
+    /**
+     * 开始下载
+     */
+    public synchronized void startDownload(String url,String filePath,final VideoModel model) {
+    	 // The status row is the map key, so stopDownload only finds the handle when given an
+    	 // equal VideoStatusModel.
+    	 final VideoStatusModel statusModel = VideoDBUtil.getStatus(model);
+         final NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context);
+         // One-element array so the anonymous callback can update the last notification refresh
+         // time.
+         final long[] upTime = {System.currentTimeMillis()};
+    	Callback.Cancelable cancelable = ApiHttpUtil.DownLoadFile(url, null,filePath, new HttpResponse<File>() {
+
+             @Override
+             public void onSuccess(File result) {
+                 // -1 marks the file as complete; onStarted writes -2 and onCancelled/onError
+                 // write 0.
+                 VideoDBUtil.saveDownloadStatus(model.getVideoId(), -1);
+                 VideoDBUtil.saveDownloadDate(model.getVideoId());
+
+                 BusProvider.getInstance().post(new DownloadInfoEvent(statusModel.getVideoId(),0 ,0, true, false, false,false));
+
+             }
+
+             @Override
+             public void onStarted() {
+                 VideoDBUtil.saveDownloadStatus(model.getVideoId(), -2);
+                 mBuilder
+                         .setWhen(System.currentTimeMillis())
+                         .setSmallIcon(R.drawable.icon_55_2x);
+                 mBuilder
+                         .setContentTitle(model.getTitle())
+                         .setContentText("等待下载...")
+                         .setTicker("开始下载");
+                 Notification mNotification = mBuilder.build();
+                 // Ongoing flag keeps the notification from being swiped away while the transfer
+                 // runs; onFinished removes it.
+                 mNotification.flags = Notification.FLAG_ONGOING_EVENT;
+                 // Set after build(), so this progress only shows on the next notify from
+                 // onLoading.
+                 mBuilder.setProgress(100, 1, false);
+                 manager.notify(model.getVideoId(), mNotification);
+             }
+
+             @Override
+             public void onLoading(long total, long current, boolean isDownloading) {
+                 BusProvider.getInstance().post(new DownloadInfoEvent(statusModel.getVideoId(),total,current, false, false, false,false));
+
+                 // 通知栏进度最多每3秒刷新一次
+                 if (System.currentTimeMillis() - upTime[0] >= 3000) {
+                     // Casting to int overflows progress for files larger than Integer.MAX_VALUE
+                     // bytes.
+                     mBuilder.setProgress((int) total, (int) current, false);
+                     double sub = ((double) current / (double) total);
+                     // Truncates to one decimal place: 0.45678 becomes 456 / 10 = 45.6 percent. A
+                     // total of 0 gives NaN.
+                     sub = (int) (sub * 1000) / (double) 10;
+                     mBuilder.setContentText("下载中..." + sub + "%").setContentTitle(model.getTitle());
+                     Notification mNotification = mBuilder.build();
+                     mNotification.flags = Notification.FLAG_ONGOING_EVENT;
+                     manager.notify(model.getVideoId(), mNotification);
+                     upTime[0] = System.currentTimeMillis();
+                 }
+             }
+
+             @Override
+             public void onCancelled() {
+                 VideoDBUtil.saveDownloadStatus(model.getVideoId(), 0);
+                 BusProvider.getInstance().post(new DownloadInfoEvent(statusModel.getVideoId(),0 ,0, false, false, true,false));
+             }
+
+             @Override
+             public void onFinished() {
+                 BusProvider.getInstance().post(new DownloadInfoEvent(statusModel.getVideoId(),0 ,0, false, false, false,true));
+
+                 // onFinished runs after success, cancel and error alike, so the notification is
+                 // always cleared.
+                 manager.cancel(model.getVideoId());
+             }
+
+             @Override
+             public void onError(Throwable ex) {
+                 VideoDBUtil.saveDownloadStatus(model.getVideoId(), 0);
+
+                 BusProvider.getInstance().post(new DownloadInfoEvent(statusModel.getVideoId(),0 ,0, false, true, false,false));
+
+             }
+         });
+       
+   	 	// Replaces any earlier handle for the same status row, so only the latest download can be
+   	 	// stopped.
+   	 	callbackMap.put(statusModel, cancelable);
+    }
+
+    public void stopDownload(VideoStatusModel downloadInfo) {
+        Callback.Cancelable cancelable = callbackMap.get(downloadInfo);
+        if (cancelable != null) {
+            cancelable.cancel();
+        }
+    }
+
+    public void stopAllDownload() {
+        // Only downloads restored from the database at startup are covered; ones started later
+        // through startDownload are not in this list.
+        for (VideoStatusModel downloadInfo : downloadInfoList) {
+            Callback.Cancelable cancelable = callbackMap.get(downloadInfo);
+            if (cancelable != null) {
+                cancelable.cancel();
+            }
+        }
+    }
+}

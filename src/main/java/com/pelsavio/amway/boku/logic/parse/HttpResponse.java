@@ -1,0 +1,26 @@
+package com.pelsavio.amway.boku.logic.parse;
+
+/**
+ * Callback set for one HTTP request; only success and error must be overridden, the other stages
+ * are optional no-ops.
+ */
+public abstract class HttpResponse<T> {
+    public void onWaiting() {
+    }
+
+    public void onStarted() {
+    }
+
+    public void onLoading(long total, long current, boolean isDownloading) {
+    }
+
+    public abstract void onSuccess(T t);
+
+    public abstract void onError(Throwable ex);
+
+    public void onCancelled() {
+    }
+
+    public void onFinished() {
+    }
+}

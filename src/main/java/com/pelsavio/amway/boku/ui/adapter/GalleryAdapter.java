@@ -1,0 +1,95 @@
+package com.pelsavio.amway.boku.ui.adapter;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.RecyclerView.ViewHolder;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.b.a.b.c_2;
+import com.b.a.b.d_2;
+import com.pelsavio.amway.boku.logic.model.NavModel;
+import com.pelsavio.amway.boku.logic.share.MediaPaths;
+import com.pelsavio.amway.boku.logic.util.ImageLoadUtil;
+import com.pelsavio.amway_boku.R;
+
+import java.util.List;
+
+/**
+ * RecyclerView adapter showing one icon and title per NavModel. The list passed in is kept by
+ * reference, not copied.
+ */
+public class GalleryAdapter extends RecyclerView.Adapter {
+
+	private List<NavModel> navModels;
+	private d_2 imageLoader;
+	private LayoutInflater inflater;
+	private Context context;
+	protected c_2 imageOptions;
+
+	public GalleryAdapter(Context context, List<NavModel> mDatas) {
+		this.context = context;
+		inflater = LayoutInflater.from(context);
+		navModels = mDatas;
+	}
+
+	public class MyViewHolder extends ViewHolder {
+
+		public ImageView icon;
+		public TextView title;
+
+		public MyViewHolder(View view) {
+			super(view);
+			icon = (ImageView) view.findViewById(R.id.category_icon);
+			title = (TextView) view.findViewById(R.id.category_text);
+		}
+	}
+
+	@Override
+	public int getItemCount() {
+		// The list must be non-null, unlike the pager adapters, which treat null as empty.
+		return navModels.size();
+	}
+
+	@Override
+	public void onBindViewHolder(ViewHolder holder, final int position) {
+		if (holder instanceof MyViewHolder) {
+
+			imageLoader = d_2.a();
+			imageOptions = new c_2.a_2()
+					.b(R.drawable.default_pic)
+					.a(R.drawable.default_pic).a(true).b(false)
+					.c(true).a(com.b.a.b.a.d.EXACTLY)
+					.a(Bitmap.Config.RGB_565).a(new com.b.a.b.c.b())
+					.a();
+
+			// Nav IDs 100 and 200 use bundled drawables. Every other entry loads its icon from the
+			// path MediaPaths gives.
+			if(navModels.get(position).getNavId()==100L){
+				((MyViewHolder) holder).icon.setImageResource(R.drawable.news_icon);
+			}else if(navModels.get(position).getNavId()==200L){
+				((MyViewHolder) holder).icon.setImageResource(R.drawable.tuijian_icon);
+			}else{
+				// A cached image is shown directly. Only when this returns false does the loader
+				// fetch the icon with imageOptions.
+				if (!ImageLoadUtil.displayCachedImage(context, MediaPaths.getNavIcon(navModels.get(position)),
+						((MyViewHolder) holder).icon, imageLoader)) {
+					imageLoader.a(MediaPaths.getNavIcon(navModels.get(position)), ((MyViewHolder) holder).icon,
+							imageOptions);
+				}
+			}
+
+			((MyViewHolder) holder).title.setText(navModels.get(position).getTitle());
+		}
+	}
+
+	@Override
+	public ViewHolder onCreateViewHolder(ViewGroup arg0, int arg1) {
+		return new MyViewHolder(inflater.inflate(R.layout.fragment_home_category, arg0, false));
+	}
+
+}

@@ -1,0 +1,9 @@
+package com.pelsavio.amway.boku.ui.event;
+
+/**
+ * Carries no data; only its type matters.
+ */
+public class MarkerEventG {
+    public MarkerEventG() {
+    }
+}

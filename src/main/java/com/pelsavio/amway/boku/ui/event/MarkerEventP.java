@@ -1,0 +1,10 @@
+package com.pelsavio.amway.boku.ui.event;
+
+/**
+ * Carries no data; only its type matters.
+ */
+public class MarkerEventP {
+    public MarkerEventP() {
+
+    }
+}

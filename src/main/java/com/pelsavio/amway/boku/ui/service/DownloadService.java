@@ -1,0 +1,219 @@
+package com.pelsavio.amway.boku.ui.service;
+
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Build;
+import android.os.IBinder;
+import android.support.annotation.RequiresApi;
+
+import com.pelsavio.amway.boku.logic.data.VideoQueries;
+import com.pelsavio.amway.boku.logic.model.VideoModel;
+import com.pelsavio.amway.boku.logic.model.VideoStatusModel;
+import com.pelsavio.amway.boku.logic.share.MediaPaths;
+import com.pelsavio.amway.boku.logic.util.ToastUtil;
+import com.pelsavio.amway_boku.R;
+import com.google.a.a.a.a.a.a_2;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+public class DownloadService extends Service {
+
+    public static int progress;
+
+    private List<HashMap<String, Object>> downloadQueue;
+    private NotificationManager notificationManager;
+    private Notification.Builder notificationBuilder;
+
+    private boolean	active = false;
+
+    /**
+     * Downloads into the videos folder and returns the file, or null on any failure or a response
+     * other than 200.
+     */
+    private File downloadFile(final long id, final String title, String url, String fileName) {
+        boolean status = true;
+        String videosDir = MediaPaths.getVideosDir(this);
+        File videosFolder = new File(videosDir);
+        if (!videosFolder.exists()) {
+            // mkdir creates only the last folder, so this fails if a parent folder is missing.
+            videosFolder.mkdir();
+        }
+        // The path is joined with no separator, so getVideosDir must end in one.
+        File mFile = new File(videosDir + fileName);
+        try {
+            URL mUrl = new URL(url);
+            HttpURLConnection mConnection = (HttpURLConnection) mUrl.openConnection();
+            mConnection.setReadTimeout(10 * 1000);
+            mConnection.setRequestMethod("GET");
+            mConnection.setDoInput(true);
+            mConnection.connect();
+            if (mConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
+                // 文件总长度
+                int mFileLength = mConnection.getContentLength();
+                // 输入流
+                InputStream mInputStream = mConnection.getInputStream();
+                // 输出流
+                FileOutputStream mOutputStream = new FileOutputStream(mFile);
+                // 定义缓存
+                byte[] buf = new byte[1024];
+                // 下载总长度
+                int downLoadFileSize = 0;
+                // 当前进度
+                int curProgress = -1;
+                int i;
+                try {
+                    while ((i = mInputStream.read(buf)) != -1) {
+                        downLoadFileSize += i;
+                        // 计算当前进度
+                        int progress = (int) (100.0 * downLoadFileSize / mFileLength);
+                        mOutputStream.write(buf, 0, i);
+                        synchronized (this) {
+                            // Completion is found by the byte count reaching the reported length,
+                            // not by the end of the stream; then the status is reset and the
+                            // progress notification removed.
+                            if (downLoadFileSize == mFileLength) {
+                                VideoQueries.resetDownloadStatus(id);
+                                VideoStatusModel mModel = VideoQueries.findStatus(id);
+                                mModel.setDownloadStatus(-1L);
+                                DownloadService.progress = -1;
+                                mModel.save();
+                                notificationManager.cancel((int) id);
+                            } else {
+                                // The notification updates only when the whole percent changes, at
+                                // most about 101 times per file.
+                                if (curProgress != progress) {
+                                    updateProgressNotification(id, title, progress + "%");
+                                    curProgress = progress;
+                                }
+                            }
+                        }
+                    }
+                    // These streams are closed only on success; a thrown exception leaves them
+                    // open.
+                    mOutputStream.flush();
+                    mOutputStream.close();
+                    mInputStream.close();
+                } catch (Exception e) {
+                    status = false;
+                }
+            } else {
+                status = false;
+            }
+        } catch (Exception e) {
+            status = false;
+        }
+        return status ? mFile : null;
+    }
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        downloadQueue = new ArrayList<>();
+        notificationManager = (NotificationManager) this.getSystemService(Context.NOTIFICATION_SERVICE);
+
+        notificationBuilder = new Notification.Builder(this);
+        notificationBuilder
+                .setSmallIcon(R.drawable.icon_55_2x)
+                .setOngoing(true)
+                .setAutoCancel(true);
+
+        if (Build.VERSION.SDK_INT >= 26) {
+            startForegroundNotification();
+        }
+    }
+
+    @RequiresApi(api = 26)
+    private void startForegroundNotification() {
+        String CHANNEL_ONE_ID = "id";
+        String CHANNEL_ONE_Name = "name";
+        NotificationChannel notificationChannel = new NotificationChannel(CHANNEL_ONE_ID,
+                CHANNEL_ONE_Name, NotificationManager.IMPORTANCE_LOW);
+
+        NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+        manager.createNotificationChannel(notificationChannel);
+
+        Notification notification = new Notification.Builder(getApplicationContext(), CHANNEL_ONE_ID).build();
+        // Android 8 and later require startForeground soon after the service starts; id 3 is the
+        // fixed foreground notification.
+        startForeground(3, notification);
+    }
+
+    private void updateProgressNotification(long id, String title, String content) {
+        notificationBuilder
+                .setContentTitle(title)
+                .setContentText(content);
+        notificationManager.notify((int) id, notificationBuilder.build());
+    }
+    private boolean isInQueue(long id) {
+        for (int i =0; i < downloadQueue.size(); i++) {
+            // Queue entries are never removed in this class, so a finished id still counts as
+            // queued for the life of the service.
+            if (Long.parseLong(downloadQueue.get(i).get("ID").toString()) == id) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        try {
+            // A missing id gives 0, and a null intent after a restart throws, which the catch
+            // below turns into an error toast.
+            final long id = intent.getLongExtra("ID", 0);
+            final String url = intent.getStringExtra("URL");
+            final String title;
+            final String ext;
+            final String fileName;
+            VideoModel model = VideoQueries.findVideo(id, this.getApplicationContext());
+            title = model.getTitle();
+            // Sign 8 marks audio and is saved as mp3; every other sign is saved as mp4.
+            ext = model.getSign() == 8 ? ".mp3" : ".mp4";
+            fileName = model.getTitleUpload() + ext;
+            if (!isInQueue(id)) {
+                HashMap<String, Object> mTask = new HashMap<>();
+                mTask.put("ID", id);
+                downloadQueue.add(mTask);
+                ToastUtil.showToast(this, "“" + title + "” 正在下载~");
+                updateProgressNotification(id, title, "0%");
+                // Each download runs on its own thread, so several files can download at once.
+                final Thread thread = new Thread() {
+                    @Override
+                    public void run() {
+                        downloadFile(id, title, url, fileName);
+                    }
+                };
+                thread.start();
+            } else {
+                ToastUtil.showToast(this, "“" + title + "” 已在下载队列中~");
+            }
+        } catch (Exception e) {
+            a_2.a(e);
+            ToastUtil.showToast(this, "下载遇到错误");
+        }
+
+        // This runs on every start command so the foreground state holds even after a failed
+        // request.
+        if (Build.VERSION.SDK_INT >= 26) {
+            startForegroundNotification();
+        }
+
+        return super.onStartCommand(intent, flags, startId);
+    }
+}

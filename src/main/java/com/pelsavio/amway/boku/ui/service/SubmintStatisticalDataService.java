@@ -1,0 +1,104 @@
+package com.pelsavio.amway.boku.ui.service;
+
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.Service;
+import android.content.Intent;
+import android.os.Build;
+import android.os.IBinder;
+import android.support.annotation.RequiresApi;
+
+import com.pelsavio.amway.boku.logic.net.RequestCallback;
+import com.pelsavio.amway.boku.logic.net.RequestHelper;
+import com.pelsavio.amway.boku.logic.util.NetworkUtil;
+import com.pelsavio.amway.boku.ui.application.AmwayApplication;
+import com.google.a.a.a.a.a.a_2;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class SubmintStatisticalDataService extends Service {
+    private String requestUrl = "";
+    private String partnerId = "";
+
+    @RequiresApi(api = Build.VERSION_CODES.O)
+    private void startForegroundChannel(){
+        String CHANNEL_ONE_ID = "id";
+        String CHANNEL_ONE_NAME ="name";
+        NotificationChannel notificationChannel = new NotificationChannel(CHANNEL_ONE_ID,
+                CHANNEL_ONE_NAME, NotificationManager.IMPORTANCE_LOW);
+        NotificationManager manager = (NotificationManager)this.getSystemService(NOTIFICATION_SERVICE);
+        manager.createNotificationChannel(notificationChannel);
+
+        Notification notification = new Notification.Builder(getApplicationContext(),CHANNEL_ONE_ID)
+                .build();
+        startForeground(3, notification);
+    }
+
+    /**
+     * Does nothing when offline. A response whose "result" is 0 sends the same type again, so the
+     * request repeats until the server returns something else or the call fails.
+     */
+    private void sendStatistic(final int type){
+        if (!NetworkUtil.checkNetworkAvailable(SubmintStatisticalDataService.this))
+            return;
+
+        requestUrl = requestUrl + type + "&p_id=" + partnerId;
+
+        // This replaces the URL built just above with AmwayApplication.statisticUrl, so the type
+        // and partner id are not part of the request. Because requestUrl is overwritten, the value
+        // set in onCreate is used only by the first concatenation.
+        requestUrl = AmwayApplication.statisticUrl;
+
+        RequestHelper.get(requestUrl, null, new RequestCallback<String>() {
+
+            @Override
+            public void onSuccess(String jsonStr) {
+                try {
+                    if (new JSONObject(jsonStr).getInt("result") == 0){
+                        sendStatistic(type);
+                    }
+
+                } catch (JSONException e) {
+                    a_2.a(e);
+                }
+            }
+
+            @Override
+            public void onError(Throwable error) {
+            }
+        });
+    }
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+
+        requestUrl = "http://203.0.113.115/boku_statistic/index.php/api/live_ststc?type=";
+
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.O){
+            startForegroundChannel();
+        }
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        int type = intent.getIntExtra("type", 0);
+        sendStatistic(type);
+
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.O){
+            startForegroundChannel();
+        }
+
+        // Returning startId as the start mode mixes two unrelated values. Which restart behavior
+        // results depends on what the id's number happens to be.
+        return startId;
+    }
+
+}
