@@ -3,7 +3,7 @@
 set -e
 cd "$(dirname "$0")"
 T=target; mkdir -p $T/classes $T/generated-sources/r
-S=(); P=(com.happly.link com.calneren.android.swipeback.lib com.sina.weibo)
+S=(); P=(com.happly.link com.calneren.android.swipeback.lib com.sina.weibo com.chad.library)
 for aar in $T/aar/*.aar; do
   d=$T/aar/$(basename $aar .aar); rm -rf $d; mkdir -p $d; unzip -qo $aar -d $d
   [ -f $d/classes.jar ] && unzip -qo $d/classes.jar -d $T/classes -x 'META-INF/*' || true

@@ -44,7 +44,7 @@ import com.pelsavio.amway.boku.logic.model.UserModel;
 import com.pelsavio.amway.boku.logic.model.VideoModel;
 import com.pelsavio.amway.boku.logic.model.VideoStatusModel;
 import com.pelsavio.amway.boku.logic.share.MediaPaths;
-import com.pelsavio.amway.boku.logic.util.DimenUtil;
+import com.pelsavio.amway.boku.logic.util.ScreenUtil;
 import com.pelsavio.amway.boku.logic.util.PlayProgressUtil;
 import com.pelsavio.amway.boku.logic.util.StatisticsUtil;
 import com.pelsavio.amway.boku.logic.util.TimeFormatUtil;
@@ -53,7 +53,7 @@ import com.pelsavio.amway.boku.logic.util.progress.AnimatedLoadingIndicator;
 import com.pelsavio.amway.boku.ui.bus.BusHolder;
 import com.pelsavio.amway.boku.ui.receiver.ScreenStateMonitor;
 import com.pelsavio.amway.boku.ui.service.MusicService;
-import com.calneren.android.utils.NetworkUtil;
+import com.calneren.android.utils.network.NetworkUtils;
 import com.hpplay.model.b;
 import com.hpplay.callback.c;
 import com.hpplay.callback.d;
@@ -334,7 +334,7 @@ public class PlayerSDKActivity3 extends Activity implements GestureDetector.OnGe
         // With no local file, a confirmation dialog is shown before streaming; cancelling finishes
         // the activity. The condition checks isWifiAvailable although the message refers to mobile
         // data.
-        if (TextUtils.isEmpty(localUrl) && NetworkUtil.isWifiAvailable(getApplicationContext())) {
+        if (TextUtils.isEmpty(localUrl) && NetworkUtils.isWifiAvailable(getApplicationContext())) {
             alertBuilder.setMessage(getString(R.string.net_2_3g));
             alertBuilder.setPositiveButton(R.string.ok, (dialog, which) -> startPlayback());
             alertBuilder.create().show();
@@ -839,7 +839,7 @@ public class PlayerSDKActivity3 extends Activity implements GestureDetector.OnGe
         }
         if (gestureMode == 1) {
             if (Math.abs(distanceX) > Math.abs(distanceY)) {
-                if (distanceX >= DimenUtil.dpToPx(this, 1)) {
+                if (distanceX >= ScreenUtil.dipToPx(this, 1)) {
                     // Each horizontal step of at least 1 dp moves the seek bar by 400 ms, clamped
                     // to 0 and to the bar's maximum. The actual seek happens on ACTION_UP.
                     seekTarget = seekBar.getProgress() - 400;
@@ -847,7 +847,7 @@ public class PlayerSDKActivity3 extends Activity implements GestureDetector.OnGe
                         seekTarget = 0;
                     }
                     seekBar.setProgress(seekTarget);
-                } else if (distanceX <= -DimenUtil.dpToPx(this, 1)) {
+                } else if (distanceX <= -ScreenUtil.dipToPx(this, 1)) {
                     seekTarget = seekBar.getProgress() + 400;
                     if (seekTarget > seekBar.getMax()) {
                         seekTarget = seekBar.getMax();
@@ -860,13 +860,13 @@ public class PlayerSDKActivity3 extends Activity implements GestureDetector.OnGe
             if (Math.abs(distanceY) > Math.abs(distanceX)) {
                 // Each vertical step of at least 2 dp changes the volume by one unit, kept within
                 // 0 and the stream maximum.
-                if (distanceY >= DimenUtil.dpToPx(this, 2)) {
+                if (distanceY >= ScreenUtil.dipToPx(this, 2)) {
                     //上滑
                     if (currentVolume < maxVolume) {
                         currentVolume++;
                     }
                     volumeIcon.setImageResource(R.drawable.voice_off);
-                } else if (distanceY <= -DimenUtil.dpToPx(this, 2)) {
+                } else if (distanceY <= -ScreenUtil.dipToPx(this, 2)) {
                     //下滑
                     if (currentVolume > 0) {
                         currentVolume--;

@@ -40,7 +40,7 @@ import com.pelsavio.amway.boku.logic.util.ToastUtil;
 import com.pelsavio.amway.boku.logic.util.UserAnalysisUtil;
 import com.pelsavio.amway.boku.ui.activity.PlayerSDKActivity;
 import com.pelsavio.amway_boku.R;
-import com.calneren.android.utils.http.HttpUtils;
+import com.calneren.android.utils.network.NetworkUtils;
 
 import java.io.Serializable;
 import java.text.SimpleDateFormat;
@@ -333,7 +333,7 @@ public class VideoPlayerActivity extends MD360PlayerActivity implements SeekBar.
         if (!TextUtils.isEmpty(nativeVideoUrl)) {
             mMediaPlayerWrapper.openRemoteFile(nativeVideoUrl);
             mMediaPlayerWrapper.prepare();
-        } else if (HttpUtils.isMobileDataEnable(getApplicationContext())) {
+        } else if (NetworkUtils.isMobileNetwork(getApplicationContext())) {
             builder.setMessage(getString(R.string.net_2_3g));
             builder.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                 @Override

@@ -8,7 +8,7 @@ import android.os.HandlerThread;
 import android.os.Message;
 import android.os.ParcelFileDescriptor;
 
-import com.google.a.a.a.a.a.a_2;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.hpplay.airplay.http.server.FileServer;
 import com.hpplay.link.HpplayLinkControl;
 import com.hpplay.model.DeviceInfo;
@@ -61,7 +61,7 @@ public class PlaybackController {
                 this.receiver = null;
             }
         } catch (Exception e) {
-            a_2.a(e);
+            ThrowableExtension.printStackTrace(e);
         }
         this.receiver = new StateReceiver(this);
         IntentFilter filter = new IntentFilter();
@@ -88,7 +88,7 @@ public class PlaybackController {
         try {
             server.start();
         } catch (Exception e) {
-            a_2.a(e);
+            ThrowableExtension.printStackTrace(e);
         }
         Logger.logError("photocast", "--Server started---");
     }
@@ -128,7 +128,7 @@ public class PlaybackController {
             this.filedd = this.pfd.getFileDescriptor();
             this.outputStream = new FileOutputStream(this.filedd);
         } catch (java.lang.Exception e) {
-            a_2.a(e);
+            ThrowableExtension.printStackTrace(e);
         }
     }
 
@@ -154,7 +154,7 @@ public class PlaybackController {
             }
             return true;
         } catch (IOException e) {
-            a_2.a(e);
+            ThrowableExtension.printStackTrace(e);
         }
         return false;
     }
@@ -166,7 +166,7 @@ public class PlaybackController {
                 this.receiver = null;
             }
         } catch (Exception e) {
-            a_2.a(e);
+            ThrowableExtension.printStackTrace(e);
         }
         stopProgress();
         return closeConnection();
@@ -225,7 +225,7 @@ public class PlaybackController {
             }
         } catch (Exception e) {
             closeConnection();
-            a_2.a(e);
+            ThrowableExtension.printStackTrace(e);
         }
     }
 

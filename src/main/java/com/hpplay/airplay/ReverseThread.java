@@ -2,7 +2,7 @@ package com.hpplay.airplay;
 
 import android.os.ParcelFileDescriptor;
 
-import com.google.a.a.a.a.a.a_2;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.hpplay.util.Logger;
 import com.hpplay.util.Util2;
 
@@ -128,7 +128,7 @@ public class ReverseThread extends Thread {
                 Util2.sendBroadcast2("com.hpplaysdk.happycast.airplayreverseok");
             Logger.logError("ReverseAirPlayThread", this.sessionId + "----------sendReverse----------111-----" + contentString);
         } catch (Exception e) {
-            a_2.a(e);
+            ThrowableExtension.printStackTrace(e);
         }
     }
 
@@ -141,7 +141,7 @@ public class ReverseThread extends Thread {
             this.outputStream.write(outString.getBytes());
             this.outputStream.flush();
         } catch (Exception e) {
-            a_2.a(e);
+            ThrowableExtension.printStackTrace(e);
         }
     }
 
@@ -165,7 +165,7 @@ public class ReverseThread extends Thread {
                         processReverse(new String(reqBuffer, 0, reqBufferSize));
                 }
             } catch (Exception e) {
-                a_2.a(e);
+                ThrowableExtension.printStackTrace(e);
             }
         }
 
@@ -173,21 +173,21 @@ public class ReverseThread extends Thread {
             try {
                 this.inputStream.close();
             } catch (IOException e) {
-                a_2.a(e);
+                ThrowableExtension.printStackTrace(e);
             }
         }
         if (this.outputStream != null) {
             try {
                 this.outputStream.close();
             } catch (IOException e) {
-                a_2.a(e);
+                ThrowableExtension.printStackTrace(e);
             }
         }
         if (this.mSocket != null)
             try {
                 this.mSocket.close();
             } catch (IOException e) {
-                a_2.a(e);
+                ThrowableExtension.printStackTrace(e);
             }
     }
 }

@@ -2,7 +2,7 @@ package com.hpplay.device;
 
 import java.util.Map;
 
-import com.google.a.a.a.a.a.ThrowableExtension;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.hpplay.statistic.Statistic;
 import com.hpplay.util.CastAppManager;
 import com.hpplay.util.Logger;

@@ -17,7 +17,7 @@ import com.apple.dnssd.DNSSDService;
 import com.apple.dnssd.QueryListener;
 import com.apple.dnssd.ResolveListener;
 import com.apple.dnssd.TXTRecord;
-import com.google.a.a.a.a.a.ThrowableExtension;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.hpplay.callback.DeviceListCallback;
 import com.hpplay.model.DeviceInfo;
 import com.hpplay.statistic.Statistic;

@@ -2,6 +2,7 @@ package com.hpplay.device;
 
 import com.hpplay.util.CastAppManager;
 import com.hpplay.util.Logger;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 class MdnsRestartTask implements Runnable {
     final MdnsListener listener;
@@ -15,7 +16,7 @@ class MdnsRestartTask implements Runnable {
         try {
             Thread.sleep(500L);
         } catch (InterruptedException e) {
-            com.google.a.a.a.a.a.a_2.a(e);
+            ThrowableExtension.printStackTrace(e);
         }
         CastAppManager.browsing = false;
         Logger.logError("HpplayCastDeviceDiscovery",

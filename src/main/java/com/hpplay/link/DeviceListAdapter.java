@@ -15,6 +15,7 @@ import com.hpplay.util.Logger;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 public class DeviceListAdapter extends BaseAdapter {
 
@@ -52,7 +53,7 @@ public class DeviceListAdapter extends BaseAdapter {
 			connectState = type;
 			notifyDataSetChanged();
 		} catch (Exception e) {
-			com.google.a.a.a.a.a.a_2.a(e);
+			ThrowableExtension.printStackTrace(e);
 		}
 	}
 
@@ -68,7 +69,7 @@ public class DeviceListAdapter extends BaseAdapter {
 					+ "-----setListNotify " + connectState);
 			notifyDataSetChanged();
 		} catch (Exception e) {
-			com.google.a.a.a.a.a.a_2.a(e);
+			ThrowableExtension.printStackTrace(e);
 		}
 	}
 
@@ -81,7 +82,7 @@ public class DeviceListAdapter extends BaseAdapter {
 			selectedPosition = position;
 			notifyDataSetChanged();
 		} catch (Exception e) {
-			com.google.a.a.a.a.a.a_2.a(e);
+			ThrowableExtension.printStackTrace(e);
 		}
 	}
 
@@ -147,7 +148,7 @@ public class DeviceListAdapter extends BaseAdapter {
 				holder.progress.setVisibility(View.GONE);
 			}
 		} catch (Exception e) {
-			com.google.a.a.a.a.a.a_2.a(e);
+			ThrowableExtension.printStackTrace(e);
 		}
 		return view;
 	}

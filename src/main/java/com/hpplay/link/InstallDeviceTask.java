@@ -7,6 +7,7 @@ import com.hpplay.util.CastAppManager;
 import com.hpplay.util.Logger;
 
 import java.util.List;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 /**
  * Connects directly to devices whose model contains "APK"; for others it installs the device,
@@ -70,7 +71,7 @@ class InstallDeviceTask extends CallbackTask {
             }
         } catch (Exception e) {
             HpplayLinkControl.getInstance().stopDeviceService();
-            com.google.a.a.a.a.a.a_2.a(e);
+            ThrowableExtension.printStackTrace(e);
 
         }
 

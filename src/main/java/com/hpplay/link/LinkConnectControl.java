@@ -22,6 +22,7 @@ import java.net.Socket;
 import java.util.UUID;
 
 import org.json.JSONObject;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 public class LinkConnectControl {
 
@@ -89,9 +90,9 @@ public class LinkConnectControl {
 					inputStream.read(b1);
 				}
 			} catch (Exception e1) {
-				com.google.a.a.a.a.a.a_2.a(e1);
+				ThrowableExtension.printStackTrace(e1);
 			}
-			com.google.a.a.a.a.a.a_2.a(e);
+			ThrowableExtension.printStackTrace(e);
 		}
 
 		String s = new String(b1).trim();
@@ -150,7 +151,7 @@ public class LinkConnectControl {
 				}
 			}
 		} catch (Exception e) {
-			com.google.a.a.a.a.a.a_2.a(e);
+			ThrowableExtension.printStackTrace(e);
 		}
 	}
 
@@ -177,7 +178,7 @@ public class LinkConnectControl {
 				obj.put("density", metric.densityDpi);
 			}
 		} catch (Exception e) {
-			com.google.a.a.a.a.a.a_2.a(e);
+			ThrowableExtension.printStackTrace(e);
 		}
 		return obj.toString();
 	}
@@ -320,7 +321,7 @@ public class LinkConnectControl {
 			json.put("flash", info.getPlatform());
 			json.put("router", info.getOsVersion());
 		} catch (Exception e) {
-			com.google.a.a.a.a.a.a_2.a(e);
+			ThrowableExtension.printStackTrace(e);
 		}
 		return json.toString();
 	}
@@ -340,21 +341,21 @@ public class LinkConnectControl {
 			try {
 				socket.close();
 			} catch (IOException e) {
-				com.google.a.a.a.a.a.a_2.a(e);
+				ThrowableExtension.printStackTrace(e);
 			}
 		}
 		if (outputStream != null) {
 			try {
 				outputStream.close();
 			} catch (IOException e) {
-				com.google.a.a.a.a.a.a_2.a(e);
+				ThrowableExtension.printStackTrace(e);
 			}
 		}
 		if (inputStream != null) {
 			try {
 				inputStream.close();
 			} catch (IOException e) {
-				com.google.a.a.a.a.a.a_2.a(e);
+				ThrowableExtension.printStackTrace(e);
 			}
 		}
 		if (session != null) {

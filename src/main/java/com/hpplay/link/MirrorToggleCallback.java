@@ -1,6 +1,7 @@
 package com.hpplay.link;
 
 import com.hpplay.callback.IndexedCallback;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 /**
  * Passes a Boolean connect result to the fragment as state 1 or 0 and to castCallback.
@@ -34,7 +35,7 @@ class MirrorToggleCallback
                 owner.activity.castCallback.onVideoChanged(state != 0);
             }
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a_2.a(e);
+            ThrowableExtension.printStackTrace(e);
         }
     }
 }

@@ -1,6 +1,7 @@
 package com.hpplay.link;
 
 import com.hpplay.callback.IndexedCallback;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 /**
  * Same behaviour as MirrorToggleCallback.
@@ -32,7 +33,7 @@ class MirrorToggleCallbackB
                 owner.activity.castCallback.onVideoChanged(state != 0);
             }
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a_2.a(e);
+            ThrowableExtension.printStackTrace(e);
         }
     }
 }

@@ -11,6 +11,7 @@ import com.hpplay.util.Util2;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 class PlayVideoTask extends CallbackTask {
 
@@ -71,20 +72,20 @@ class PlayVideoTask extends CallbackTask {
 			buffer.append("Mobile-Devices-Channel: " + Statistic.channel
 					+ "\r\n");
 		} catch (Exception e) {
-			com.google.a.a.a.a.a.a_2.a(e);
+			ThrowableExtension.printStackTrace(e);
 		}
 		try {
 			buffer.append("Mobile-Devices-Info: " + control.buildMobileInfo()
 					+ "\r\n");
 		} catch (Exception e) {
-			com.google.a.a.a.a.a.a_2.a(e);
+			ThrowableExtension.printStackTrace(e);
 		}
 		if (Util2.deviceInfo != null) {
 			try {
 				buffer.append("Client-Info: "
 						+ control.buildDeviceJson(Util2.deviceInfo) + "\r\n");
 			} catch (Exception e) {
-				com.google.a.a.a.a.a.a_2.a(e);
+				ThrowableExtension.printStackTrace(e);
 			}
 		}
 

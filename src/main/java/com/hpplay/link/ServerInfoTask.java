@@ -6,6 +6,7 @@ import com.hpplay.thread.CallbackTask;
 import com.hpplay.util.CryptoUtil;
 import com.hpplay.util.Logger;
 import com.hpplay.util.Util2;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 class ServerInfoTask extends CallbackTask {
 
@@ -35,13 +36,13 @@ class ServerInfoTask extends CallbackTask {
 			buffer.append("Mobile-Devices-Name: " + android.os.Build.MODEL
 					+ "\r\n");
 		} catch (Exception e) {
-			com.google.a.a.a.a.a.a_2.a(e);
+			ThrowableExtension.printStackTrace(e);
 		}
 		try {
 			buffer.append("Mobile-Devices-Channel: " + Statistic.channel
 					+ "\r\n");
 		} catch (Exception e) {
-			com.google.a.a.a.a.a.a_2.a(e);
+			ThrowableExtension.printStackTrace(e);
 		}
 		buffer.append("DeviceType: Android\r\n");
 		buffer.append("Content-Length: " + 0 + "\r\n");

@@ -3,7 +3,7 @@ package com.hpplay.statistic;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-import com.google.a.a.a.a.a.a_2;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -40,7 +40,7 @@ public class EndCastEvent extends Statistic.Event {
             jsonEvent.put("duration", duration);
             jsonEvent.put("token", token);
         } catch (JSONException e) {
-            a_2.a(e);
+            ThrowableExtension.printStackTrace(e);
         }
         return jsonEvent.toString();
     }

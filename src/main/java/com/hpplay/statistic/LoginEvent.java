@@ -13,7 +13,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-import com.google.a.a.a.a.a.a_2;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -74,7 +74,7 @@ public class LoginEvent extends Statistic.Event {
             jsonEvent.put("imei", imei);
             jsonEvent.put("imsi", imsi);
         } catch (JSONException e) {
-            a_2.a(e);
+            ThrowableExtension.printStackTrace(e);
         }
         return jsonEvent.toString();
     }

@@ -3,7 +3,7 @@ package com.hpplay.statistic;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import com.google.a.a.a.a.a.a_2;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 public class PageEvent extends Statistic.Event {
 
@@ -29,7 +29,7 @@ public class PageEvent extends Statistic.Event {
             jsonEvent.put("param", param);
 
         } catch (JSONException e) {
-            a_2.a(e);
+            ThrowableExtension.printStackTrace(e);
         }
         return jsonEvent.toString();
     }

@@ -36,7 +36,7 @@ import java.util.concurrent.TimeUnit;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import com.google.a.a.a.a.a.a_2;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.hpplay.util.Logger;
 
 public class Statistic {
@@ -73,7 +73,7 @@ public class Statistic {
             instance.saveEvent(e);
         } catch (Exception e) {
             Logger.logDebug("----------", e.toString());
-            a_2.a(e);
+            ThrowableExtension.printStackTrace(e);
         }
     }
 
@@ -103,14 +103,14 @@ public class Statistic {
                 try {
                     duration = "" + (SystemClock.elapsedRealtime() - Long.valueOf(startCastEvent.getToken())) / 1000;
                 } catch (Exception e) {
-                    a_2.a(e);
+                    ThrowableExtension.printStackTrace(e);
                     duration = "0";
                 }
                 EndCastEvent endCastEvent = new EndCastEvent(duration, startCastEvent.getToken(), "0", startCastEvent.getCastType(), startCastEvent.getCastInfo());
                 instance.saveEvent(endCastEvent);
             }
         } catch (Exception e) {
-            a_2.a(e);
+            ThrowableExtension.printStackTrace(e);
         }
     }
 
@@ -127,7 +127,7 @@ public class Statistic {
             }
             scheduleUpload();
         } catch (Exception e) {
-            a_2.a(e);
+            ThrowableExtension.printStackTrace(e);
         }
 
     }
@@ -152,7 +152,7 @@ public class Statistic {
             }
             instance.saveEvent(customEvent);
         } catch (Exception e) {
-            a_2.a(e);
+            ThrowableExtension.printStackTrace(e);
         }
     }
 
@@ -164,7 +164,7 @@ public class Statistic {
             ErrorEvent e = new ErrorEvent(errorId, errorInfo);
             instance.saveEvent(e);
         } catch (Exception e) {
-            a_2.a(e);
+            ThrowableExtension.printStackTrace(e);
         }
     }
 
@@ -176,7 +176,7 @@ public class Statistic {
             LoginEvent e = new LoginEvent(instance.context);
             instance.saveEvent(e);
         } catch (Exception e) {
-            a_2.a(e);
+            ThrowableExtension.printStackTrace(e);
         }
     }
 
@@ -188,7 +188,7 @@ public class Statistic {
             LogoutEvent e = new LogoutEvent();
             instance.saveEvent(e);
         } catch (Exception e) {
-            a_2.a(e);
+            ThrowableExtension.printStackTrace(e);
         }
     }
 
@@ -205,7 +205,7 @@ public class Statistic {
                     prefs.edit().putString("data", data).commit();
                 }
             } catch (Exception e) {
-                a_2.a(e);
+                ThrowableExtension.printStackTrace(e);
             }
         }
     }
@@ -252,7 +252,7 @@ public class Statistic {
                 }
             }
         } catch (Exception e) {
-            a_2.a(e);
+            ThrowableExtension.printStackTrace(e);
         } finally {
             uploading = false;
             synchronized (eventQueue) {
@@ -265,14 +265,14 @@ public class Statistic {
                 try {
                     dos.close();
                 } catch (IOException e) {
-                    a_2.a(e);
+                    ThrowableExtension.printStackTrace(e);
                 }
             }
             if (reader != null) {
                 try {
                     reader.close();
                 } catch (IOException e) {
-                    a_2.a(e);
+                    ThrowableExtension.printStackTrace(e);
                 }
             }
         }
@@ -347,7 +347,7 @@ public class Statistic {
                 sdkVersion = "2.4.0.0";
                 sdkChannel = channel;
             } catch (Exception e) {
-                a_2.a(e);
+                ThrowableExtension.printStackTrace(e);
             }
         }
 
@@ -368,7 +368,7 @@ public class Statistic {
                 jsonHeaderInfo.put("language", language);
                 jsonHeaderInfo.put("session", sessionId);
             } catch (JSONException e) {
-                a_2.a(e);
+                ThrowableExtension.printStackTrace(e);
             }
             return jsonHeaderInfo.toString();
         }

@@ -8,6 +8,7 @@ import java.net.URLEncoder;
 import com.hpplay.callback.IndexedCallback;
 import com.hpplay.model.DeviceInfo;
 import com.hpplay.thread.CallbackTask;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 class AppDownloadTask extends CallbackTask {
     final CastAppManager manager;
@@ -35,7 +36,7 @@ class AppDownloadTask extends CallbackTask {
 
             HttpUtil.httpPost(context, sever);
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a_2.a(e);
+            ThrowableExtension.printStackTrace(e);
         }
         return null;
     }

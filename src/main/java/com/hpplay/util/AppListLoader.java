@@ -6,6 +6,7 @@ import java.util.List;
 
 import com.hpplay.model.DeviceInfo;
 import com.hpplay.model.ServiceInfo;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 class AppListLoader implements Runnable {
     final CastAppManager manager;
@@ -40,7 +41,7 @@ class AppListLoader implements Runnable {
             Logger.logError("-----------", "-----setLeBoAppsList~~~~~~~" + 1);
             manager.downloadApp(context, device, leboAppPackageName, leboappname);
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a_2.a(e);
+            ThrowableExtension.printStackTrace(e);
         }
     }
 }

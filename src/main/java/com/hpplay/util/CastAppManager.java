@@ -11,6 +11,7 @@ import org.json.JSONObject;
 import com.hpplay.model.DeviceInfo;
 import com.hpplay.model.HostInfo;
 import com.hpplay.model.ServiceInfo;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 public class CastAppManager {
     private static CastAppManager instance;
@@ -48,7 +49,7 @@ public class CastAppManager {
                 }
             }
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a_2.a(e);
+            ThrowableExtension.printStackTrace(e);
         }
         return listInfo;
     }
@@ -94,7 +95,7 @@ public class CastAppManager {
         try {
             lastCastDevices.remove(index);
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a_2.a(e);
+            ThrowableExtension.printStackTrace(e);
         }
     }
 
@@ -140,7 +141,7 @@ public class CastAppManager {
                         installedApps.add(hostInfo);
                     }
                 } catch (Exception e) {
-                    com.google.a.a.a.a.a.a_2.a(e);
+                    ThrowableExtension.printStackTrace(e);
                 }
             }
         }

@@ -14,6 +14,7 @@ import javax.crypto.IllegalBlockSizeException;
 import javax.crypto.NoSuchPaddingException;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 public class CryptoUtil {
     public static String decrypt(String enKey, String plainText, String iv) {
@@ -27,7 +28,7 @@ public class CryptoUtil {
             byte[] encrypted = hexToBytes(plainText);
             decryptedText = new String(aesDecrypt(enKey, encrypted, ivByte));
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a_2.a(e);
+            ThrowableExtension.printStackTrace(e);
         }
 
         return decryptedText;
@@ -53,7 +54,7 @@ public class CryptoUtil {
         try {
             rawKey = enKey.getBytes("UTF-8");
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a_2.a(e);
+            ThrowableExtension.printStackTrace(e);
         }
 
         SecretKeySpec key = new SecretKeySpec(rawKey, "AES");
@@ -90,9 +91,9 @@ public class CryptoUtil {
             Logger.logDebug("AesEncryptionUtil", "MD5=" + sb.toString());
             return sb.toString();
         } catch (NoSuchAlgorithmException e) {
-            com.google.a.a.a.a.a.a_2.a(e);
+            ThrowableExtension.printStackTrace(e);
         } catch (UnsupportedEncodingException e) {
-            com.google.a.a.a.a.a.a_2.a(e);
+            ThrowableExtension.printStackTrace(e);
         }
 
         return null;

@@ -4,6 +4,7 @@ import android.os.Environment;
 
 import java.io.File;
 import java.io.RandomAccessFile;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 public class FileLogger {
     private static final String storageDir;
@@ -35,7 +36,7 @@ public class FileLogger {
                 raf.close();
             }
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a_2.a(e);
+            ThrowableExtension.printStackTrace(e);
         }
     }
 
@@ -56,7 +57,7 @@ public class FileLogger {
                     logFile.createNewFile();
             }
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a_2.a(e);
+            ThrowableExtension.printStackTrace(e);
         }
     }
 }

@@ -5,6 +5,7 @@ import android.content.Context;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 public class HttpUtil {
     public static synchronized String httpGet(Context context, String sUrl) {
@@ -27,7 +28,7 @@ public class HttpUtil {
                 inStream.close();
             }
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a_2.a(e);
+            ThrowableExtension.printStackTrace(e);
         }
         return jsonText;
     }
@@ -53,7 +54,7 @@ public class HttpUtil {
                 inStream.close();
             }
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a_2.a(e);
+            ThrowableExtension.printStackTrace(e);
         }
         return jsonText;
     }

@@ -6,6 +6,7 @@ import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserFactory;
 
 import com.hpplay.model.PlaybackInfo;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 public class XmlResultParser {
     public static PlaybackInfo parseResult(InputStream inputStream, boolean is_completed) {
@@ -140,12 +141,12 @@ public class XmlResultParser {
 
                     eventType = parser.next();
                 } catch (Exception e) {
-                    com.google.a.a.a.a.a.a_2.a(e);
+                    ThrowableExtension.printStackTrace(e);
                     break;
                 }
             }
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a_2.a(e);
+            ThrowableExtension.printStackTrace(e);
         }
 
         if (is_completed)

@@ -40,6 +40,13 @@ public class NetworkUtils {
     }
 
     /**
+     * check the connected network is mobile data
+     */
+    public static boolean isMobileNetwork(Context context) {
+        return ConnectivityUtils.isMobileNetwork(context);
+    }
+
+    /**
      * check WIFI_DATA is enabled
      *
      * @param context context

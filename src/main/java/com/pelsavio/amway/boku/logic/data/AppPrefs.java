@@ -6,7 +6,7 @@ import android.content.pm.PackageManager;
 import android.os.Bundle;
 
 import com.pelsavio.amway.boku.logic.util.PlayProgressUtil;
-import com.calneren.android.utils.app.AppInfoUtil;
+import com.calneren.android.utils.app.AppUtil;
 import com.calneren.android.utils.prefs.PrefsHelper;
 
 /**
@@ -138,12 +138,11 @@ public class AppPrefs {
      */
     public void setPlayInfo(int what,int maxduration,Context context) {
         // what == 0 clears the saved value to an empty string. Otherwise the format is
-        // "what--maxduration--progress", where progress is the map entry for "ada"; if that entry
-        // is missing, toString throws.
+        // "what--maxduration--ada", the signed-in user's ada ("" when nobody is signed in).
         if(what==0){
             PrefsHelper.getInstance(context).putString(keyPlayInfo,"");
         }else{
-            PrefsHelper.getInstance(context).putString(keyPlayInfo,what+"--"+maxduration+"--"+PlayProgressUtil.getProgressMap(context).get("ada").toString());
+            PrefsHelper.getInstance(context).putString(keyPlayInfo,what+"--"+maxduration+"--"+PlayProgressUtil.getUserInfo(context).get("ada").toString());
         }
     }
 
@@ -475,12 +474,12 @@ public class AppPrefs {
     public boolean checkVersionUpdate() {
         boolean res = false;
 
-        int current_ver = AppInfoUtil.getVersionCode(appContext);
+        int current_ver = AppUtil.getVersionCode(appContext);
 
         int saved_ver = PrefsHelper.getInstance(appContext).getInt(keyVersionCode, 0);
 
         if (saved_ver < current_ver) {
-            PrefsHelper.getInstance(appContext).putInt(keyVersionCode, AppInfoUtil.getVersionCode(appContext));
+            PrefsHelper.getInstance(appContext).putInt(keyVersionCode, AppUtil.getVersionCode(appContext));
 
             setHomeDirection(true);
             setDetailDirection(false);

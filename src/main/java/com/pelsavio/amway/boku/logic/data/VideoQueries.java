@@ -139,6 +139,11 @@ public class VideoQueries {
 
 		return prepareVideoList(videos, context);
 	}
+
+	public static List<VideoModel> searchVideos(Context context, String key, int searchOption,
+			boolean noFiets, long niche) {
+		return findSearchedVideos(context, key, searchOption, noFiets, niche);
+	}
 	
 	/**
 	 * findFavoriteVideos  我的收藏

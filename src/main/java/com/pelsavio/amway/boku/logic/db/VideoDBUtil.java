@@ -107,7 +107,7 @@ public class VideoDBUtil {
 		String vipcheck = " and isVip= 0 and role IS NULL";
 		List<VideoModel> texts = new  ArrayList<VideoModel>();
 		List<VideoModel> list = new ArrayList<VideoModel>(); 
-		int rangetime = Valuepass.newInstance().getRangetime();
+		int rangetime = Valuepass.getInstance().getIndex();
 		String like = "%" + keyword + "%";
 		// filterVip is always true, so results are always passed through setVideoIsVip. The branch
 		// using vipcheck and the isLogin flag never run.

@@ -11,10 +11,10 @@ import com.pelsavio.amway.boku.logic.db.VideoDBUtil;
 import com.pelsavio.amway.boku.logic.helper.StorageHelper;
 import com.pelsavio.amway.boku.logic.model.VideoModel;
 import com.pelsavio.amway.boku.logic.model.VideoStatusModel;
-import com.pelsavio.amway.boku.logic.parse.ApiHttpUtil;
+import com.pelsavio.amway.boku.logic.net.RequestHelper;
 import com.pelsavio.amway.boku.logic.parse.HttpResponse;
-import com.pelsavio.amway.boku.ui.provider.BusProvider;
-import com.pelsavio.amway.boku.ui.provider.event.DownloadInfoEvent;
+import com.pelsavio.amway.boku.ui.bus.BusHolder;
+import com.pelsavio.amway.boku.ui.event.DownloadInfoEvent;
 import com.pelsavio.amway_boku.R;
 
 import java.io.File;
@@ -91,7 +91,7 @@ public final class DownloadManager {
          // One-element array so the anonymous callback can update the last notification refresh
          // time.
          final long[] upTime = {System.currentTimeMillis()};
-    	Callback.Cancelable cancelable = ApiHttpUtil.DownLoadFile(url, null,filePath, new HttpResponse<File>() {
+    	Callback.Cancelable cancelable = RequestHelper.downloadFile(url, null,filePath, new HttpResponse<File>() {
 
              @Override
              public void onSuccess(File result) {
@@ -100,7 +100,7 @@ public final class DownloadManager {
                  VideoDBUtil.saveDownloadStatus(model.getVideoId(), -1);
                  VideoDBUtil.saveDownloadDate(model.getVideoId());
 
-                 BusProvider.getInstance().post(new DownloadInfoEvent(statusModel.getVideoId(),0 ,0, true, false, false,false));
+                 BusHolder.getBus().post(new DownloadInfoEvent(statusModel.getVideoId(),0 ,0, true, false, false,false));
 
              }
 
@@ -126,7 +126,7 @@ public final class DownloadManager {
 
              @Override
              public void onLoading(long total, long current, boolean isDownloading) {
-                 BusProvider.getInstance().post(new DownloadInfoEvent(statusModel.getVideoId(),total,current, false, false, false,false));
+                 BusHolder.getBus().post(new DownloadInfoEvent(statusModel.getVideoId(),total,current, false, false, false,false));
 
                  // 通知栏进度最多每3秒刷新一次
                  if (System.currentTimeMillis() - upTime[0] >= 3000) {
@@ -148,12 +148,12 @@ public final class DownloadManager {
              @Override
              public void onCancelled() {
                  VideoDBUtil.saveDownloadStatus(model.getVideoId(), 0);
-                 BusProvider.getInstance().post(new DownloadInfoEvent(statusModel.getVideoId(),0 ,0, false, false, true,false));
+                 BusHolder.getBus().post(new DownloadInfoEvent(statusModel.getVideoId(),0 ,0, false, false, true,false));
              }
 
              @Override
              public void onFinished() {
-                 BusProvider.getInstance().post(new DownloadInfoEvent(statusModel.getVideoId(),0 ,0, false, false, false,true));
+                 BusHolder.getBus().post(new DownloadInfoEvent(statusModel.getVideoId(),0 ,0, false, false, false,true));
 
                  // onFinished runs after success, cancel and error alike, so the notification is
                  // always cleared.
@@ -164,7 +164,7 @@ public final class DownloadManager {
              public void onError(Throwable ex) {
                  VideoDBUtil.saveDownloadStatus(model.getVideoId(), 0);
 
-                 BusProvider.getInstance().post(new DownloadInfoEvent(statusModel.getVideoId(),0 ,0, false, true, false,false));
+                 BusHolder.getBus().post(new DownloadInfoEvent(statusModel.getVideoId(),0 ,0, false, true, false,false));
 
              }
          });
@@ -172,6 +172,30 @@ public final class DownloadManager {
    	 	// Replaces any earlier handle for the same status row, so only the latest download can be
    	 	// stopped.
    	 	callbackMap.put(statusModel, cancelable);
+    }
+
+    /**
+     * Starts or resumes one video's download, with the URL and file that startAll uses.
+     */
+    public void startDownload(VideoModel model) {
+        VideoStatusModel status = VideoDBUtil.getStatus(model);
+        startDownload(StorageHelper.getVideoURL(model, status.getDownloadType()),
+                SettingDBUtil.getInstance(context).getVideoSdPath() + StorageHelper.getNativeVideoName(model.getTitleUpload(), model.getSign() == 8),
+                model);
+    }
+
+    /**
+     * Stops the video's running download; remove also drops its handle, for a video taken off the
+     * list.
+     */
+    public void stopDownload(int videoId, boolean remove) {
+        VideoStatusModel status = VideoDBUtil.getStatus(videoId);
+        if (status != null) {
+            stopDownload(status);
+            if (remove) {
+                callbackMap.remove(status);
+            }
+        }
     }
 
     public void stopDownload(VideoStatusModel downloadInfo) {

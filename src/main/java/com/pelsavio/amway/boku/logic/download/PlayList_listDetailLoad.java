@@ -5,7 +5,7 @@ import com.pelsavio.amway.boku.logic.bean.PlayList;
 import com.pelsavio.amway.boku.logic.constant.UserAnalysisConstant;
 import com.pelsavio.amway.boku.logic.model.PlaylistDetailList;
 import com.pelsavio.amway.boku.logic.model.PlaylistDetailListResponse;
-import com.pelsavio.amway.boku.logic.parse.ApiHttpUtil;
+import com.pelsavio.amway.boku.logic.net.RequestHelper;
 import com.pelsavio.amway.boku.logic.parse.HttpResponse;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -25,7 +25,7 @@ public class PlayList_listDetailLoad {
             public void run() {
                 HashMap<String,String> map = new HashMap<String,String>();
                 map.put("ada",ada);
-                ApiHttpUtil.Get(UserAnalysisConstant.USER_ANALYSIS_REQUEST__DATA_URL+"queryPlayListRecords", map, new HttpResponse<String>() {
+                RequestHelper.get(UserAnalysisConstant.USER_ANALYSIS_REQUEST__DATA_URL+"queryPlayListRecords", map, new HttpResponse<String>() {
                     @Override
                     public void onSuccess(String result) {
                         // Local playlists are cleared before the result is checked, so a null or
@@ -82,7 +82,7 @@ public class PlayList_listDetailLoad {
         new Thread( new Runnable() {
             @Override
             public void run() {
-                ApiHttpUtil.Get(UserAnalysisConstant.USER_ANALYSIS_REQUEST__DATA_URL+"queryPlayListDetailRecords", map, new HttpResponse<String>() {
+                RequestHelper.get(UserAnalysisConstant.USER_ANALYSIS_REQUEST__DATA_URL+"queryPlayListDetailRecords", map, new HttpResponse<String>() {
                     @Override
                     public void onSuccess(String result) {
                         List<PlaylistDetailList> playlistDetailList=new ArrayList<PlaylistDetailList>();

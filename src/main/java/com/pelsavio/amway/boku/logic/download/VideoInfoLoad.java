@@ -15,12 +15,12 @@ import com.pelsavio.amway.boku.logic.model.Models;
 import com.pelsavio.amway.boku.logic.model.NavModel;
 import com.pelsavio.amway.boku.logic.model.TrainModel;
 import com.pelsavio.amway.boku.logic.model.VideoModel;
-import com.pelsavio.amway.boku.logic.parse.ApiHttpUtil;
+import com.pelsavio.amway.boku.logic.net.RequestHelper;
 import com.pelsavio.amway.boku.logic.parse.HttpResponse;
 import com.pelsavio.amway.boku.logic.parse.VideoStaticsParser;
-import com.pelsavio.amway.boku.logic.util.SecurityUtil;
+import com.pelsavio.amway.boku.logic.util.SignUtil;
 import com.pelsavio.amway.boku.logic.util.UserAnalysisUtil;
-import com.pelsavio.amway.boku.ui.provider.BusProvider;
+import com.pelsavio.amway.boku.ui.bus.BusHolder;
 import com.pelsavio.amway.boku.ui.provider.event.FavUpdateEven;
 import com.pelsavio.amway.boku.ui.provider.event.RefreshEvent;
 import com.google.gson.Gson;
@@ -61,7 +61,7 @@ public class VideoInfoLoad {
      */
     public static void videoLoadAll(String url, Map<String, String> map, final Activity context, final String type) {
         final long currentTime = System.currentTimeMillis();
-        ApiHttpUtil.Get(url, map, new HttpResponse<String>() {
+        RequestHelper.get(url, map, new HttpResponse<String>() {
             @Override
             public void onSuccess(String result) {
                 downloadSuccess(result, type, context, currentTime);
@@ -111,7 +111,7 @@ public class VideoInfoLoad {
             map.put("method", "statics.sync");
             // The signature is computed over date, v and method, so it must be added after those
             // and before any other field.
-            String sign = SecurityUtil.sign(map);
+            String sign = SignUtil.signParams(map);
             map.put("sign", sign);
             videoLoadAll(VideoConstant.REQUEST_URL, map, activity, LOADVIDEOSTATICSDATA);
         } else if (type.equals(TRAIN)) {
@@ -186,7 +186,7 @@ public class VideoInfoLoad {
                 // Toast needs a Looper thread; only the REFRESH path reaches this line, and it
                 // runs on the caller's thread.
                 Toast.makeText(activity, "更新成功", Toast.LENGTH_SHORT).show();
-                BusProvider.getInstance().post(new RefreshEvent());
+                BusHolder.getBus().post(new RefreshEvent());
             }
         }
         //解析喜欢列表
@@ -229,7 +229,7 @@ public class VideoInfoLoad {
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        BusProvider.getInstance().post(new FavUpdateEven());
+                        BusHolder.getBus().post(new FavUpdateEven());
                     }
                 });
             }

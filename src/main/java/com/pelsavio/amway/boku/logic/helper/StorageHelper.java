@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import com.pelsavio.amway.boku.logic.model.NavModel;
 import com.pelsavio.amway.boku.logic.model.VideoModel;
 import com.pelsavio.amway.boku.logic.model.VideoStatusModel;
-import com.calneren.android.utils.file.IOUtil;
+import com.calneren.android.utils.file.FileUtils;
 import com.calneren.android.utils.log.LogUtil;
 
 import java.io.File;
@@ -45,7 +45,7 @@ public class StorageHelper {
      * @return 图片文件夹
      */
     public static String getImgDir(Context context) {
-        String dir = IOUtil.getBaseLocalLocation(context);
+        String dir = FileUtils.getStoragePath(context);
         dir += IMAGE_CACHE_DIR_NAME;
         return createFileDir(dir);
     }
@@ -56,7 +56,7 @@ public class StorageHelper {
      * @return 临时文件夹
      */
     public static String getTmpDir(Context context) {
-        String dir = IOUtil.getBaseLocalLocation(context);
+        String dir = FileUtils.getStoragePath(context);
         dir += TEMP_CACHE_DIR_NAME;
         return createFileDir(dir);
     }
@@ -70,8 +70,8 @@ public class StorageHelper {
     private static String createFileDir(String dir) {
         // Returns "" rather than a path when the directory cannot be created, so callers must
         // check for an empty result.
-        if (!IOUtil.isDirExist(dir)) {
-            boolean isMakeSucc = IOUtil.makeDirs(dir);
+        if (!FileUtils.isDirectory(dir)) {
+            boolean isMakeSucc = FileUtils.makeDirs(dir);
             if (!isMakeSucc) {
                 //如果目录不存在则创建失败
                 return "";
@@ -90,9 +90,9 @@ public class StorageHelper {
         // Unlike the image and temp directories, this path is built on the SD card and is not
         // created here; it stays null when external storage is not readable.
         String dir = null;
-        boolean isSDCanRead = IOUtil.getExternalStorageState();
+        boolean isSDCanRead = FileUtils.isExternalStorageMounted();
         if (isSDCanRead) {
-            dir = IOUtil.getSDCardPath();
+            dir = FileUtils.getExternalStoragePath();
             dir += VIDEO_CACHE_DIR_NAME;
         }
         return dir;
@@ -256,7 +256,7 @@ public class StorageHelper {
         int size = pathList.size();
         for(int i = 0;i<size;i++){
             String path = pathList.get(i);
-            if (IOUtil.isFileExist(path + getNativeVideoName(titleUpload,isAudio))) {
+            if (FileUtils.isFile(path + getNativeVideoName(titleUpload,isAudio))) {
                 return true;
             }
         }
@@ -271,7 +271,7 @@ public class StorageHelper {
         int size = pathList.size();
         for(int i = 0;i<size;i++) {
             String path = pathList.get(i);
-            if (IOUtil.isFileExist(path + getNativeVideoName(titleUpload,isAudio))) {
+            if (FileUtils.isFile(path + getNativeVideoName(titleUpload,isAudio))) {
                 return path + getNativeVideoName(titleUpload,isAudio);
             }
         }

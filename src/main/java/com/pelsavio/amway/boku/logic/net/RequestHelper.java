@@ -5,53 +5,55 @@ import java.util.Map;
 
 import com.calneren.android.utils.log.LogUtil;
 
-import org.b.c_2;
-import org.b.f.f_2;
+import org.xutils.common.Callback;
+import org.xutils.common.task.PriorityExecutor;
+import org.xutils.http.RequestParams;
+import org.xutils.x;
 
 /**
  * Static helpers that adapt the dispatcher's callbacks onto a RequestCallback. Each returns the
- * handle from c_2.d() so the caller can cancel the request.
+ * handle from x.http() so the caller can cancel the request.
  */
 public class RequestHelper {
 
 	/**
 	 * 向服务端发送get请求
 	 */
-	public static <T> org.b.b.a_2.b get(String method, Map<String, String> params, final RequestCallback<T> callback) {
-		f_2 request = new f_2(method);
+	public static <T> Callback.Cancelable get(String method, Map<String, String> params, final RequestCallback<T> callback) {
+		RequestParams request = new RequestParams(method);
 		// requestUrl exists only for the log line. The parameters reach the request through
-		// request.b. Example: method "m" with {a=1} builds "m?a=1&" and logs "m?a=1".
+		// request.addQueryStringParameter. Example: method "m" with {a=1} builds "m?a=1&" and logs "m?a=1".
 		String requestUrl = method + "?";
 		if (params != null) {
 			for (Map.Entry<String, String> entry : params.entrySet()) {
-				request.b(entry.getKey(), entry.getValue());
+				request.addQueryStringParameter(entry.getKey(), entry.getValue());
 				requestUrl += entry.getKey() + "=" + entry.getValue() + "&";
 			}
 		}
 		// Dropping the last character removes the trailing "&". With null or empty params it
 		// removes the lone "?", so only the method is logged.
 		LogUtil.info(requestUrl.substring(0, requestUrl.length() - 1));
-		org.b.b.a_2.b cancelable = c_2.d().a(request, new org.b.b.a_2.d<String>() {
+		Callback.Cancelable cancelable = x.http().get(request, new Callback.CommonCallback<String>() {
 
 			@Override
-			public void a(org.b.b.a_2.c cancelledException) {
+			public void onCancelled(Callback.CancelledException cancelledException) {
 				callback.onCancelled();
 				LogUtil.info("Get----onError：" + cancelledException.toString());
 			}
 
 			@Override
-			public void a(Throwable ex, boolean isOnCallback) {
+			public void onError(Throwable ex, boolean isOnCallback) {
 				callback.onError(ex);
 				LogUtil.info("Get----onError：" + ex.toString());
 			}
 
 			@Override
-			public void a() {
+			public void onFinished() {
 				callback.onFinished();
 			}
 
 			@Override
-			public void a(String result) {
+			public void onSuccess(String result) {
 				// This cast is unchecked because T is erased. The payload is a String, so a
 				// callback typed with anything else fails where the caller uses the value.
 				callback.onSuccess((T) result);
@@ -65,41 +67,41 @@ public class RequestHelper {
 	/**
 	 * 向服务端发送Post请求
 	 */
-	public static <T> org.b.b.a_2.b post(String method, Map<String, String> params, final RequestCallback<T> callback) {
-		f_2 request = new f_2(method);
+	public static <T> Callback.Cancelable post(String method, Map<String, String> params, final RequestCallback<T> callback) {
+		RequestParams request = new RequestParams(method);
 		String requestUrl = method + "?";
 		if (params != null) {
 			for (Map.Entry<String, String> entry : params.entrySet()) {
-				// The POST path adds parameters with request.a and an Object value, not request.b
-				// as get does.
-				request.a(entry.getKey(), (Object) entry.getValue());
+				// The POST path adds parameters with request.addParameter and an Object value, not
+				// request.addQueryStringParameter as get does.
+				request.addParameter(entry.getKey(), (Object) entry.getValue());
 				requestUrl += entry.getKey() + "=" + entry.getValue() + "&";
 			}
 		}
 		LogUtil.info(requestUrl.substring(0, requestUrl.length() - 1));
-		// POST is dispatched through b, where GET and downloads go through a.
-		org.b.b.a_2.b cancelable = c_2.d().b(request, new org.b.b.a_2.d<String>() {
+		// POST is dispatched through post, where GET and downloads go through get.
+		Callback.Cancelable cancelable = x.http().post(request, new Callback.CommonCallback<String>() {
 
 			@Override
-			public void a(org.b.b.a_2.c cancelledException) {
+			public void onCancelled(Callback.CancelledException cancelledException) {
 				callback.onCancelled();
 				LogUtil.info("Post----onCancelled");
 			}
 
 			@Override
-			public void a(Throwable ex, boolean isOnCallback) {
+			public void onError(Throwable ex, boolean isOnCallback) {
 				callback.onError(ex);
 				LogUtil.info("Post----onError：" + ex.toString());
 			}
 
 			@Override
-			public void a() {
+			public void onFinished() {
 				callback.onFinished();
 				LogUtil.info("Post----onFinished");
 			}
 
 			@Override
-			public void a(String result) {
+			public void onSuccess(String result) {
 				callback.onSuccess((T) result);
 				LogUtil.info("Post----onSuccess：" + result);
 			}
@@ -111,70 +113,70 @@ public class RequestHelper {
 	/**
 	 * 向服务端发送下载文件请求
 	 */
-	public static <T> org.b.b.a_2.b downloadFile(String method, Map<String, String> params,
+	public static <T> Callback.Cancelable downloadFile(String method, Map<String, String> params,
 			String saveFilePath, final RequestCallback<T> callback) {
 		// Download parameters are added to the request but, unlike get and post, are not written
 		// to the log.
-		f_2 request = new f_2(method);
+		RequestParams request = new RequestParams(method);
 		if (params != null) {
 			for (Map.Entry<String, String> entry : params.entrySet()) {
-				request.b(entry.getKey(), entry.getValue());
+				request.addQueryStringParameter(entry.getKey(), entry.getValue());
 			}
 		}
 		LogUtil.info("DownLoadFile----url = " + method);
-		request.a(10000);
-		request.a(true);
-		request.b(false);
-		request.a(new org.b.b.a.c(
+		request.setConnectTimeout(10000);
+		request.setAutoResume(true);
+		request.setAutoRename(false);
+		request.setExecutor(new PriorityExecutor(
 				2, true));
-		request.a(10000);
+		request.setConnectTimeout(10000);
 		// A save path is applied only when it is non-null and not just whitespace. Otherwise the
 		// request keeps its own default.
 		if (saveFilePath != null && saveFilePath.trim().length() > 0) {
-			request.b(saveFilePath);
+			request.setSaveFilePath(saveFilePath);
 			LogUtil.info(saveFilePath);
 		}
-		org.b.b.a_2.b cancelable = c_2.d().a(request, new org.b.b.a_2.f<File>() {
+		Callback.Cancelable cancelable = x.http().get(request, new Callback.ProgressCallback<File>() {
 
 			@Override
-			public void a(org.b.b.a_2.c cancelledException) {
+			public void onCancelled(Callback.CancelledException cancelledException) {
 				callback.onCancelled();
 				LogUtil.info("Get----onCancelled: " + cancelledException.toString());
 			}
 
 			@Override
-			public void a(Throwable ex, boolean isOnCallback) {
+			public void onError(Throwable ex, boolean isOnCallback) {
 				callback.onError(ex);
 				LogUtil.info("DownLoadFile----onError：" + ex.toString());
 			}
 
 			@Override
-			public void a() {
+			public void onFinished() {
 				callback.onFinished();
 			}
 
 			@Override
-			public void a(long total, long current, boolean isDownloading) {
+			public void onLoading(long total, long current, boolean isDownloading) {
 				callback.onLoading(total, current, isDownloading);
 				LogUtil.info("DownLoadFile----onLoading : total current isDownloading "
 						+ total + "   " + current + "   " + isDownloading);
 			}
 
 			@Override
-			public void c() {
+			public void onStarted() {
 				callback.onStarted();
 				LogUtil.info("DownLoadFile----onStarted");
 			}
 
 			@Override
-			public void a(File result) {
+			public void onSuccess(File result) {
 				// The payload here is a File, so T must accept a File.
 				callback.onSuccess((T) result);
 				LogUtil.info("DownLoadFile----onSuccess");
 			}
 
 			@Override
-			public void b() {
+			public void onWaiting() {
 				callback.onWaiting();
 				LogUtil.info("DownLoadFile----onWaiting");
 			}

@@ -1,10 +1,12 @@
 package com.pelsavio.amway.boku.logic.parse;
 
+import com.pelsavio.amway.boku.logic.net.RequestCallback;
+
 /**
  * Callback set for one HTTP request; only success and error must be overridden, the other stages
  * are optional no-ops.
  */
-public abstract class HttpResponse<T> {
+public abstract class HttpResponse<T> extends RequestCallback<T> {
     public void onWaiting() {
     }
 

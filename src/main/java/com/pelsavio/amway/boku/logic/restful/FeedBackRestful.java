@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Build;
 
 import com.pelsavio.amway.boku.logic.util.MyStringUtil;
-import com.pelsavio.amway.boku.logic.util.PhoneUtil;
+import com.pelsavio.amway.boku.logic.util.ScreenUtil;
 import com.pelsavio.amway_boku.R;
 import com.calneren.android.utils.app.AppUtil;
 
@@ -36,8 +36,8 @@ public class FeedBackRestful {
 				Build.FINGERPRINT,
 				Build.ID,
 				Build.MANUFACTURER,
-				PhoneUtil.getDisplayWidth(context) + "",
-				PhoneUtil.getDisplayHeight(context) + "",
+				ScreenUtil.getScreenWidth(context) + "",
+				ScreenUtil.getScreenHeight(context) + "",
 				Build.USER
 		};
 		return MyStringUtil.convert(context.getString(R.string.feedback_info), args);

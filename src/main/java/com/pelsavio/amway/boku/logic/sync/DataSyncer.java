@@ -9,6 +9,7 @@ import com.activeandroid.query.Select;
 import com.pelsavio.amway.boku.logic.api.ApiConstantsVariantD;
 import com.pelsavio.amway.boku.logic.data.AppPrefs;
 import com.pelsavio.amway.boku.logic.data.VideoQueries;
+import com.pelsavio.amway.boku.logic.download.VideoInfoLoad;
 import com.pelsavio.amway.boku.logic.net.RequestCallback;
 import com.pelsavio.amway.boku.logic.net.RequestHelper;
 import com.pelsavio.amway.boku.logic.net.VideoStaticsParser;
@@ -36,9 +37,9 @@ import java.util.List;
 import java.util.Map;
 
 public class DataSyncer {
-    public static String staticsType = "";
+    public static String staticsType = VideoInfoLoad.ALL;
     public static String trainType = "TRAIN";
-    public static String videoSyncType = "";
+    public static String videoSyncType = VideoInfoLoad.REFRESH;
     public static String favoriteType = "favorite";
     public static String loadStaticsType = "LOADVIDEOSTATICSDATA";
 
@@ -86,7 +87,7 @@ public class DataSyncer {
             params.put("sign", SignUtil.signParams(params));
             requestSync(ApiConstantsVariantD.staticsUrl, params, activity, loadStaticsType);
         } else if (type.equals(trainType)) {
-            AppPrefs.getInstance(activity).setRefreshData(loadTime);
+            AppPrefs.getInstance(activity).setTrainLoadData(loadTime);
         }
     }
 
@@ -161,7 +162,7 @@ public class DataSyncer {
                 }
                 ActiveAndroid.setTransactionSuccessful();
                 if (type.equals(videoSyncType)) {
-                    AppPrefs.getInstance(activity).setVideoSyncData(loadTime);
+                    AppPrefs.getInstance(activity).setRefreshData(loadTime);
                 }
             } finally {
                 ActiveAndroid.endTransaction();
@@ -176,7 +177,7 @@ public class DataSyncer {
         }
 
         if (type.equals(favoriteType)) {
-            String ada = PlayProgressUtil.getInstance(activity).get("").toString().trim();
+            String ada = PlayProgressUtil.buildBaseParams(activity).get("").toString().trim();
             FavVideolListResponse favoriteModel = gson.fromJson(data, FavVideolListResponse.class);
             if (favoriteModel.getFavorRecordsList() != null) {
                 if (favoriteModel.getFavorRecordsList().size() <= 0)

@@ -351,4 +351,92 @@ public class PlayProgressUtil
 		userAnalysisModel.setLocal_time(System.currentTimeMillis());
 		sendAnalysis(userAnalysisModel);
 	}
+
+	// Names the callers use for the methods above; the user maps with an "ada" key come from
+	// UserAnalysisUtil.getCommonMapData.
+	public static HashMap getUserInfo(Context context)
+	{
+		return UserAnalysisUtil.getCommonMapData(context);
+	}
+
+	public static HashMap getUserParams(Context context)
+	{
+		return UserAnalysisUtil.getCommonMapData(context);
+	}
+
+	public static HashMap getInfoMap(Context context)
+	{
+		return UserAnalysisUtil.getCommonMapData(context);
+	}
+
+	public static HashMap getAll(Context context)
+	{
+		return buildBaseParams(context);
+	}
+
+	public static HashMap getBaseParams(Context context)
+	{
+		return buildBaseParams(context);
+	}
+
+	public static HashMap buildPlaylistEntry(Context context, String playListName, String playMode, String listSequence, int operationType)
+	{
+		return buildPlaylistParams(context, playListName, playMode, listSequence, operationType);
+	}
+
+	public static HashMap buildPlaylistParams(Context context, VideoModel videoModelInfo, int videoFormat,
+			String playListName, int videoSequence, int operationType)
+	{
+		return buildVideoFormatParams(context, videoModelInfo, videoFormat, playListName, videoSequence, operationType);
+	}
+
+	public static HashMap buildLabelParams(Context context, VideoModel videoModelInfo, String labelStr)
+	{
+		return buildVideoLabelParams(context, videoModelInfo, labelStr);
+	}
+
+	public static void updateBinding(Context context, Binding.Action action)
+	{
+		reportUserBinding(context, action);
+	}
+
+	public static void savePlayProgress(Context context, VideoModel videoModelInfo, int videoFormat, int currentDuration)
+	{
+		reportPlayClick(context, videoModelInfo, videoFormat, currentDuration);
+	}
+
+	public static void saveProgress(Context context, VideoModel videoModelInfo, int videoFormat, int currentDuration)
+	{
+		reportPlayClick(context, videoModelInfo, videoFormat, currentDuration);
+	}
+
+	public static void savePlayProgress(Context context, VideoModel videoModelInfo, int currentDuration)
+	{
+		reportOnlineClick(context, videoModelInfo, currentDuration);
+	}
+
+	public static void recordPlayTime(Context context, VideoModel videoModelInfo, int currentDuration)
+	{
+		reportOnlineClick(context, videoModelInfo, currentDuration);
+	}
+
+	public static void savePlayProgress(Context context, long videoId, String videoTitle, int format, int playTime)
+	{
+		reportVideoPlay(context, videoId, videoTitle, format, playTime);
+	}
+
+	public static void saveFavState(Context context, VideoModel videoModel, boolean isFavor)
+	{
+		reportFavor(context, videoModel, isFavor);
+	}
+
+	public static void saveSearchKeyword(Context context, String keyWord)
+	{
+		reportSearch(context, keyWord);
+	}
+
+	public static void saveVideoState(Context context, VideoModel videoModel)
+	{
+		reportVideoDownload(context, videoModel);
+	}
 }

@@ -301,7 +301,7 @@ public abstract class AudioActivity extends BaseSwipeBackActivity {
             v4.putExtra("video_id", videoModel.getVideoId());
             v4.putExtra("music_type", videoStatus.getPlayType());
             v4.putExtra("play_duration", playDuration);
-            List<VideoModel> videos = VideoQueries.findVideo(videoModel.gettId(), getApplicationContext());
+            List<VideoModel> videos = VideoQueries.findVideosByTopic(videoModel.gettId(), getApplicationContext());
             // Sends the video list only for special videos; for all others the extra is null.
             if (!MediaPaths.isSpecialVideo(videoModel)) {
                 videos = null;

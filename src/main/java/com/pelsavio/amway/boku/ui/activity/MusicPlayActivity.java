@@ -13,9 +13,9 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.b.a.b.DisplayImageOptions;
-import com.b.a.b.ImageLoader;
-import com.b.a.b.a.ImageScaleType;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.pelsavio.amway.boku.logic.data.AppPrefs;
 import com.pelsavio.amway.boku.logic.data.VideoQueries;
 import com.pelsavio.amway.boku.logic.share.MediaPaths;
@@ -28,7 +28,7 @@ import com.pelsavio.amway.boku.ui.event.PlayRequestEvent;
 import com.pelsavio.amway.boku.ui.service.MusicService;
 import com.pelsavio.amway.boku.ui.view.MyDecoration;
 import com.pelsavio.amway_boku.R;
-import com.c.a.Subscribe;
+import com.squareup.otto.Subscribe;
 
 import java.io.Serializable;
 import java.util.List;
@@ -80,14 +80,14 @@ public class MusicPlayActivity extends BaseFragmentActivity {
         }
 
         displayOptions = new DisplayImageOptions.Builder()
-                .b(R.drawable.default_pic) //
-                .a(R.drawable.default_pic) //
-                .a(true)//
-                .b(true) //
-                .c(true) //
+                .showImageForEmptyUri(R.drawable.default_pic) //
+                .showImageOnLoading(R.drawable.default_pic) //
+                .resetViewBeforeLoading(true)//
+                .cacheInMemory(true) //
+                .cacheOnDisk(true) //
                 .imageScaleType(ImageScaleType.EXACTLY) //
                 .bitmapConfig(Bitmap.Config.ARGB_8888) //
-                .displayer(new com.b.a.b.c.b())//
+                .displayer(new com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer())//
                 .build();
 
         imageLoader = ImageLoader.getInstance();

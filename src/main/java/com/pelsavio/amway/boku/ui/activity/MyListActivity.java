@@ -10,13 +10,13 @@ import android.widget.TextView;
 
 import com.pelsavio.amway.boku.ui.bus.BusHolder;
 import com.pelsavio.amway.boku.ui.bus.event.EditModeEvent;
-import com.pelsavio.amway.boku.ui.bus.event.MenuClickEvent;
+import com.pelsavio.amway.boku.ui.bus.event.EmptyDataEvent;
 import com.pelsavio.amway.boku.ui.fragment.DownloadFragment;
 import com.pelsavio.amway.boku.ui.fragment.FavorFragment;
 import com.pelsavio.amway.boku.ui.fragment.HistoryFragment;
 import com.pelsavio.amway.boku.ui.fragment.TopicFragment;
 import com.pelsavio.amway_boku.R;
-import com.c.a.Subscribe;
+import com.squareup.otto.Subscribe;
 
 import java.io.Serializable;
 
@@ -87,17 +87,17 @@ public class MyListActivity extends BaseFragmentActivity {
             // Selected means delete mode is on; EditModeEvent(true) is posted when leaving it and
             // false when entering it.
             if (deleteButton.isSelected()) {
-                BusHolder.getBus().c(new EditModeEvent(true));
+                BusHolder.getBus().post(new EditModeEvent(true));
                 deleteButton.setSelected(false);
             } else {
-                BusHolder.getBus().c(new EditModeEvent(false));
+                BusHolder.getBus().post(new EditModeEvent(false));
                 deleteButton.setSelected(true);
             }
         });
     }
 
     @Subscribe
-    public void menuClick(MenuClickEvent flagEvent) {
+    public void menuClick(EmptyDataEvent flagEvent) {
         // Topic lists never show the delete button, whatever the event flag says.
         if (listType == ListType.TOPIC || flagEvent.getFlag()) {
             deleteButton.setVisibility(View.GONE);
@@ -111,7 +111,7 @@ public class MyListActivity extends BaseFragmentActivity {
         // Back leaves delete mode first instead of closing the screen
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (deleteButton.isSelected()) {
-                BusHolder.getBus().c(new EditModeEvent(true));
+                BusHolder.getBus().post(new EditModeEvent(true));
                 deleteButton.setSelected(false);
                 // The key is consumed by leaving delete mode, so this press does not finish the
                 // activity.

@@ -20,7 +20,7 @@ import com.pelsavio.amway.boku.ui.view.HomeViewPager;
 import com.pelsavio.amway.boku.ui.view.LoadingDialog;
 import com.pelsavio.amway_boku.R;
 import com.calneren.android.utils.prefs.PrefsHelper;
-import com.google.a.a.a.a.a.ThrowableExtension;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.util.ArrayList;
 import java.util.List;

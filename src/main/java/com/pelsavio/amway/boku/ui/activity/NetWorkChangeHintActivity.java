@@ -22,7 +22,7 @@ public class NetWorkChangeHintActivity extends Activity {
     protected void onDestroy() {
         // The event is posted on every destroy, whatever closed the screen, so listeners learn the
         // hint is gone.
-        BusHolder.getBus().c(new NetworkHintClosedEvent());
+        BusHolder.getBus().post(new NetworkHintClosedEvent());
         super.onDestroy();
     }
 }

@@ -39,7 +39,7 @@ import com.pelsavio.amway.boku.ui.view.LoadingDialog;
 import com.pelsavio.amway.boku.ui.view.MyEditText;
 import com.pelsavio.amway_boku.R;
 import com.calneren.android.utils.log.LogUtil;
-import com.c.a.h;
+import com.squareup.otto.Subscribe;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -120,7 +120,7 @@ public class PlayListActivity extends BaseFragmentActivity {
         if (userId == null)
             userId = (String) PlayProgressUtil.getAll(getApplicationContext()).get("");
 
-        playlists = new Select().from(PlaylistListEntity.class).a("", userId).execute();
+        playlists = new Select().from(PlaylistListEntity.class).where("", userId).execute();
         playlistAdapter.setPlaylists(playlists);
         playlistAdapter.notifyDataSetChanged();
         int playlistsSize = 0;
@@ -239,9 +239,9 @@ public class PlayListActivity extends BaseFragmentActivity {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
 
-                                        new Delete().from(PlaylistListEntity.class).a("playlist_name = ?", currentPlaylistName)
+                                        new Delete().from(PlaylistListEntity.class).where("playlist_name = ?", currentPlaylistName)
                                                 .execute();
-                                        new Delete().from(PlaylistDetailList.class).a("playlist_name = ?", currentPlaylistName)
+                                        new Delete().from(PlaylistDetailList.class).where("playlist_name = ?", currentPlaylistName)
                                                 .execute();
 
                                         reloadPlaylists();
@@ -354,7 +354,7 @@ public class PlayListActivity extends BaseFragmentActivity {
                                             .execute();
                                     playlists = new Select()
                                             .from(PlaylistListEntity.class)
-                                            .a("", userId)
+                                            .where("", userId)
                                             .execute();
 
                                     playlistAdapter.setPlaylists(playlists);
@@ -445,7 +445,7 @@ public class PlayListActivity extends BaseFragmentActivity {
                                             public void onClick(DialogInterface dialog, int which) {
                                                 for (int i = 0; i < playlistAdapter.getCount(); i++) {
                                                     if (playlistAdapter.getPlaylist(i).isChecked()) {
-                                                        new Delete().from(PlaylistListEntity.class).a("playlist_name = ?", playlistAdapter.getPlaylist(i).getPlaylist_name())
+                                                        new Delete().from(PlaylistListEntity.class).where("playlist_name = ?", playlistAdapter.getPlaylist(i).getPlaylist_name())
                                                                 .execute();
                                                     }
                                                 }
@@ -470,7 +470,7 @@ public class PlayListActivity extends BaseFragmentActivity {
     /**
      * 回调方法，自动执行获取事件 更改login状态显示
      */
-    @h
+    @Subscribe
     public void loginStatus(TextEvent event) {
         if (UserPrefs.getInstance(getApplicationContext()).isUserExpired()) {
             LogUtil.info("", "");
@@ -491,7 +491,7 @@ public class PlayListActivity extends BaseFragmentActivity {
     }
 
 
-    @h
+    @Subscribe
     public void onPlaylistEvent(MessageEvent event) {
         playlistAdapter.getPlaylists().get(event.getCode()).setPlay_mode(event.getMessage());
     }

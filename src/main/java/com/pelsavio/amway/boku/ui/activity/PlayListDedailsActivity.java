@@ -17,8 +17,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.activeandroid.b.d;
-import com.activeandroid.b.g;
+import com.activeandroid.query.Select;
+import com.activeandroid.query.Update;
 import com.pelsavio.amway.boku.logic.api.ApiConstantsVariantC;
 import com.pelsavio.amway.boku.logic.api.ApiConstantsVariantD;
 import com.pelsavio.amway.boku.logic.bean.PlaylistListEntity;
@@ -71,7 +71,7 @@ public class PlayListDedailsActivity extends BaseFragmentActivity {
                 case 1:
                     if (hasSelection) {
                         if (msg.arg1 != msg.arg2) {
-                            slidingMenu.c();
+                            slidingMenu.showContent();
                         }
                     }
                     Toast.makeText(getApplicationContext(), "",
@@ -123,27 +123,27 @@ public class PlayListDedailsActivity extends BaseFragmentActivity {
 
     private void moveSequence(int from, int to) {
         int fromSequence = Integer.parseInt(playlistDetails.get(from).getVideo_sequence());
-        g sb = new g(PlaylistDetailList.class);
-        sb.a("video_sequence = " + Integer.parseInt(playlistDetails.get(to).getVideo_sequence())).
-                a("video_id = " + playlistDetails.get(from).getVideo_id() + " and playlist_name = ?", playlistName).b();
+        Update sb = new Update(PlaylistDetailList.class);
+        sb.set("video_sequence = " + Integer.parseInt(playlistDetails.get(to).getVideo_sequence())).
+                where("video_id = " + playlistDetails.get(from).getVideo_id() + " and playlist_name = ?", playlistName).execute();
         if (from < to) {
             for (int i = to; i > from + 1; i--) {
-                sb = new g(PlaylistDetailList.class);
-                sb.a("video_sequence = " + Integer.parseInt(playlistDetails.get(i - 1).getVideo_sequence()))
-                        .a("video_id = " + playlistDetails.get(i).getVideo_id() + " and playlist_name = ?", playlistName).b();
+                sb = new Update(PlaylistDetailList.class);
+                sb.set("video_sequence = " + Integer.parseInt(playlistDetails.get(i - 1).getVideo_sequence()))
+                        .where("video_id = " + playlistDetails.get(i).getVideo_id() + " and playlist_name = ?", playlistName).execute();
             }
-            sb = new g(PlaylistDetailList.class);
-            sb.a("video_sequence = " + fromSequence).a("video_id = " + Integer.parseInt(playlistDetails.get(from + 1).getVideo_id()) + " and playlist_name = ?", playlistName).b();
+            sb = new Update(PlaylistDetailList.class);
+            sb.set("video_sequence = " + fromSequence).where("video_id = " + Integer.parseInt(playlistDetails.get(from + 1).getVideo_id()) + " and playlist_name = ?", playlistName).execute();
         }
 
         if (from > to) {
             for (int i = from - 2; i >= to; i--) {
-                sb = new g(PlaylistDetailList.class);
-                sb.a("video_sequence = " + Integer.parseInt(playlistDetails.get(i + 1).getVideo_sequence()))
-                        .a("video_id = " + playlistDetails.get(i).getVideo_id() + " and playlist_name = ?", playlistName).b();
+                sb = new Update(PlaylistDetailList.class);
+                sb.set("video_sequence = " + Integer.parseInt(playlistDetails.get(i + 1).getVideo_sequence()))
+                        .where("video_id = " + playlistDetails.get(i).getVideo_id() + " and playlist_name = ?", playlistName).execute();
             }
-            sb = new g(PlaylistDetailList.class);
-            sb.a("video_sequence = " + fromSequence).a("video_id = " + Integer.parseInt(playlistDetails.get(from - 1).getVideo_id()) + " and playlist_name = ?", playlistName).b();
+            sb = new Update(PlaylistDetailList.class);
+            sb.set("video_sequence = " + fromSequence).where("video_id = " + Integer.parseInt(playlistDetails.get(from - 1).getVideo_id()) + " and playlist_name = ?", playlistName).execute();
         }
         sortDetails();
 
@@ -153,7 +153,7 @@ public class PlayListDedailsActivity extends BaseFragmentActivity {
 
     // Reloads the playlist from the database ordered by video_sequence, skipping duplicate video ids
     private void sortDetails() {
-        List<PlaylistDetailList> savedDetails = new d().a(PlaylistDetailList.class).a("playlist_name = ?", playlistName).b();
+        List<PlaylistDetailList> savedDetails = new Select().from(PlaylistDetailList.class).where("playlist_name = ?", playlistName).execute();
         int a[];
         a = new int[savedDetails.size()];
         for (int i = 0; i < savedDetails.size(); i++)
@@ -168,7 +168,7 @@ public class PlayListDedailsActivity extends BaseFragmentActivity {
         playlistDetails = new ArrayList<PlaylistDetailList>();
         for (int i = 0; i < a.length; i++) {
             duplicateFound = false;
-            List<PlaylistDetailList> detailList = new d().a(PlaylistDetailList.class).a("video_sequence = " + a[i] + " and playlist_name = ?", playlistName).b();
+            List<PlaylistDetailList> detailList = new Select().from(PlaylistDetailList.class).where("video_sequence = " + a[i] + " and playlist_name = ?", playlistName).execute();
             for (int j = 0; j < detailList.size(); j++) {
                 for (int k = 0; k < playlistDetails.size(); k++) {
                     if (playlistDetails.get(k).getVideo_id().equals(detailList.get(j).getVideo_id())) {
@@ -323,7 +323,7 @@ public class PlayListDedailsActivity extends BaseFragmentActivity {
                     public void onClick(DialogInterface dialog, int which) {
                         for (int i = 0; i < adapter.getCount(); i++) {
                             if (adapter.getDetail(i).isChecked()) {
-                                new com.activeandroid.b.a().a(PlaylistDetailList.class).a("video_id = ? and playlist_name = ?", adapter.getDetail(i).getVideo_id(), playlistName).b();
+                                new com.activeandroid.query.Delete().from(PlaylistDetailList.class).where("video_id = ? and playlist_name = ?", adapter.getDetail(i).getVideo_id(), playlistName).execute();
                             }
                         }
                         loadDetails();
@@ -351,7 +351,7 @@ public class PlayListDedailsActivity extends BaseFragmentActivity {
         addView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                slidingMenu.a();
+                slidingMenu.showMenu();
             }
         });
     }
@@ -366,7 +366,7 @@ public class PlayListDedailsActivity extends BaseFragmentActivity {
     }
 
     private void loadDetails() {
-        playlistDetails = new d().a(PlaylistDetailList.class).a("playlist_name = ?", playlistName).b();
+        playlistDetails = new Select().from(PlaylistDetailList.class).where("playlist_name = ?", playlistName).execute();
         sortDetails();
         adapter.setDetails(playlistDetails);
         adapter.notifyDataSetChanged();
@@ -374,8 +374,8 @@ public class PlayListDedailsActivity extends BaseFragmentActivity {
 
     private void savePlayMode() {
         try {
-            g sb = new g(PlaylistListEntity.class);
-            sb.a("play_mode = " + playMode).a("playlist_name = ?", playlistName).b();
+            Update sb = new Update(PlaylistListEntity.class);
+            sb.set("play_mode = " + playMode).where("playlist_name = ?", playlistName).execute();
         } catch (Exception e) {
 
         }
@@ -527,7 +527,7 @@ public class PlayListDedailsActivity extends BaseFragmentActivity {
                         addedCount = 0;
                         existingCount = 0;
                         nextSequence = 1;
-                        targetDetails = new d().a(PlaylistDetailList.class).a("playlist_name = ?", playlistName).b();
+                        targetDetails = new Select().from(PlaylistDetailList.class).where("playlist_name = ?", playlistName).execute();
                         if (targetDetails != null && targetDetails.size() != 0)
                             nextSequence = Integer.parseInt(targetDetails.get(targetDetails.size() - 1).getVideo_sequence()) + 1;
                         hasSelection = false;

@@ -20,12 +20,12 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.pelsavio.amway.boku.logic.bind.BindTask;
+import com.pelsavio.amway.boku.logic.helper.Binding;
 import com.pelsavio.amway.boku.logic.data.AppPrefs;
 import com.pelsavio.amway.boku.logic.data.UserPrefs;
 import com.pelsavio.amway.boku.logic.share.MediaPaths;
 import com.pelsavio.amway.boku.logic.model.UserModel;
-import com.pelsavio.amway.boku.logic.util.AppUtil;
+import com.calneren.android.utils.app.AppUtil;
 import com.pelsavio.amway.boku.logic.util.BrowserUtil;
 import com.pelsavio.amway.boku.logic.util.ScreenUtil;
 import com.pelsavio.amway.boku.logic.util.StatisticsUtil;
@@ -37,7 +37,7 @@ import com.pelsavio.amway.boku.ui.event.TextEvent;
 import com.pelsavio.amway.boku.ui.fragment.ReferFragment;
 import com.pelsavio.amway.boku.ui.view.CirclePageIndicator;
 import com.pelsavio.amway_boku.R;
-import com.c.a.h;
+import com.squareup.otto.Subscribe;
 
 import java.util.List;
 
@@ -141,6 +141,9 @@ public class ReferActivity extends BaseFragmentActivity {
         setContentView(R.layout.activity_refer);
         backButton = (ImageButton) findViewById(R.id.back_btn);
         sdPathButton = (TextView) findViewById(R.id.sd_path_btn);
+        // The storage-root chooser below is this button's context menu; a tap opens it too.
+        registerForContextMenu(sdPathButton);
+        sdPathButton.setOnClickListener(v -> openContextMenu(v));
         loginBox = (RelativeLayout) findViewById(R.id.login_box);
         unloginBox = (RelativeLayout) findViewById(R.id.unlogin_box);
         goLoginButton = (TextView) findViewById(R.id.go_login_btn);
@@ -229,11 +232,11 @@ public class ReferActivity extends BaseFragmentActivity {
                                         StatisticsUtil.onUserStatusClick(getApplicationContext(), getString(R.string.mob_logout));
                                         // Runs the unbinding step before the event is posted, so
                                         // listeners see the logged-out state afterwards.
-                                        PlayProgressUtil.updateBinding(getApplicationContext(), BindTask.Action.UNBINDING);
+                                        PlayProgressUtil.updateBinding(getApplicationContext(), Binding.Action.UNBINDING);
                                         dialog.cancel();
                                         UserPrefs.getInstance(getApplicationContext()).hasUserInfo();
                                         // 需要刷新一下“退出”按钮
-                                        BusHolder.getBus().c(new TextEvent());
+                                        BusHolder.getBus().post(new TextEvent());
                                     }
                                 }
                         ).setNegativeButton(
@@ -268,7 +271,7 @@ public class ReferActivity extends BaseFragmentActivity {
     /**
      * Subscriber for the bus event posted after logout; it refreshes which login box is visible.
      */
-    @h
+    @Subscribe
     public void loginStatus(TextEvent ev) {
         updateLoginState();
     }

@@ -42,7 +42,7 @@ import com.pelsavio.amway.boku.ui.application.AmwayApplication;
 import com.pelsavio.amway.boku.ui.application.Valuepass;
 import com.pelsavio.amway.boku.ui.receiver.NetworkChangeReceiver;
 import com.calneren.android.utils.network.NetworkUtils;
-import com.calneren.android.utils.version.VersionUtils;
+import com.calneren.android.utils.app.AppUtil;
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.pelsavio.amway_boku.R;
 
@@ -323,8 +323,8 @@ public class SplashScreenActivity extends BaseFragmentActivity {
         // A database version change forces a full reload from the cutoff time. It also clears the
         // training sync date to 0.
         boolean forceFullDataLoad = AppPrefs.getInstance(getApplicationContext()).checkDbVersionChanged();
-        int apiLevel = VersionUtils.getVersionCode(SplashScreenActivity.this);
-        String ossVersion = VersionUtils.getVersionName(SplashScreenActivity.this);
+        int apiLevel = AppUtil.getVersionCode(SplashScreenActivity.this);
+        String ossVersion = AppUtil.getVersionName(SplashScreenActivity.this);
         // This build gets one forced full reload on its first launch only. The marker flag
         // prevents a repeat.
         if ((apiLevel == 24) && "3.0.5".equals(ossVersion)) {
@@ -383,12 +383,12 @@ public class SplashScreenActivity extends BaseFragmentActivity {
         ensureDeviceId();
         //judge network
         if (NetworkUtils.isMobileNetwork(getApplicationContext())) {
-            Valuepass.getInstance().setWifiConnected(false);
+            Valuepass.getInstance().setActive(false);
         } else {
             // Any non-mobile connection is treated as Wi-Fi, and the current SSID is recorded for
             // NetworkChangeReceiver.
             NetworkChangeReceiver.currentSsid = ((WifiManager)getApplicationContext().getSystemService(Context.WIFI_SERVICE)).getConnectionInfo().getSSID();
-            Valuepass.getInstance().setWifiConnected(true);
+            Valuepass.getInstance().setActive(true);
         }
     }
 
@@ -421,9 +421,9 @@ public class SplashScreenActivity extends BaseFragmentActivity {
                     JSONObject obj = new JSONObject(json);
                     JSONObject dataObj = obj.getJSONObject("data");
                     String versionNo = dataObj.optString("versionNo");
-                    AmwayApplication.protocolUrl1 = dataObj.optString("url1");
-                    AmwayApplication.protocolUrl2 = dataObj.optString("url2");
-                    showUpdatePrompt(versionNo, AmwayApplication.protocolUrl1, AmwayApplication.protocolUrl2);
+                    AmwayApplication.userProtocolUrl = dataObj.optString("url1");
+                    AmwayApplication.privacyUrl = dataObj.optString("url2");
+                    showUpdatePrompt(versionNo, AmwayApplication.userProtocolUrl, AmwayApplication.privacyUrl);
                 } catch (JSONException e) {
                     ThrowableExtension.printStackTrace(e);
                 }

@@ -37,10 +37,9 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.activeandroid.b.d;
-import com.b.a.b.c;
+import com.activeandroid.query.Select;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.pelsavio.amway.boku.logic.api.ApiConstants;
-import com.pelsavio.amway.boku.logic.api.RecordApiConstants;
 import com.pelsavio.amway.boku.logic.bean.JpushBean;
 import com.pelsavio.amway.boku.logic.bean.VideoLabel;
 import com.pelsavio.amway.boku.logic.data.AppPrefs;
@@ -77,7 +76,7 @@ import com.calneren.android.swipeback.lib.SwipeBackLayout;
 import com.calneren.android.utils.image.RoundImageView;
 import com.calneren.android.utils.network.NetworkUtils;
 import com.calneren.android.utils.ui.UiUtils;
-import com.c.a.h;
+import com.squareup.otto.Subscribe;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
@@ -114,7 +113,7 @@ public class VideoDetailActivity extends BaseShareActivity {
     private TextView labelAddButton;
     private TextView labelDeleteButton;
     private Dialog labelDialog;
-    private c imageOptions;
+    private DisplayImageOptions imageOptions;
     private long lastClickTime;
     private GridView tagsGridView;
     private TagAdapter tagAdapter;
@@ -203,7 +202,7 @@ public class VideoDetailActivity extends BaseShareActivity {
                                     delParams.put("label_str", labelTag);
                                     // What value 1000 has no case in the handler, so a successful
                                     // delete reply is ignored.
-                                    sendRequest(RecordApiConstants.baseUrl + "deleteMyLabelRecords", delParams, 1000);
+                                    sendRequest(ApiConstants.recordsUrl + "deleteMyLabelRecords", delParams, 1000);
                                 });
 
                                 labelTextView.setText(myLabelRecordsList.get(k).getLabel_str());
@@ -229,7 +228,7 @@ public class VideoDetailActivity extends BaseShareActivity {
         String videoCodeC = videoModel.getTitle();
         String videoCodeP = "";
         String videoCodeN = "";
-        List<VideoModel> videoModelList = new d().a(VideoModel.class).a("cId = " + videoModel.getcId()).b("cOrder ASC").b();
+        List<VideoModel> videoModelList = new Select().from(VideoModel.class).where("cId = " + videoModel.getcId()).orderBy("cOrder ASC").execute();
         // Neighbours are found by matching titles within the same cId, ordered by cOrder. The
         // first or last video leaves the previous or next code empty. If titles repeat, the last
         // match wins.
@@ -261,18 +260,18 @@ public class VideoDetailActivity extends BaseShareActivity {
         ActivityStack.addActivity(this);
         ActivityStack.finishOtherActivities(this);
 
-        imageOptions = new c.a()
-                .b(R.drawable.default_pic)
-                .a(R.drawable.default_pic)
-                .a(true)
-                .b(true)
-                .c(true)
-                .a(com.b.a.b.a.d.EXACTLY)
-                .a(Bitmap.Config.ARGB_8888)
-                .a(new com.b.a.b.c.b())
-                .a();
+        imageOptions = new DisplayImageOptions.Builder()
+                .showImageForEmptyUri(R.drawable.default_pic)
+                .showImageOnLoading(R.drawable.default_pic)
+                .resetViewBeforeLoading(true)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.EXACTLY)
+                .bitmapConfig(Bitmap.Config.ARGB_8888)
+                .displayer(new com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer())
+                .build();
 
-        imageLoader = com.b.a.b.d.a();
+        imageLoader = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
 
         Intent intent = getIntent();
         int videoId = intent.getIntExtra("videoId", 0);
@@ -466,7 +465,7 @@ public class VideoDetailActivity extends BaseShareActivity {
         ((TextView) findViewById(R.id.detail_text)).setText(videoModel.getDetail());
 
 
-        imageLoader.a(MediaPaths.getPsPicUrl(videoModel), detailImage, imageOptions);
+        imageLoader.displayImage(MediaPaths.getPsPicUrl(videoModel), detailImage, imageOptions);
 
         /**
          * 创建标签对话框
@@ -480,7 +479,7 @@ public class VideoDetailActivity extends BaseShareActivity {
         if (userAda != null && userAda.length() != 0) {
             labelQueryParams.put("ada", userAda);
             labelQueryParams.put("video_id", String.valueOf(videoModel.getVideoId()));
-            sendRequest(RecordApiConstants.baseUrl + "queryMyLabelRecords", labelQueryParams, MSG_QUERY_LABEL);
+            sendRequest(ApiConstants.recordsUrl + "queryMyLabelRecords", labelQueryParams, MSG_QUERY_LABEL);
         }
 
     }
@@ -543,7 +542,7 @@ public class VideoDetailActivity extends BaseShareActivity {
                 return;
             }
 
-            slidingMenu.a();
+            slidingMenu.showMenu();
         });
 
         // 下载按钮
@@ -694,7 +693,7 @@ public class VideoDetailActivity extends BaseShareActivity {
         slidingMenu.setShadowWidthRes(R.dimen.shadow_width);
         slidingMenu.setBehindOffsetRes(R.dimen.slidingmenu_listoffset);
         slidingMenu.setFadeDegree(0.35f);
-        slidingMenu.a(this, SlidingMenu.SLIDING_CONTENT);
+        slidingMenu.attachToActivity(this, SlidingMenu.SLIDING_CONTENT);
         slidingMenu.setMenu(R.layout.activity_home_menu_frame);
 
         // Without an account id the sliding menu cannot be opened by swipe. The add-to-list button
@@ -709,7 +708,7 @@ public class VideoDetailActivity extends BaseShareActivity {
         playListFragment.setOnPlayListDetailInfoCommitListener(name -> {
             // 判断该视频是否已在列表中
             inPlaylist = false;
-            playlistDetails = new d().a(PlaylistDetailList.class).a("playlist_name = ?", name).b();
+            playlistDetails = new Select().from(PlaylistDetailList.class).where("playlist_name = ?", name).execute();
             videoSequence = 1;
             // An empty or missing list leaves videoSequence at 1, and the video is treated as not
             // yet in the list.
@@ -731,14 +730,14 @@ public class VideoDetailActivity extends BaseShareActivity {
             if (inPlaylist) {// 如果当前视频是否在播放列表
                 Toast.makeText(getApplicationContext(), "该列表已存在此视频！", Toast.LENGTH_SHORT).show();
             } else {
-                slidingMenu.c();
+                slidingMenu.showContent();
 
                 Toast.makeText(getApplicationContext(), "添加完成！", Toast.LENGTH_SHORT).show();
                 // The trailing 0 and the play type come from this activity's state. The local row
                 // below is filled from the same params map, so local and remote records carry
                 // identical values.
                 HashMap<String, String> params = PlayProgressUtil.buildPlaylistParams(getApplicationContext(), videoModel, statusModel.getPlayType(), name, videoSequence, 0);
-                playListFragment.sendRequest(params, RecordApiConstants.baseUrl + "insertPlayListDetailRecords");
+                playListFragment.sendRequest(params, ApiConstants.recordsUrl + "insertPlayListDetailRecords");
 
                 PlaylistDetailList insertPlaylistDetailBean = new PlaylistDetailList();
                 // parseInt fails if buildPlaylistParams leaves operation_type absent or
@@ -782,7 +781,7 @@ public class VideoDetailActivity extends BaseShareActivity {
         startService(intent);
     }
 
-    @h
+    @Subscribe
     public void downInfo(DownloadInfoEvent event) {
         if ((int) event.getVideoId() == videoModel.getVideoId()) { // 当前视频的下载进度
             event.isDownloading();
@@ -842,7 +841,7 @@ public class VideoDetailActivity extends BaseShareActivity {
     LinearLayout jpushContentLayout;
     ImageView jpushPlayButton;
 
-    @h
+    @Subscribe
     public void jpush(JpushEvent event) {
         final JpushBean bean = event.getBean();
         if (bean != null) {
@@ -877,7 +876,7 @@ public class VideoDetailActivity extends BaseShareActivity {
             if (jpushPopup.isShowing()) {
                 return;
             }
-            com.b.a.b.d.a().a(bean.getImgurl(), jpushImageView);
+            com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(bean.getImgurl(), jpushImageView);
             String title = bean.getTitle();
             jpushTitleView.setText(title);
             // 显示在屏幕底部，播放栏可见时显示在播放栏上方
@@ -904,7 +903,7 @@ public class VideoDetailActivity extends BaseShareActivity {
         }
     }
 
-    @h
+    @Subscribe
     public void musicPlay(PlayRequestEvent event) {
         musicModel = event.getVideoModel();
         // Both the incoming model and this page's video must be special (audio) videos. Any other
@@ -1237,7 +1236,7 @@ public class VideoDetailActivity extends BaseShareActivity {
     private void showMusicBar() {
         if (musicModel != null) {
             musicLayout.setVisibility(View.VISIBLE);
-            com.b.a.b.d.a().a(MediaPaths.getNormalPicUrl(musicModel), musicImageView);
+            com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(MediaPaths.getNormalPicUrl(musicModel), musicImageView);
             musicTitleView.setText(musicModel.getTitle());
         }
     }
@@ -1329,7 +1328,7 @@ public class VideoDetailActivity extends BaseShareActivity {
         intent.putExtra("music_title", audioModel.getTitle());
         intent.putExtra("video_id", audioModel.getVideoId());
         intent.putExtra("music_type", statusModel.getPlayType());
-        intent.putExtra("video_list", (Serializable) VideoQueries.findVideo(audioModel.gettId(), getApplicationContext()));
+        intent.putExtra("video_list", (Serializable) VideoQueries.findVideosByTopic(audioModel.gettId(), getApplicationContext()));
         getApplicationContext().startService(intent);
     }
 
@@ -1499,7 +1498,7 @@ public class VideoDetailActivity extends BaseShareActivity {
                                     delParams.put("video_id", String.valueOf(videoModel.getVideoId()));
                                     delParams.put("label_str", addedLabel);
 
-                                    sendRequest(RecordApiConstants.baseUrl + "deleteMyLabelRecords", delParams, 1000);
+                                    sendRequest(ApiConstants.recordsUrl + "deleteMyLabelRecords", delParams, 1000);
                                 }
                             });
 
@@ -1512,7 +1511,7 @@ public class VideoDetailActivity extends BaseShareActivity {
                             // labelList is updated only after the view is added, so the duplicate
                             // check sees the new name on the next add.
                             labelList.add(labelName);
-                            playListFragment.sendRequest(params, RecordApiConstants.baseUrl + "insertMyLabelRecords");
+                            playListFragment.sendRequest(params, ApiConstants.recordsUrl + "insertMyLabelRecords");
 
                         } else {
                             Toast.makeText(getApplicationContext(), "标签名字冲突，请重新输入", Toast.LENGTH_SHORT).show();
@@ -1571,8 +1570,8 @@ public class VideoDetailActivity extends BaseShareActivity {
         // 判断是否已经下载过
         if (statusModel != null) {
 
-            VideoStatusModel findStatus = new d().a(VideoStatusModel.class)
-                    .a("videoId = " + statusModel.getVideoId()).c();
+            VideoStatusModel findStatus = new Select().from(VideoStatusModel.class)
+                    .where("videoId = " + statusModel.getVideoId()).executeSingle();
 
             if (findStatus != null) {
                 switch ((int) findStatus.getDownloadStatus()) {
@@ -1760,8 +1759,8 @@ public class VideoDetailActivity extends BaseShareActivity {
         }
 
         // An open sliding menu is closed by the key instead of the key reaching the activity.
-        if (slidingMenu.d()) {
-            slidingMenu.c();
+        if (slidingMenu.isMenuShowing()) {
+            slidingMenu.showContent();
             return true;
         }
 

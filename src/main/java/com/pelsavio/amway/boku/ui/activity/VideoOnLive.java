@@ -31,7 +31,7 @@ import com.pelsavio.amway.boku.logic.data.VideoQueries;
 import com.pelsavio.amway.boku.logic.net.RequestCallback;
 import com.pelsavio.amway.boku.logic.net.RequestHelper;
 import com.pelsavio.amway.boku.logic.model.VideoModel;
-import com.pelsavio.amway.boku.logic.util.NetworkUtil;
+import com.calneren.android.utils.network.NetworkUtils;
 import com.pelsavio.amway.boku.logic.util.PlayProgressUtil;
 import com.pelsavio.amway.boku.ui.service.MusicService;
 import com.pelsavio.amway_boku.R;
@@ -189,7 +189,7 @@ public class VideoOnLive extends Activity {
     }
 
     private void reportLiveStatistics(String url) {
-        if (!NetworkUtil.isNetworkAvailable(this)) {
+        if (!NetworkUtils.isNetworkAvailable(this)) {
             return;
         }
         RequestHelper.get(url, null,new RequestCallback<String>() {

@@ -23,7 +23,7 @@ import com.pelsavio.amway.boku.logic.data.VideoQueries;
 import com.pelsavio.amway.boku.logic.net.RequestCallback;
 import com.pelsavio.amway.boku.logic.net.RequestHelper;
 import com.pelsavio.amway.boku.logic.model.VideoModel;
-import com.pelsavio.amway.boku.logic.util.NetworkUtil;
+import com.calneren.android.utils.network.NetworkUtils;
 import com.pelsavio.amway.boku.logic.util.PlayProgressUtil;
 import com.pelsavio.amway.boku.logic.util.ToastUtil;
 import com.pelsavio.amway.boku.ui.bus.BusHolder;
@@ -206,7 +206,7 @@ public class VideoOnLiveM3U8 extends Activity {
     private void sendStatistic(String url) {
         // Statistics are skipped without a network. The result of the request is ignored either
         // way.
-        if (!NetworkUtil.isNetworkAvailable(this)) return;
+        if (!NetworkUtils.isNetworkAvailable(this)) return;
         RequestHelper.get(url, null, new RequestCallback<String>() {
             @Override
             public void onSuccess(String o) {

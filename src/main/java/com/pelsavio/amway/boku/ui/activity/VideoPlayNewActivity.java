@@ -26,7 +26,7 @@ import com.pelsavio.amway.boku.logic.util.PlayProgressUtil;
 import com.pelsavio.amway.boku.logic.util.StatisticsUtil;
 import com.pelsavio.amway.boku.logic.util.ToastUtil;
 import com.calneren.android.utils.log.LogUtil;
-import com.calneren.android.utils.NetworkUtil;
+import com.calneren.android.utils.network.NetworkUtils;
 import com.pelsavio.amway_boku.R;
 
 import java.util.List;
@@ -171,7 +171,7 @@ public class VideoPlayNewActivity extends BaseFragmentActivity implements
 			LogUtil.info("", "server url=" + videoUrl);
 			// On mobile data nothing is loaded until the user confirms. The early return skips the
 			// shared setup below, so the confirm button repeats that setup itself.
-			if (NetworkUtil.isMobileNetwork(getApplicationContext())) {
+			if (NetworkUtils.isMobileNetwork(getApplicationContext())) {
 				errorDialogBuilder.setMessage(getString(R.string.net_2_3g));
 				errorDialogBuilder.setPositiveButton(
 						R.string.ok, new DialogInterface.OnClickListener() {

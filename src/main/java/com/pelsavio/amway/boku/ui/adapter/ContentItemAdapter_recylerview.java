@@ -13,8 +13,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.b.a.b.c_2;
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.pelsavio.amway.boku.logic.bean.HomeContentVideoInfo;
 import com.pelsavio.amway.boku.logic.model.VideoModel;
 import com.pelsavio.amway.boku.logic.share.MediaPaths;
@@ -35,18 +35,18 @@ public class ContentItemAdapter_recylerview extends RecyclerView.Adapter {
     private List<VideoModel> videoList;
     private List<HomeContentVideoInfo> contentInfoList;
     private List<VideoModel> headerVideoList;
-    protected d_2 imageLoader;
-    protected c_2 displayOptions;
+    protected ImageLoader imageLoader;
+    protected DisplayImageOptions displayOptions;
     private LayoutInflater inflater;
     private int headerStyle = 0;
     private int itemStyle = 0;
-    private com.shizhefei.view.indicator.a_2 bannerIndicator;
-    private com.shizhefei.view.indicator.c.b bannerAdapter;
+    private com.shizhefei.view.indicator.BannerComponent bannerIndicator;
+    private com.shizhefei.view.indicator.IndicatorViewPager.IndicatorViewPagerAdapter bannerAdapter;
     private int currentPage = 0;
     private int itemCount;
 
     public ContentItemAdapter_recylerview(List<VideoModel> videoList, List<HomeContentVideoInfo> contentInfoList,
-                                          List<VideoModel> headerVideoList, Context context, d_2 imageLoader, int headerStyle, int itemStyle) {
+                                          List<VideoModel> headerVideoList, Context context, ImageLoader imageLoader, int headerStyle, int itemStyle) {
         this.videoList = videoList;
         this.contentInfoList = contentInfoList;
         this.headerVideoList = headerVideoList;
@@ -58,16 +58,16 @@ public class ContentItemAdapter_recylerview extends RecyclerView.Adapter {
         // Every image uses default_pic while it loads and when loading fails. Bitmaps are decoded
         // as RGB_565, which takes 2 bytes per pixel instead of 4 for ARGB_8888. For example, a
         // 400×300 picture needs 240,000 bytes instead of 480,000, and has no alpha channel.
-        displayOptions = new c_2.a_2()
-                .b(R.drawable.default_pic)
-                .a(R.drawable.default_pic)
-                .a(true)
-                .b(false)
-                .c(true)
-                .a(com.b.a.b.a.d.EXACTLY)
-                .a(Bitmap.Config.RGB_565)
-                .a(new com.b.a.b.c.b())
-                .a();
+        displayOptions = new DisplayImageOptions.Builder()
+                .showImageForEmptyUri(R.drawable.default_pic)
+                .showImageOnLoading(R.drawable.default_pic)
+                .resetViewBeforeLoading(true)
+                .cacheInMemory(false)
+                .cacheOnDisk(true)
+                .imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.EXACTLY)
+                .bitmapConfig(Bitmap.Config.RGB_565)
+                .displayer(new com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer())
+                .build();
         inflater = LayoutInflater.from(context);
     }
 
@@ -244,7 +244,7 @@ public class ContentItemAdapter_recylerview extends RecyclerView.Adapter {
                     MediaPaths.getNormalPicUrl(contentInfoList.get(position).getVideoModelList().get(0)),
                     holder.contentImage1, imageLoader))) {
 
-                imageLoader.a(
+                imageLoader.displayImage(
                         MediaPaths.getNormalPicUrl(contentInfoList.get(position).getVideoModelList().get(0)),
                         holder.contentImage1, displayOptions);
             }
@@ -281,7 +281,7 @@ public class ContentItemAdapter_recylerview extends RecyclerView.Adapter {
                     MediaPaths.getNormalPicUrl(contentInfoList.get(position).getVideoModelList().get(1)),
                     holder.contentImage2, imageLoader))) {
 
-                imageLoader.a(
+                imageLoader.displayImage(
                         MediaPaths.getNormalPicUrl(contentInfoList.get(position).getVideoModelList().get(1)),
                         holder.contentImage2, displayOptions);
             }
@@ -309,7 +309,7 @@ public class ContentItemAdapter_recylerview extends RecyclerView.Adapter {
             public void onClick(View v) {
                 // The "more" button posts a NavEvent carrying the section's nav model and its
                 // section index.
-                BusHolder.getBus().c(new NavEvent(contentInfoList.get(position).getNavModel(),
+                BusHolder.getBus().post(new NavEvent(contentInfoList.get(position).getNavModel(),
                         1,position,0));
             }
         });
@@ -364,7 +364,7 @@ public class ContentItemAdapter_recylerview extends RecyclerView.Adapter {
         if (!(ImageLoadUtil.displayCachedImage(context, MediaPaths.getCbPicUrl(videoModel),
                 holder.contentImage, imageLoader))) {
 
-            imageLoader.a(MediaPaths.getCbPicUrl(videoModel), holder.contentImage, displayOptions);
+            imageLoader.displayImage(MediaPaths.getCbPicUrl(videoModel), holder.contentImage, displayOptions);
         }
     }
 
@@ -372,7 +372,7 @@ public class ContentItemAdapter_recylerview extends RecyclerView.Adapter {
         // The indicator exists only after the banner header has been bound once, so this call does
         // nothing before then.
         if (bannerIndicator != null)
-            bannerIndicator.d();
+            bannerIndicator.stopAutoPlay();
     }
 
     /**
@@ -492,22 +492,22 @@ public class ContentItemAdapter_recylerview extends RecyclerView.Adapter {
      */
     private void bindHeaderViewPager(final HeaderViewHolderWithViewPager holder) {
         if (bannerAdapter == null) {
-            bannerAdapter = new com.shizhefei.view.indicator.c.b() {
+            bannerAdapter = new com.shizhefei.view.indicator.IndicatorViewPager.IndicatorViewPagerAdapter() {
                 @Override
-                public int a() {
+                public int getCount() {
                     // The page count is read live from headerVideoList, so a list swapped in by
                     // setData is picked up on the next refresh without building a new adapter.
                     return headerVideoList.size();
                 }
 
                 @Override
-                public int a(Object object) {
+                public int getItemPosition(Object object) {
                     // same as PagerAdapter.POSITION_NONE: pages are rebuilt on every data change
                     return -2;
                 }
 
                 @Override
-                public View a(int position, View convertView, ViewGroup container) {
+                public View getViewForTab(int position, View convertView, ViewGroup container) {
                     if (convertView == null) {
                         convertView = inflater.inflate(R.layout.tab_guide, container, false);
                     }
@@ -515,7 +515,7 @@ public class ContentItemAdapter_recylerview extends RecyclerView.Adapter {
                 }
 
                 @Override
-                public View b(int position, View convertView, ViewGroup container) {
+                public View getViewForPage(int position, View convertView, ViewGroup container) {
 
                     TopAdViewHolder topAdHolder;
 
@@ -581,7 +581,7 @@ public class ContentItemAdapter_recylerview extends RecyclerView.Adapter {
                             MediaPaths.getCbPicUrl(headerVideoList.get(position)),
                             topAdHolder.contentImage, imageLoader))) {
 
-                        imageLoader.a(MediaPaths.getCbPicUrl(headerVideoList.get(position)),
+                        imageLoader.displayImage(MediaPaths.getCbPicUrl(headerVideoList.get(position)),
                                 topAdHolder.contentImage, displayOptions);
                     }
 
@@ -612,15 +612,15 @@ public class ContentItemAdapter_recylerview extends RecyclerView.Adapter {
             // The indicator is kept across adapter creation, so stopAutoPlay can still reach it
             // later.
             if (bannerIndicator == null) {
-                bannerIndicator = new com.shizhefei.view.indicator.a_2(holder.bannerIndicator, holder.viewPager, false);
+                bannerIndicator = new com.shizhefei.view.indicator.BannerComponent(holder.bannerIndicator, holder.viewPager, false);
             }
-            bannerIndicator.a(bannerAdapter);
-            bannerIndicator.a(1500);
-            bannerIndicator.a(2500L);
+            bannerIndicator.setAdapter(bannerAdapter);
+            bannerIndicator.setScrollDuration(1500);
+            bannerIndicator.setAutoPlayTime(2500L);
             // Auto play and swiping are enabled only with two or more pages. A single banner is
             // fixed in place.
             if (headerVideoList.size() > 1) {
-                bannerIndicator.c();
+                bannerIndicator.startAutoPlay();
             }else{
                 holder.viewPager.setScrollble(false);
             }
@@ -662,22 +662,22 @@ public class ContentItemAdapter_recylerview extends RecyclerView.Adapter {
             // On a rebind the adapter is refreshed in place. The pager then jumps two pages ahead
             // without animation, and auto play is stopped and restarted only if there is still
             // more than one page. Scrolling is toggled only when its current state differs.
-            bannerAdapter.e();
+            bannerAdapter.notifyDataSetChanged();
             holder.viewPager.setCurrentItem(holder.viewPager.getCurrentItem() + 2, false);
-            bannerIndicator.d();
+            bannerIndicator.stopAutoPlay();
             if (headerVideoList.size() > 1) {
-                bannerIndicator.c();
-                if (!holder.viewPager.a())
+                bannerIndicator.startAutoPlay();
+                if (!holder.viewPager.getScrollable())
                     holder.viewPager.setScrollble(true);
             }else{
-                if (holder.viewPager.a())
+                if (holder.viewPager.getScrollable())
                     holder.viewPager.setScrollble(false);
             }
         }
     }
 
     public class HeaderViewHolderWithViewPager extends RecyclerView.ViewHolder{
-        private com.shizhefei.view.indicator.b bannerIndicator;
+        private com.shizhefei.view.indicator.Indicator bannerIndicator;
         private HeaderViewPager viewPager;
         private ImageView leftImage;
         private ImageView rightImage;
@@ -685,7 +685,7 @@ public class ContentItemAdapter_recylerview extends RecyclerView.Adapter {
         public HeaderViewHolderWithViewPager(View view) {
             super(view);
             viewPager = (HeaderViewPager) view.findViewById(R.id.viewPager);
-            bannerIndicator = (com.shizhefei.view.indicator.b) view.findViewById(R.id.banner_indicator);
+            bannerIndicator = (com.shizhefei.view.indicator.Indicator) view.findViewById(R.id.banner_indicator);
 
             leftImage = (ImageView) view.findViewById(R.id.topic_left_img);
             rightImage = (ImageView) view.findViewById(R.id.topic_right_img);
@@ -767,7 +767,7 @@ public class ContentItemAdapter_recylerview extends RecyclerView.Adapter {
             if (!(ImageLoadUtil.displayCachedImage(context, MediaPaths.getNormalPicUrl(videoModel),
                     holder1.contentImage, imageLoader))) {
 
-                imageLoader.a(MediaPaths.getNormalPicUrl(videoModel), holder1.contentImage, displayOptions);
+                imageLoader.displayImage(MediaPaths.getNormalPicUrl(videoModel), holder1.contentImage, displayOptions);
             }
         }
 

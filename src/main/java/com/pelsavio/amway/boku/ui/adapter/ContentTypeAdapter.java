@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.pelsavio.amway.boku.logic.model.VideoModel;
 import com.pelsavio.amway.boku.logic.share.MediaPaths;
 import com.pelsavio.amway.boku.logic.util.ImageLoadUtil;
@@ -110,7 +110,7 @@ public class ContentTypeAdapter extends DeleteVideoAdapter {
 		}
 	}
 
-	public ContentTypeAdapter(Context context, List<VideoModel> videos, d_2 imageLoader, long parentNavId) {
+	public ContentTypeAdapter(Context context, List<VideoModel> videos, ImageLoader imageLoader, long parentNavId) {
 		super(context, videos, imageLoader, parentNavId);
 	}
 
@@ -160,7 +160,7 @@ public class ContentTypeAdapter extends DeleteVideoAdapter {
 				holder.getStatusView().setText("0M/0M");
 		}
 		if (!ImageLoadUtil.displayCachedImage(context, MediaPaths.getNormalPicUrl(video), holder.getPicView(), imageLoader))
-			imageLoader.a(MediaPaths.getNormalPicUrl(video), holder.getPicView(), imageOptions);
+			imageLoader.displayImage(MediaPaths.getNormalPicUrl(video), holder.getPicView(), imageOptions);
 
 		return convertView;
 	}

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.pelsavio.amway.boku.logic.model.VideoModel;
 import com.pelsavio.amway.boku.logic.share.MediaPaths;
 import com.pelsavio.amway.boku.logic.util.ImageLoadUtil;
@@ -21,7 +21,7 @@ public class DeleteVideoAdapter extends VideoGridAdapter {
 
 	private boolean deleteMode = false;
 
-	public DeleteVideoAdapter(Context context, List<VideoModel> videos, d_2 imageLoader, long parentNavId) {
+	public DeleteVideoAdapter(Context context, List<VideoModel> videos, ImageLoader imageLoader, long parentNavId) {
 		super(context, videos, imageLoader, parentNavId);
 	}
 
@@ -94,7 +94,7 @@ public class DeleteVideoAdapter extends VideoGridAdapter {
 
 		// A cached picture is shown directly, and the loader fetches only when the cache misses.
 		if (!ImageLoadUtil.displayCachedImage(context, MediaPaths.getNormalPicUrl(video), holder.getPicView(), imageLoader))
-			imageLoader.a(MediaPaths.getNormalPicUrl(video), holder.getPicView(), imageOptions);
+			imageLoader.displayImage(MediaPaths.getNormalPicUrl(video), holder.getPicView(), imageOptions);
 		return convertView;
 	}
 

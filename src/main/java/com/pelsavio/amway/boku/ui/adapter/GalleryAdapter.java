@@ -10,8 +10,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.b.c_2;
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.pelsavio.amway.boku.logic.model.NavModel;
 import com.pelsavio.amway.boku.logic.share.MediaPaths;
 import com.pelsavio.amway.boku.logic.util.ImageLoadUtil;
@@ -26,10 +26,10 @@ import java.util.List;
 public class GalleryAdapter extends RecyclerView.Adapter {
 
 	private List<NavModel> navModels;
-	private d_2 imageLoader;
+	private ImageLoader imageLoader;
 	private LayoutInflater inflater;
 	private Context context;
-	protected c_2 imageOptions;
+	protected DisplayImageOptions imageOptions;
 
 	public GalleryAdapter(Context context, List<NavModel> mDatas) {
 		this.context = context;
@@ -59,13 +59,13 @@ public class GalleryAdapter extends RecyclerView.Adapter {
 	public void onBindViewHolder(ViewHolder holder, final int position) {
 		if (holder instanceof MyViewHolder) {
 
-			imageLoader = d_2.a();
-			imageOptions = new c_2.a_2()
-					.b(R.drawable.default_pic)
-					.a(R.drawable.default_pic).a(true).b(false)
-					.c(true).a(com.b.a.b.a.d.EXACTLY)
-					.a(Bitmap.Config.RGB_565).a(new com.b.a.b.c.b())
-					.a();
+			imageLoader = ImageLoader.getInstance();
+			imageOptions = new DisplayImageOptions.Builder()
+					.showImageForEmptyUri(R.drawable.default_pic)
+					.showImageOnLoading(R.drawable.default_pic).resetViewBeforeLoading(true).cacheInMemory(false)
+					.cacheOnDisk(true).imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.EXACTLY)
+					.bitmapConfig(Bitmap.Config.RGB_565).displayer(new com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer())
+					.build();
 
 			// Nav IDs 100 and 200 use bundled drawables. Every other entry loads its icon from the
 			// path MediaPaths gives.
@@ -78,7 +78,7 @@ public class GalleryAdapter extends RecyclerView.Adapter {
 				// fetch the icon with imageOptions.
 				if (!ImageLoadUtil.displayCachedImage(context, MediaPaths.getNavIcon(navModels.get(position)),
 						((MyViewHolder) holder).icon, imageLoader)) {
-					imageLoader.a(MediaPaths.getNavIcon(navModels.get(position)), ((MyViewHolder) holder).icon,
+					imageLoader.displayImage(MediaPaths.getNavIcon(navModels.get(position)), ((MyViewHolder) holder).icon,
 							imageOptions);
 				}
 			}

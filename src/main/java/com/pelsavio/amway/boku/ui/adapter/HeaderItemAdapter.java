@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import com.pelsavio.amway.boku.logic.helper.StorageHelper;
 import com.pelsavio.amway.boku.logic.model.VideoModel;
-import com.pelsavio.amway.boku.logic.util.MyImageLoader;
+import com.pelsavio.amway.boku.logic.util.ImageLoadUtil;
 import com.pelsavio.amway_boku.R;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.tonicartos.widget.stickygridheaders.StickyGridHeadersSimpleAdapter;
@@ -74,7 +74,7 @@ public class HeaderItemAdapter extends ContentItemAdapter implements StickyGridH
             updateHolder(holder, videoModel, position);
             // The image is loaded only when the big-image URL was not already served from the
             // memory cache.
-            if (!MyImageLoader.isMemoryCache(context, StorageHelper.getListBigImgUrl(videoModel), holder.getImg(), mImageLoader)) {
+            if (!ImageLoadUtil.displayCachedImage(context, StorageHelper.getListBigImgUrl(videoModel), holder.getImg(), mImageLoader)) {
                 mImageLoader.displayImage(StorageHelper.getListBigImgUrl(videoModel), holder.getImg(), mOptions);
             }
         }

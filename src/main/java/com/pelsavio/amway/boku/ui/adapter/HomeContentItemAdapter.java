@@ -18,8 +18,8 @@ import com.pelsavio.amway.boku.logic.db.VideoDBUtil;
 import com.pelsavio.amway.boku.logic.helper.StorageHelper;
 import com.pelsavio.amway.boku.logic.model.NavModel;
 import com.pelsavio.amway.boku.logic.model.VideoModel;
-import com.pelsavio.amway.boku.logic.util.MyImageLoader;
-import com.pelsavio.amway.boku.logic.util.TextUtilTools;
+import com.pelsavio.amway.boku.logic.util.ImageLoadUtil;
+import com.pelsavio.amway.boku.logic.util.HighlightUtil;
 import com.pelsavio.amway.boku.ui.application.Valuepass;
 import com.pelsavio.amway.boku.ui.provider.BusProvider;
 import com.pelsavio.amway.boku.ui.provider.event.ContentItemEven;
@@ -124,9 +124,9 @@ public class HomeContentItemAdapter extends BaseAdapter {
       updateHolder(holder, homeContentVideoInfoList.get(position).getVideoModelList().get(0), 1
           , homeContentVideoInfoList.get(position).getNavModel().getNavId());
       final ViewHolder finalHolder1 = holder;
-      // The load is skipped when MyImageLoader reports the thumbnail already in the memory cache
+      // The load is skipped when ImageLoadUtil reports the thumbnail already in the memory cache
       // for this view; otherwise the image is fetched with mOptions.
-      if (!MyImageLoader.isMemoryCache(context,
+      if (!ImageLoadUtil.displayCachedImage(context,
           StorageHelper.getListSmallImgUrl(
               homeContentVideoInfoList.get(position).getVideoModelList().get(0))
           , finalHolder1.getImg1(), mImageLoader)) {
@@ -173,7 +173,7 @@ public class HomeContentItemAdapter extends BaseAdapter {
       updateHolder(holder, homeContentVideoInfoList.get(position).getVideoModelList().get(1), 2
           , homeContentVideoInfoList.get(position).getNavModel().getNavId());
       final ViewHolder finalHolder = holder;
-      if (!MyImageLoader.isMemoryCache(context,
+      if (!ImageLoadUtil.displayCachedImage(context,
           StorageHelper.getListSmallImgUrl(
               homeContentVideoInfoList.get(position).getVideoModelList().get(1))
           , finalHolder.getImg2(), mImageLoader)) {
@@ -264,10 +264,10 @@ public class HomeContentItemAdapter extends BaseAdapter {
   protected void updateHolder(ViewHolder holder, VideoModel model, int item, long menuId) {
     // The search keyword is read on every bind, so titles are highlighted whenever a keyword is
     // set and shown plain when it is null.
-    keyword = Valuepass.newInstance().getKeywordsearch();
+    keyword = Valuepass.getInstance().getText();
     SpannableStringBuilder textString;
     if (keyword != null) {
-        textString = TextUtilTools.highlight(model.getTitle(), keyword);
+        textString = HighlightUtil.highlightMatches(model.getTitle(), keyword);
     } else {
       textString = new SpannableStringBuilder(model.getTitle());
     }

@@ -41,7 +41,7 @@ public class HomeContentPagerAdapter extends FragmentStatePagerAdapter {
 
 	    // Queries the valid children of this nav, ordered by orderId, only to decide whether
 	    // noChildren is 0 or 1.
-	    List<NavModel> navModels2=new com.activeandroid.b.d().a(NavModel.class).a("valid = 1 and parent_id = ?", Long.valueOf(navModels.get(position).getNavId())).b("orderId ASC").b();
+	    List<NavModel> navModels2=new com.activeandroid.query.Select().from(NavModel.class).where("valid = 1 and parent_id = ?", Long.valueOf(navModels.get(position).getNavId())).orderBy("orderId ASC").execute();
 	    if(navModels2.size()>0){
             noChildren = 0;
         }else{

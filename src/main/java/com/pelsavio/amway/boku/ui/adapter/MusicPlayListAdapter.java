@@ -25,7 +25,7 @@ import com.pelsavio.amway.boku.logic.share.MediaPaths;
 import com.pelsavio.amway.boku.logic.util.TypeFlagChecker;
 import com.pelsavio.amway.boku.ui.service.VideoDownloadService;
 import com.pelsavio.amway_boku.R;
-import com.calneren.android.utils.NetworkUtil;
+import com.calneren.android.utils.network.NetworkUtils;
 import com.cunoraz.gifview.library.GifView;
 
 import java.util.List;
@@ -232,7 +232,7 @@ public class MusicPlayListAdapter extends RecyclerView.Adapter {
 					// dialog comes first; otherwise the download starts at once.
 					if (status == 3) { // start download
 						pendingPosition = position;
-						if (NetworkUtil.isWifiAvailable(context))
+						if (NetworkUtils.isWifiAvailable(context))
 							showNetworkDialog();
 						else
 							startDownload();

@@ -35,15 +35,15 @@ public class NavMenuAdapter extends BaseAdapter {
 		this.context = context;
 		// 导航图标的显示选项
 		options = new DisplayImageOptions.Builder()
-				.b(R.drawable.default_pic)
-				.a(R.drawable.default_pic)
-				.a(true)
-				.b(false)
-				.c(true)
+				.showImageForEmptyUri(R.drawable.default_pic)
+				.showImageOnLoading(R.drawable.default_pic)
+				.resetViewBeforeLoading(true)
+				.cacheInMemory(false)
+				.cacheOnDisk(true)
 				.imageScaleType(ImageScaleType.EXACTLY)
 				.bitmapConfig(Bitmap.Config.RGB_565)
-				.displayer(new com.b.a.b.c.b())
-				.a();
+				.displayer(new com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer())
+				.build();
 		// Same display options as the video grid: default picture while loading or on failure,
 		// exact scaling, RGB_565.
 		this.imageLoader = imageLoader;

@@ -41,17 +41,16 @@ public class VideoGridAdapter extends BaseAdapter {
         this.context = context;
         // 视频海报图片的显示选项
         options = new DisplayImageOptions.Builder()
-                .b(R.drawable.default_pic)
-                .a(R.drawable.default_pic)
-                .a(true)
-                .b(false)
-                .c(true)
+                .showImageForEmptyUri(R.drawable.default_pic)
+                .showImageOnLoading(R.drawable.default_pic)
+                .resetViewBeforeLoading(true)
+                .cacheInMemory(false)
+                .cacheOnDisk(true)
                 .imageScaleType(ImageScaleType.EXACTLY)
                 .bitmapConfig(Bitmap.Config.RGB_565)
-                .displayer(new com.b.a.b.c.b())
-                .a();
-        // The builder calls with one- and two-letter names belong to the image loader library as
-        // shown; posters use exact scaling and RGB_565 to halve bitmap memory compared with
+                .displayer(new com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer())
+                .build();
+        // The builder calls belong to the image loader library; posters use exact scaling and RGB_565 to halve bitmap memory compared with
         // ARGB_8888.
         this.imageLoader = imageLoader;
 

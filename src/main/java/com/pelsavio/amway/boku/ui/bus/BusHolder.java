@@ -1,6 +1,6 @@
 package com.pelsavio.amway.boku.ui.bus;
 
-import com.c.a.b;
+import com.squareup.otto.Bus;
 
 /**
  * Shared event bus instance
@@ -11,9 +11,9 @@ public final class BusHolder {
 	 * One instance for the whole process; posters and subscribers must use this same object or
 	 * events are not delivered.
 	 */
-	private static final b BUS = new b();
+	private static final Bus BUS = new Bus();
 
-	public static b getBus() {
+	public static Bus getBus() {
 		return BUS;
 	}
 

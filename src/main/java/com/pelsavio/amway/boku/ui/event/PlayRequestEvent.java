@@ -69,10 +69,10 @@ public class PlayRequestEvent {
      */
     public VideoModel loadVideo() {
         if (videoId != 0) {
-            cachedVideo = (VideoModel) new com.activeandroid.b.d().a(VideoModel.class)
-                    .a("videoId = ?", Integer.valueOf(videoId))
-                    .b("RANDOM()")
-                    .c();
+            cachedVideo = (VideoModel) new com.activeandroid.query.Select().from(VideoModel.class)
+                    .where("videoId = ?", Integer.valueOf(videoId))
+                    .orderBy("RANDOM()")
+                    .executeSingle();
             return cachedVideo;
         }
         return null;

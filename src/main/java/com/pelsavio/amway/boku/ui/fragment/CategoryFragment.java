@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.pelsavio.amway.boku.logic.model.NavModel;
 import com.pelsavio.amway.boku.logic.share.MediaPaths;
-import com.pelsavio.amway.boku.logic.util.ImageUtils;
+import com.pelsavio.amway.boku.logic.util.ImageLoadUtil;
 import com.pelsavio.amway_boku.R;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -55,11 +55,11 @@ public class CategoryFragment extends BaseFragment {
         // Both placeholder slots use the default picture while the icon loads or fails; bitmaps
         // decode as RGB_565 scaled exactly to the view.
         imageOptions = new DisplayImageOptions.Builder()
-                .b(R.drawable.default_pic)
-                .a(R.drawable.default_pic)
-                .a(true)
-                .b(false)
-                .c(true)
+                .showImageForEmptyUri(R.drawable.default_pic)
+                .showImageOnLoading(R.drawable.default_pic)
+                .resetViewBeforeLoading(true)
+                .cacheInMemory(false)
+                .cacheOnDisk(true)
                 .imageScaleType(ImageScaleType.EXACTLY).bitmapConfig(Bitmap.Config.RGB_565)
                 .displayer(new SimpleBitmapDisplayer())
                 .build();
@@ -71,7 +71,7 @@ public class CategoryFragment extends BaseFragment {
             icon.setBackgroundResource(R.drawable.news_icon);
         } else if (navModel.getNavId() == 200L) {//推荐
             icon.setImageResource(R.drawable.tuijian_icon);
-        } else if (!ImageUtils.displayLocalImage(context,
+        } else if (!ImageLoadUtil.displayCachedImage(context,
                 MediaPaths.getIconUrl(navModel), icon, imageLoader)) {
             imageLoader.displayImage(MediaPaths.getIconUrl(navModel), icon, imageOptions);
         }

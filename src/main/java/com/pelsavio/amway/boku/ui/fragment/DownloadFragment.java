@@ -21,7 +21,7 @@ import com.pelsavio.amway.boku.logic.share.MediaPaths;
 import com.pelsavio.amway.boku.logic.model.DownloadInfoModel;
 import com.pelsavio.amway.boku.logic.model.VideoModel;
 import com.pelsavio.amway.boku.logic.model.VideoStatusModel;
-import com.pelsavio.amway.boku.logic.util.FormatUtils;
+import com.pelsavio.amway.boku.logic.util.StringUtil;
 import com.pelsavio.amway.boku.ui.bus.event.UpdateUiEvent;
 import com.pelsavio.amway.boku.ui.event.DownloadInfoEvent;
 import com.pelsavio.amway.boku.ui.bus.event.MenuClickEvent;
@@ -303,11 +303,11 @@ public final class DownloadFragment extends FavorFragment {
             // Converting to double before dividing keeps the fraction, e.g. 30 of 120 bytes gives
             // 25.
             int progress = (int) ((double) loaded / total * 100);
-            String arg1 = FormatUtils.bytesToMegabytesString(loaded);
-            String arg2 = FormatUtils.bytesToMegabytesString(total);
+            String arg1 = StringUtil.bytesToMegabytesString(loaded);
+            String arg2 = StringUtil.bytesToMegabytesString(total);
             // Cached events only move the bar and leave the status text and -2 state untouched.
             if (!event.isCached()) {
-                textView.setText(FormatUtils.format2(getString(R.string.download_size), arg1, arg2));
+                textView.setText(StringUtil.format2(getString(R.string.download_size), arg1, arg2));
                 videoList.get(position).setDownloadStatus(-2);
             }
             progressBar.setProgress(progress);

@@ -26,10 +26,9 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.b.a.b.c_2;
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.pelsavio.amway.boku.logic.api.ApiConstants;
-import com.pelsavio.amway.boku.logic.api.ApiUrls;
 import com.pelsavio.amway.boku.logic.bean.JpushBean;
 import com.pelsavio.amway.boku.logic.data.AppPrefs;
 import com.pelsavio.amway.boku.logic.data.UserPrefs;
@@ -51,10 +50,10 @@ import com.pelsavio.amway.boku.ui.event.JpushEvent;
 import com.pelsavio.amway.boku.ui.event.MarkerEvent;
 import com.pelsavio.amway.boku.ui.event.NavEvent;
 import com.pelsavio.amway.boku.ui.event.PlayRequestEvent;
-import com.pelsavio.amway.boku.ui.bus.event.ScrollFlagEvent;
-import com.pelsavio.amway.boku.ui.bus.event.ScrollToTopEvent;
+import com.pelsavio.amway.boku.ui.event.FlagEventD;
+import com.pelsavio.amway.boku.ui.event.MarkerEventC;
 import com.pelsavio.amway.boku.ui.bus.event.ShowAnswerEvent;
-import com.pelsavio.amway.boku.ui.bus.event.ShowHelpEvent;
+import com.pelsavio.amway.boku.ui.provider.event.ShowHelp;
 import com.pelsavio.amway.boku.ui.event.TextEvent;
 import com.pelsavio.amway.boku.ui.bus.event.ToggleMenuEvent;
 import com.pelsavio.amway.boku.ui.event.VideoPlayEvent;
@@ -75,7 +74,7 @@ import com.pelsavio.amway.boku.ui.view.LoadingDialog;
 import com.pelsavio.amway_boku.R;
 import com.calneren.android.utils.image.RoundImageView;
 import com.calneren.android.utils.log.LogUtil;
-import com.c.a.h;
+import com.squareup.otto.Subscribe;
 import com.player.PlayerSDKActivity2;
 
 import java.util.ArrayList;
@@ -220,7 +219,7 @@ public class HomeContentFragment extends BaseFragment {
 
 					int flag = msg.arg1;
 					if (flag == FLAG_SPECIAL) {
-						BusHolder.getBus().c(new ToggleMenuEvent());
+						BusHolder.getBus().post(new ToggleMenuEvent());
 					}
 
 					break;
@@ -373,7 +372,7 @@ public class HomeContentFragment extends BaseFragment {
 
 			@Override
 			public void onClick(View v) {
-				BusHolder.getBus().c(new ToggleMenuEvent());
+				BusHolder.getBus().post(new ToggleMenuEvent());
 			}
 		});
 
@@ -456,7 +455,7 @@ public class HomeContentFragment extends BaseFragment {
 
 				@Override
 				public void onClick(View v) {
-					BusHolder.getBus().c(new ScrollToTopEvent());
+					BusHolder.getBus().post(new MarkerEventC());
 				}
 			});
 		}
@@ -472,8 +471,8 @@ public class HomeContentFragment extends BaseFragment {
 	 */
 	public void loadNavPages(NavModel myNav, int position) {
 		loadingDialog.show();
-		currentNavList = new com.activeandroid.b.d().a(NavModel.class)
-				.a("valid = 1 and parent_id = ?", myNav.getParent_id()).b("orderId ASC").b();
+		currentNavList = new com.activeandroid.query.Select().from(NavModel.class)
+				.where("valid = 1 and parent_id = ?", myNav.getParent_id()).orderBy("orderId ASC").execute();
 
 		if (currentNavList == null || currentNavList.size() < 1) {
 			loadingDialog.cancel();
@@ -536,7 +535,7 @@ public class HomeContentFragment extends BaseFragment {
 
 		navList = new ArrayList<NavModel>();
 		// The query result replaces the empty list made just above.
-		navList = new com.activeandroid.b.d().a(NavModel.class).a("parent_id = 0 and valid = 1").b("orderId ASC").b();
+		navList = new com.activeandroid.query.Select().from(NavModel.class).where("parent_id = 0 and valid = 1").orderBy("orderId ASC").execute();
 		navList.add(0, special);
 		navList.add(1, special2);
 		currentNavList = navList;
@@ -544,20 +543,20 @@ public class HomeContentFragment extends BaseFragment {
 		pagerAdapter = new HomeContentPagerAdapter(getChildFragmentManager(), navList);
 		initNavData();
 
-		displayOptions = new c_2.a_2()
-				.b(R.drawable.answer_bg_icon)
-				.a(R.drawable.default_pic)
-				.a(true)
-				.b(false)
-				.c(true)
-				.a(com.b.a.b.a.d.EXACTLY)
-				.a(Bitmap.Config.RGB_565)
-				.a(new com.b.a.b.c.b())
-				.a();
-		imageLoader = d_2.a();
+		displayOptions = new DisplayImageOptions.Builder()
+				.showImageForEmptyUri(R.drawable.answer_bg_icon)
+				.showImageOnLoading(R.drawable.default_pic)
+				.resetViewBeforeLoading(true)
+				.cacheInMemory(false)
+				.cacheOnDisk(true)
+				.imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.EXACTLY)
+				.bitmapConfig(Bitmap.Config.RGB_565)
+				.displayer(new com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer())
+				.build();
+		imageLoader = ImageLoader.getInstance();
 	}
 
-	@h
+	@Subscribe
 	 public void cancelDialog(MarkerEvent event){
 		if (loadingDialog != null && loadingDialog.isShowing()){
 			loadingDialog.cancel();
@@ -580,13 +579,13 @@ public class HomeContentFragment extends BaseFragment {
 		categoryNavList.addAll(navList);
 
 		for (int i = 0; i < navList.size(); i++) {
-			List<NavModel> navModels = new com.activeandroid.b.d().a(NavModel.class)
-					.a("parent_id = " + navList.get(i).getNavId() + " and valid = 1").b("orderId ASC").b();
+			List<NavModel> navModels = new com.activeandroid.query.Select().from(NavModel.class)
+					.where("parent_id = " + navList.get(i).getNavId() + " and valid = 1").orderBy("orderId ASC").execute();
 			categoryNavList.addAll(navModels);
 
 			for (int j = 0; j < navModels.size(); j++) {
-				List<NavModel> admodels = new com.activeandroid.b.d().a(NavModel.class)
-						.a("parent_id = " + navModels.get(j).getNavId() + " and valid = 1").b("orderId ASC").b();
+				List<NavModel> admodels = new com.activeandroid.query.Select().from(NavModel.class)
+						.where("parent_id = " + navModels.get(j).getNavId() + " and valid = 1").orderBy("orderId ASC").execute();
 				categoryNavList.addAll(admodels);
 			}
 		}
@@ -597,21 +596,21 @@ public class HomeContentFragment extends BaseFragment {
 
 	}
 
-	protected c_2 displayOptions;
-	protected d_2 imageLoader;
+	protected DisplayImageOptions displayOptions;
+	protected ImageLoader imageLoader;
 	/**
 	 * Fetches the questionnaire. The overlay appears only when isWindow is 1 and the URL differs
 	 * from the one stored in AppPrefs. A non-null answerViewStub means the overlay was already
 	 * inflated, so it is not built twice.
 	 */
 	public void loadAnswer() {
-		RequestHelper.get(ApiUrls.questionnaireUrl, null, new RequestCallback<String>() {
+		RequestHelper.get(ApiConstants.questionnaireUrl, null, new RequestCallback<String>() {
 
 			@Override
 			public void onSuccess(String response) {
-				final AnswerModel answer = new com.google.gson.g()
-						.a(16, 128, 8)
-						.a().a(response, AnswerModel.class);
+				final AnswerModel answer = new com.google.gson.GsonBuilder()
+						.excludeFieldsWithModifiers(16, 128, 8)
+						.create().fromJson(response, AnswerModel.class);
 				System.out.println(String.valueOf(answer));
 				if (answer == null) {
 					return;
@@ -654,7 +653,7 @@ public class HomeContentFragment extends BaseFragment {
 					imgParams.height = (int)(800.0 * answer.getData().getProportion());
 					imgView.setLayoutParams(imgParams);
 
-					imageLoader.a(answer.getData().getPicUrl(), imgView, displayOptions);
+					imageLoader.displayImage(answer.getData().getPicUrl(), imgView, displayOptions);
 
 					View closeButton = answerView.findViewById(R.id.close_btn);
 					closeButton.setOnClickListener(new View.OnClickListener() {
@@ -678,15 +677,15 @@ public class HomeContentFragment extends BaseFragment {
 	}
 
 	private void sendPlayEvent(VideoModel videoModel) {
-		BusHolder.getBus().c(new VideoPlayEvent(MusicService.ReceiverStatus.RECEIVER_PLAY, videoModel));
+		BusHolder.getBus().post(new VideoPlayEvent(MusicService.ReceiverStatus.RECEIVER_PLAY, videoModel));
 	}
 
 	private void sendPauseEvent(VideoModel videoModel) {
-		BusHolder.getBus().c(new VideoPlayEvent(MusicService.ReceiverStatus.RECEIVER_PAUSE, videoModel));
+		BusHolder.getBus().post(new VideoPlayEvent(MusicService.ReceiverStatus.RECEIVER_PAUSE, videoModel));
 	}
 
 	private void sendStopEvent(VideoModel videoModel) {
-		BusHolder.getBus().c(new VideoPlayEvent(MusicService.ReceiverStatus.RECEIVER_STOP, videoModel));
+		BusHolder.getBus().post(new VideoPlayEvent(MusicService.ReceiverStatus.RECEIVER_STOP, videoModel));
 	}
 
 	/**
@@ -706,8 +705,8 @@ public class HomeContentFragment extends BaseFragment {
 		return false;
 	}
 
-	@h
-	public void ShowHideScrollToTopBtn(ScrollFlagEvent event) {
+	@Subscribe
+	public void ShowHideScrollToTopBtn(FlagEventD event) {
 		if (event.getFlag()) {
 			scrollToTopButton.setVisibility(View.VISIBLE);
 			lastScrollTime = System.currentTimeMillis();
@@ -744,7 +743,7 @@ public class HomeContentFragment extends BaseFragment {
 		}
 	}
 
-	@h
+	@Subscribe
 	public void menuClick(NavEvent event) {
 
 		if (event.getIndex() == -1) {
@@ -753,7 +752,7 @@ public class HomeContentFragment extends BaseFragment {
 			// currentNavList.get(0) must exist here, so the list must be non-empty.
 			if (event.getNavModel().getParent_id() == currentNavList.get(0).getParent_id()) {
 				viewPager.setCurrentItem(event.getCount(), false);
-				BusHolder.getBus().c(new ToggleMenuEvent());
+				BusHolder.getBus().post(new ToggleMenuEvent());
 				categoryViewPager.setCurrentItem(navIndexMap.get(currentNavList.get(event.getCount()).getNavId()), false);
 				return;
 			}
@@ -769,8 +768,8 @@ public class HomeContentFragment extends BaseFragment {
 
 			NavModel myNav = event.getNavModel();
 			if (myNav == null) return;
-			currentNavList = new com.activeandroid.b.d().a(NavModel.class)
-					.a("valid = 1 and parent_id = ?", myNav.getParent_id()).b("orderId ASC").b();
+			currentNavList = new com.activeandroid.query.Select().from(NavModel.class)
+					.where("valid = 1 and parent_id = ?", myNav.getParent_id()).orderBy("orderId ASC").execute();
 
 			if (currentNavList == null || currentNavList.size() < 1) {
 				return;
@@ -812,13 +811,13 @@ public class HomeContentFragment extends BaseFragment {
 
 	}
 
-	@h
+	@Subscribe
 	public void loginStatus(TextEvent event) {
 		if (UserPrefs.getInstance(getFragmentContext()).isUserExpired()) {
-			LogUtil.log("", "需要更新");
+			LogUtil.info("", "需要更新");
 			loginButton.setVisibility(View.VISIBLE);
 		} else {
-			LogUtil.log("", "需要更新2");
+			LogUtil.info("", "需要更新2");
 			loginButton.setVisibility(View.GONE);
 		}
 	}
@@ -831,7 +830,7 @@ public class HomeContentFragment extends BaseFragment {
 	ImageView playBtn;
 	int[] location = new int[2];
 
-	@h
+	@Subscribe
 	public void jpush(JpushEvent event) {
 
 		this.jpushEvent = event;
@@ -926,7 +925,7 @@ public class HomeContentFragment extends BaseFragment {
 			return;
 		}
 
-		d_2.a().a(jpushBean.getImgurl(), imgView);
+		ImageLoader.getInstance().displayImage(jpushBean.getImgurl(), imgView);
 		String title = jpushBean.getTitle();
 		titleText.setText(title);
 
@@ -979,7 +978,7 @@ public class HomeContentFragment extends BaseFragment {
 		RequestHelper.get(ApiConstants.backendHost + "/boku/queryLiveInfo?video_id=" + jpushBean.getVideoid()+"&system=android",null,new RequestCallback<String>() {
 			@Override
 			public void onSuccess(String response) {
-				OnLiveModel model = new com.google.gson.g().a(16,128,8).a().a(response,OnLiveModel.class);
+				OnLiveModel model = new com.google.gson.GsonBuilder().excludeFieldsWithModifiers(16,128,8).create().fromJson(response,OnLiveModel.class);
 				// Any result other than 1, or missing data, shows the failure dialog, the same as
 				// a network error.
 				if(model == null ||  model.getResult() != 1 || model.getData() == null){
@@ -1012,7 +1011,7 @@ public class HomeContentFragment extends BaseFragment {
 	private Dialog  musicStopDialog;
 
 
-	@h
+	@Subscribe
 	public void musicPlay(PlayRequestEvent event) {
 
 		 musicVideo = event.getVideo();
@@ -1076,7 +1075,7 @@ public class HomeContentFragment extends BaseFragment {
 	private void showMusicBar() {
 		if (musicVideo != null) {
 			musicLayout2.setVisibility(View.VISIBLE);
-			d_2.a().a(MediaPaths.getNormalPicUrl(musicVideo), musicImg);
+			ImageLoader.getInstance().displayImage(MediaPaths.getNormalPicUrl(musicVideo), musicImg);
 			musicTitle.setText(musicVideo.getTitle());
 			musicBarShown = true;
 		}
@@ -1304,11 +1303,11 @@ public class HomeContentFragment extends BaseFragment {
 
 	}
 
-	@h
-	public void showHelp(ShowHelpEvent event) {
+	@Subscribe
+	public void showHelp(ShowHelp event) {
 	}
 
-	@h
+	@Subscribe
 	public void showAnswer(ShowAnswerEvent event) {
 		loadAnswer();
 	}
@@ -1318,7 +1317,7 @@ public class HomeContentFragment extends BaseFragment {
 		super.onCreate(savedInstanceState);
 		// Registered in onCreate and unregistered in onDestroy, so bus events can still arrive
 		// while the view is gone.
-		BusHolder.getBus().a(this);
+		BusHolder.getBus().register(this);
 	}
 
 	@Override
@@ -1326,7 +1325,7 @@ public class HomeContentFragment extends BaseFragment {
 		super.onDestroy();
 		try {
 			// Errors from unregistering are ignored so the timer cleanup below still runs.
-			BusHolder.getBus().b(this);
+			BusHolder.getBus().unregister(this);
 		}catch(Exception e){
 		}
 		if (scrollTimer != null) {

@@ -17,7 +17,7 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import com.activeandroid.query.Select;
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.pelsavio.amway.boku.logic.api.ApiConstantsVariantD;
 import com.pelsavio.amway.boku.logic.data.AppPrefs;
 import com.pelsavio.amway.boku.logic.data.UserPrefs;
@@ -37,8 +37,8 @@ import com.pelsavio.amway.boku.ui.activity.VideoOnLive;
 import com.pelsavio.amway.boku.ui.adapter.ContentItemAdapter_recylerview;
 import com.pelsavio.amway.boku.ui.view.FixRequestDisallowTouchEventPtrFrameLayout;
 import com.pelsavio.amway_boku.R;
-import com.calneren.android.utils.network.ConnectivityUtils;
-import com.c.a.h;
+import com.calneren.android.utils.connectivity.ConnectivityUtils;
+import com.squareup.otto.Subscribe;
 
 import in.srain.cube.views.ptr.PtrDefaultHandler;
 import in.srain.cube.views.ptr.PtrFrameLayout;
@@ -69,7 +69,7 @@ public class HomeContentItemFragment extends BaseFragment {
     private RecyclerView recyclerView;
     ContentItemAdapter_recylerview adapter;
 
-    private d_2 imageLoader;
+    private ImageLoader imageLoader;
     private ImageView emptyView;
     private FixRequestDisallowTouchEventPtrFrameLayout refreshLayout;
     /**
@@ -189,7 +189,7 @@ public class HomeContentItemFragment extends BaseFragment {
                 // Fires only when a drag that actually moved ends; a tap that settles with dy
                 // still 0 posts nothing. scrollDy keeps the last delta, not a running total.
                 if(newState == RecyclerView.SCROLL_STATE_IDLE && scrollDy!=0){
-                    BusHolder.getBus().c(new FlagEventD(true));
+                    BusHolder.getBus().post(new FlagEventD(true));
                 }
             }
 
@@ -209,7 +209,7 @@ public class HomeContentItemFragment extends BaseFragment {
 
     @Override
     protected void onViewCreated(View view) {
-        imageLoader = d_2.a();
+        imageLoader = ImageLoader.getInstance();
 
         adapter.setOnItemClickListener(new ContentItemAdapter_recylerview.OnItemClickListener() {
             @Override
@@ -230,7 +230,7 @@ public class HomeContentItemFragment extends BaseFragment {
     @Override
     protected void initData() {
         videos = new ArrayList<>();
-        imageLoader = d_2.a();
+        imageLoader = ImageLoader.getInstance();
 
         navModel = getArguments() != null ? (NavModel) getArguments().getSerializable("model") : null;
         if (navModel != null) {
@@ -254,7 +254,7 @@ public class HomeContentItemFragment extends BaseFragment {
             // matches the default, then the flag is cleared so it never repeats.
             if (navModel.getParent_id() == 0 && contentShow == 0 && navModel.getOrderId() == HomeMenuFragment.defaultOrderId) {
                 // 第一次打开首页
-                BusHolder.getBus().c(new MarkerEventP());
+                BusHolder.getBus().post(new MarkerEventP());
                 AppPrefs.getInstance(getFragmentContext()).setHomeOpen(false);
             }
         }
@@ -473,7 +473,7 @@ public class HomeContentItemFragment extends BaseFragment {
                     if (ConnectivityUtils.isNetworkAvailable(getActivity())) {
                         // On Wi-Fi the live stream opens at once; on mobile data the user must
                         // confirm first.
-                        if (ConnectivityUtils.isWifiConnected(getActivity())) {
+                        if (ConnectivityUtils.isWifiAvailable(getActivity())) {
                             Intent intent = new Intent(getActivity(), VideoOnLive.class);
                             intent.putExtra("videoId", videoModel.getVideoId() + "");
                             intent.putExtra("web_url", videoModel.getWebUrl());
@@ -539,7 +539,7 @@ public class HomeContentItemFragment extends BaseFragment {
         try {
             // Unregistering is guarded because the bus may throw if this fragment is not
             // registered at that point.
-            BusHolder.getBus().b(this);
+            BusHolder.getBus().unregister(this);
         }catch (Exception e){
 
         }
@@ -550,22 +550,22 @@ public class HomeContentItemFragment extends BaseFragment {
         super.onResume();
         // Registered only while resumed, so background tabs do not react to refresh or scroll
         // events.
-        BusHolder.getBus().a(this);
+        BusHolder.getBus().register(this);
 
     }
 
-    @h
+    @Subscribe
     public void refreshStatus(FlagEventC flagEvent) {
         // Always ends the pull-to-refresh animation; data is reloaded only when the event reports
         // a successful sync.
-        refreshLayout.c();
+        refreshLayout.refreshComplete();
         if (flagEvent.getFlag()) {
             new LoadVideosTask().execute();
         }
     }
 
     // 尝试切换到顶部
-    @h
+    @Subscribe
     public void scrollTop(MarkerEventC markerEvent) {
         if(recyclerView!=null)
         recyclerView.smoothScrollToPosition(0);

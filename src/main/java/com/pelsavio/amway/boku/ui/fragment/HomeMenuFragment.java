@@ -13,12 +13,12 @@ import android.widget.GridView;
 import android.widget.ImageButton;
 
 import com.activeandroid.query.Select;
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.pelsavio.amway.boku.logic.data.AppPrefs;
 import com.pelsavio.amway.boku.logic.model.NavModel;
 import com.pelsavio.amway.boku.ui.adapter.NavMenuAdapter;
 import com.pelsavio.amway.boku.ui.bus.BusHolder;
-import com.pelsavio.amway.boku.ui.bus.event.MenuUpdateEvent;
+import com.pelsavio.amway.boku.ui.provider.event.MenuUpDataEven;
 import com.pelsavio.amway.boku.ui.event.NavEvent;
 import com.pelsavio.amway_boku.R;
 
@@ -36,7 +36,7 @@ public class HomeMenuFragment extends BaseFragment {
     private ViewStub helpViewStub1;
     private ViewStub helpViewStub2;
 
-    private d_2 imageLoader;
+    private ImageLoader imageLoader;
 
     private List<NavModel> rootMenu;
 
@@ -53,10 +53,10 @@ public class HomeMenuFragment extends BaseFragment {
         @Override
         public void handleMessage(Message msg) {
             if (previousMenu.get(msg.arg1).getParent_id() == 0) {
-                BusHolder.getBus().c(
+                BusHolder.getBus().post(
                         new NavEvent(previousMenu.get(msg.arg1), -1, msg.arg1 + 2, 0));
             } else {
-                BusHolder.getBus().c(new NavEvent(previousMenu.get(msg.arg1), -1, msg.arg1, 0));
+                BusHolder.getBus().post(new NavEvent(previousMenu.get(msg.arg1), -1, msg.arg1, 0));
             }
         }
 
@@ -134,7 +134,7 @@ public class HomeMenuFragment extends BaseFragment {
             currentMenu = new Select().from(NavModel.class).where("valid = 1 and parent_id = ?", selectedNavId).orderBy("orderId ASC").execute();
 
             if (currentMenu.size() > 0) {
-                menuAdapter.setData(currentMenu);
+                menuAdapter.setNavs(currentMenu);
                 currentParentId = currentMenu.get(0).getParent_id();
                 if (helpShown) {
                     helpViewStub2.inflate();
@@ -162,10 +162,10 @@ public class HomeMenuFragment extends BaseFragment {
 
                 // Root items add 2 to the index in the event, matching the handler's rule.
                 if (previousMenu.get(i).getParent_id() == 0) {
-                    BusHolder.getBus().c(
+                    BusHolder.getBus().post(
                             new NavEvent(previousMenu.get(i), -1, i + 2, 0));
                 } else {
-                    BusHolder.getBus().c(new NavEvent(previousMenu.get(i), -1, i, 0));
+                    BusHolder.getBus().post(new NavEvent(previousMenu.get(i), -1, i, 0));
                 }
             }
         });
@@ -190,7 +190,7 @@ public class HomeMenuFragment extends BaseFragment {
         }
 
         currentMenu = rootMenu;
-        imageLoader = d_2.a();
+        imageLoader = ImageLoader.getInstance();
         // The adapter is created here, so initData must run before createView hands it to the
         // grid.
         menuAdapter = new NavMenuAdapter(getActivity().getApplicationContext(), currentMenu, imageLoader);
@@ -208,14 +208,14 @@ public class HomeMenuFragment extends BaseFragment {
      */
     public void goBack() {
         if (inSecondSubMenu) {
-            menuAdapter.setData(level1Menu);
+            menuAdapter.setNavs(level1Menu);
             currentParentId = level1Menu.get(0).getParent_id();
             inFirstSubMenu = true;
             inSecondSubMenu = false;
             atRootMenu = false;
             currentMenu = level1Menu;
         } else if (inFirstSubMenu) {
-            menuAdapter.setData(rootMenu);
+            menuAdapter.setNavs(rootMenu);
             currentParentId = rootMenu.get(0).getParent_id();
             atRootMenu = true;
             inFirstSubMenu = false;
@@ -223,7 +223,7 @@ public class HomeMenuFragment extends BaseFragment {
             currentMenu = rootMenu;
             backButton.setVisibility(View.INVISIBLE);
             // Only the return to the root posts a NavEvent, for the first root item.
-            BusHolder.getBus().c(new NavEvent(currentMenu.get(0), 1, 0, 50));
+            BusHolder.getBus().post(new NavEvent(currentMenu.get(0), 1, 0, 50));
         }
     }
 
@@ -237,7 +237,7 @@ public class HomeMenuFragment extends BaseFragment {
         try {
             // Unregistering may throw if this fragment was never registered; the exception is
             // ignored.
-            BusHolder.getBus().b(this);
+            BusHolder.getBus().unregister(this);
         } catch (Exception ex) {
         }
     }
@@ -245,14 +245,14 @@ public class HomeMenuFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        BusHolder.getBus().a(this);
+        BusHolder.getBus().register(this);
     }
 
-    @com.c.a.h
-    public void upDataMenu(MenuUpdateEvent event) {
+    @com.squareup.otto.Subscribe
+    public void upDataMenu(MenuUpDataEven event) {
         currentMenu = new Select().from(NavModel.class).where("valid = 1 and parent_id = ?", currentParentId).orderBy("orderId ASC").execute();
         if (menuAdapter != null) {
-            menuAdapter.setData(currentMenu);
+            menuAdapter.setNavs(currentMenu);
         }
     }
 }

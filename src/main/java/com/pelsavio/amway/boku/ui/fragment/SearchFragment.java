@@ -72,7 +72,7 @@ public final class SearchFragment extends TopicFragment {
                 videos = new ArrayList<>();
             }
         }
-        topicAdapter.setData(videos);
+        topicAdapter.setVideos(videos);
         topicAdapter.notifyDataSetChanged();
     }
 

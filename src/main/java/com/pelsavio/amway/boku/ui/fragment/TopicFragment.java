@@ -17,7 +17,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.pelsavio.amway.boku.logic.data.UserPrefs;
 import com.pelsavio.amway.boku.logic.data.VideoQueries;
 import com.pelsavio.amway.boku.logic.model.VideoModel;
@@ -29,7 +29,7 @@ import com.pelsavio.amway.boku.ui.adapter.VideoGridAdapter;
 import com.pelsavio.amway.boku.ui.bus.BusHolder;
 import com.pelsavio.amway.boku.ui.bus.event.EmptyDataEvent;
 import com.pelsavio.amway_boku.R;
-import com.calneren.android.utils.net.ConnectivityUtils;
+import com.calneren.android.utils.connectivity.ConnectivityUtils;
 
 import java.util.List;
 
@@ -46,7 +46,7 @@ public class TopicFragment extends BaseFragment {
     protected List<VideoModel> videos;
     protected LayoutInflater inflater;
     protected PopupWindow emptyPopup;
-    protected d_2 imageLoader;
+    protected ImageLoader imageLoader;
     protected DataSetObserver emptyObserver;
     protected Handler handler = new Handler();
 
@@ -70,9 +70,9 @@ public class TopicFragment extends BaseFragment {
                             } catch (Exception e) {
                             }
                         }
-                        BusHolder.getBus().c(new EmptyDataEvent(true));
+                        BusHolder.getBus().post(new EmptyDataEvent(true));
                     } else {
-                        BusHolder.getBus().c(new EmptyDataEvent(false));
+                        BusHolder.getBus().post(new EmptyDataEvent(false));
                         emptyPopup.dismiss();
                     }
                 }
@@ -101,14 +101,14 @@ public class TopicFragment extends BaseFragment {
 
         gridView = (GridView) view.findViewById(R.id.grid_view);
         gridView.setAdapter(topicAdapter);
-        com.b.a.b.f.c listener = new com.b.a.b.f.c(imageLoader, true, true);
+        com.nostra13.universalimageloader.core.listener.PauseOnScrollListener listener = new com.nostra13.universalimageloader.core.listener.PauseOnScrollListener(imageLoader, true, true);
         gridView.setOnScrollListener(listener);
 
         // The data is applied 100ms after the view is created. That first notify fires the empty
         // observer once the grid exists. removeMessages(0) in onDestroyView does not cancel this
         // posted Runnable.
         handler.postDelayed(() -> {
-            topicAdapter.setData(videos);
+            topicAdapter.setVideos(videos);
             topicAdapter.notifyDataSetChanged();
         }, 100);
 
@@ -191,7 +191,7 @@ public class TopicFragment extends BaseFragment {
 
             try {
                 if (ConnectivityUtils.isNetworkAvailable(getActivity())) {
-                    if (ConnectivityUtils.isWifi(getActivity())) {
+                    if (ConnectivityUtils.isWifiAvailable(getActivity())) {
                         i = new Intent(getActivity(), VideoOnLive.class);
                         i.putExtra("videoId", "" + video.getVideoId());
                         i.putExtra("web_url", video.getWebUrl());
@@ -229,7 +229,7 @@ public class TopicFragment extends BaseFragment {
                 video.setClicked(true);
                 video.save();
                 videos.get(position).setClicked(true);
-                topicAdapter.setData(videos);
+                topicAdapter.setVideos(videos);
                 topicAdapter.notifyDataSetChanged();
             }
             i = new Intent(getActivity(), VideoDetailActivity.class);
@@ -240,7 +240,7 @@ public class TopicFragment extends BaseFragment {
 
     @Override
     protected void initData() {
-        imageLoader = d_2.a();
+        imageLoader = ImageLoader.getInstance();
         initAdapter();
         // The observer exists only after onCreate, so this registration depends on onCreate
         // running before initData.
@@ -283,7 +283,7 @@ public class TopicFragment extends BaseFragment {
         super.onCreate(savedInstanceState);
         // The topic id is read as an int extra and widened into the long field.
         topicId = getActivity().getIntent().getIntExtra("topicId", 0);
-        imageLoader = d_2.a();
+        imageLoader = ImageLoader.getInstance();
         inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View rootView = createEmptyView();
         emptyPopup = new PopupWindow(rootView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -319,7 +319,7 @@ public class TopicFragment extends BaseFragment {
     public void onPause() {
         super.onPause();
         try {
-            BusHolder.getBus().b(this);
+            BusHolder.getBus().unregister(this);
         } catch (Exception e) {
         }
     }
@@ -327,7 +327,7 @@ public class TopicFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        BusHolder.getBus().a(this);
+        BusHolder.getBus().register(this);
     }
 
     @Override

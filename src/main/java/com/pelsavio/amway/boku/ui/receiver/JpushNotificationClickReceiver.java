@@ -26,7 +26,7 @@ public class JpushNotificationClickReceiver extends BroadcastReceiver {
         if (jpushBean == null) {
             return;
         }
-        String url = ApiConstants.baseUrl + "/boku/queryLiveInfo?video_id="+ jpushBean.getVideoid() + "&system=android";
+        String url = ApiConstants.backendHost + "/boku/queryLiveInfo?video_id="+ jpushBean.getVideoid() + "&system=android";
         RequestHelper.get(url, null, new RequestCallback<String>() {
             @Override
             public void onSuccess(String response) {

@@ -16,7 +16,7 @@ import com.pelsavio.amway.boku.logic.model.VideoStatusModel;
 import com.pelsavio.amway.boku.logic.share.MediaPaths;
 import com.pelsavio.amway.boku.logic.util.ToastUtil;
 import com.pelsavio.amway_boku.R;
-import com.google.a.a.a.a.a.a_2;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -204,7 +204,7 @@ public class DownloadService extends Service {
                 ToastUtil.showToast(this, "“" + title + "” 已在下载队列中~");
             }
         } catch (Exception e) {
-            a_2.a(e);
+            ThrowableExtension.printStackTrace(e);
             ToastUtil.showToast(this, "下载遇到错误");
         }
 

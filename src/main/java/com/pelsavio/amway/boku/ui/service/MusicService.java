@@ -28,7 +28,7 @@ import com.pelsavio.amway.boku.ui.bus.BusHolder;
 import com.pelsavio.amway.boku.ui.event.PlayRequestEvent;
 import com.pelsavio.amway.boku.ui.receiver.NotificationReceiver;
 import com.pelsavio.amway_boku.R;
-import com.google.a.a.a.a.a.a_2;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.io.Serializable;
 import java.util.List;
@@ -73,7 +73,7 @@ public class MusicService extends Service implements MediaPlayer.OnBufferingUpda
                 intent.putExtra("totalPo", totalPosition);
                 MusicService.this.sendBroadcast(intent);
 
-                BusHolder.getBus().c(new PlayRequestEvent(ReceiverStatus.RECEIVER_PLAYING, currentVideoId, totalPosition, currPosition));
+                BusHolder.getBus().post(new PlayRequestEvent(ReceiverStatus.RECEIVER_PLAYING, currentVideoId, totalPosition, currPosition));
             }
             progressHandler.sendEmptyMessageDelayed(1, 500);
         }
@@ -149,7 +149,7 @@ public class MusicService extends Service implements MediaPlayer.OnBufferingUpda
         // Service
         stopPlayback();
         broadcastStatus(ReceiverStatus.RECEIVER_COMPLETION);
-        BusHolder.getBus().c(new PlayRequestEvent(ReceiverStatus.RECEIVER_COMPLETION, currentVideoId, 0));
+        BusHolder.getBus().post(new PlayRequestEvent(ReceiverStatus.RECEIVER_COMPLETION, currentVideoId, 0));
 
         // stopSelf comes before playNext, but playNext restarts the service through startService,
         // so the next track is still delivered as a fresh PLAY command.
@@ -178,7 +178,7 @@ public class MusicService extends Service implements MediaPlayer.OnBufferingUpda
 
             mediaPlayer.prepareAsync();
         } catch (Exception e) {
-            a_2.a(e);
+            ThrowableExtension.printStackTrace(e);
         }
     }
 
@@ -265,7 +265,7 @@ public class MusicService extends Service implements MediaPlayer.OnBufferingUpda
 
             // With no video id, either in the intent or already held, nothing is played.
             if (currentVideoId != 0) {
-                BusHolder.getBus().c(new PlayRequestEvent(ReceiverStatus.RECEIVER_PLAY, currentVideoId, 0));
+                BusHolder.getBus().post(new PlayRequestEvent(ReceiverStatus.RECEIVER_PLAY, currentVideoId, 0));
                 play();
                 if (MediaPaths.isSpecialVideo(currentVideo)){
                     AppPrefs.getInstance(getApplicationContext()).setPlayInfo(0,  0, getApplicationContext());
@@ -327,7 +327,7 @@ public class MusicService extends Service implements MediaPlayer.OnBufferingUpda
         stopPlayback();
 
         broadcastStatus(ReceiverStatus.RECEIVER_ERROR);
-        BusHolder.getBus().c(new PlayRequestEvent(ReceiverStatus.RECEIVER_ERROR, currentVideoId, 0));
+        BusHolder.getBus().post(new PlayRequestEvent(ReceiverStatus.RECEIVER_ERROR, currentVideoId, 0));
 
         stopSelf();
 
@@ -369,7 +369,7 @@ public class MusicService extends Service implements MediaPlayer.OnBufferingUpda
                 if (MediaPaths.isSpecialVideo(currentVideo)) {
                     AppPrefs.getInstance(getApplicationContext()).setPlayInfo(currentVideoId,  mediaPlayer.getCurrentPosition(), getApplicationContext());
                 }
-                BusHolder.getBus().c(new PlayRequestEvent(ReceiverStatus.RECEIVER_PAUSE, currentVideoId, mediaPlayer.getCurrentPosition()));
+                BusHolder.getBus().post(new PlayRequestEvent(ReceiverStatus.RECEIVER_PAUSE, currentVideoId, mediaPlayer.getCurrentPosition()));
 
                 mediaPlayer.pause();
                 paused = true;
@@ -395,7 +395,7 @@ public class MusicService extends Service implements MediaPlayer.OnBufferingUpda
                 PlayProgressUtil.savePlayProgress(getApplicationContext(), currentVideoId, musicTitle, musicType, mediaPlayer.getCurrentPosition());
             }
         }
-        BusHolder.getBus().c(new PlayRequestEvent(ReceiverStatus.RECEIVER_STOP, currentVideoId, 0));
+        BusHolder.getBus().post(new PlayRequestEvent(ReceiverStatus.RECEIVER_STOP, currentVideoId, 0));
         progressHandler.removeMessages(1);
         stopped = true;
         AppPrefs.getInstance(getApplicationContext()).setPlayAudio(false);
@@ -411,7 +411,7 @@ public class MusicService extends Service implements MediaPlayer.OnBufferingUpda
                 mediaPlayer.release();
                 mediaPlayer = null;
             } catch (Exception e) {
-                a_2.a(e);
+                ThrowableExtension.printStackTrace(e);
             }
         }
     }
@@ -468,13 +468,13 @@ public class MusicService extends Service implements MediaPlayer.OnBufferingUpda
             notificationManager.notify(999999990, notification);
             pausePlayback();
 
-            BusHolder.getBus().c(new PlayRequestEvent(ReceiverStatus.RECEIVER_PAUSE, currentVideoId, 0));
+            BusHolder.getBus().post(new PlayRequestEvent(ReceiverStatus.RECEIVER_PAUSE, currentVideoId, 0));
         } else {
             contentView.setImageViewResource(R.id.audio_btn, R.drawable.audio_pause_icon);
             notificationManager.notify(999999990, notification);
             play();
 
-            BusHolder.getBus().c(new PlayRequestEvent(ReceiverStatus.RECEIVER_PLAY, currentVideoId, 0));
+            BusHolder.getBus().post(new PlayRequestEvent(ReceiverStatus.RECEIVER_PLAY, currentVideoId, 0));
         }
     }
 
@@ -549,7 +549,7 @@ public class MusicService extends Service implements MediaPlayer.OnBufferingUpda
             MusicService.this.getApplicationContext().startService(intent);
         } else {
             if (this.videoList != null && this.videoList.size() > 0) {
-                BusHolder.getBus().c(new PlayRequestEvent(ReceiverStatus.RECEIVER_COMPLETION, true));
+                BusHolder.getBus().post(new PlayRequestEvent(ReceiverStatus.RECEIVER_COMPLETION, true));
             }
         }
 

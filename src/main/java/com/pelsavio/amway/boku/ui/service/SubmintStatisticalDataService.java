@@ -11,9 +11,9 @@ import android.support.annotation.RequiresApi;
 
 import com.pelsavio.amway.boku.logic.net.RequestCallback;
 import com.pelsavio.amway.boku.logic.net.RequestHelper;
-import com.pelsavio.amway.boku.logic.util.NetworkUtil;
+import com.calneren.android.utils.network.NetworkUtils;
 import com.pelsavio.amway.boku.ui.application.AmwayApplication;
-import com.google.a.a.a.a.a.a_2;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -41,7 +41,7 @@ public class SubmintStatisticalDataService extends Service {
      * request repeats until the server returns something else or the call fails.
      */
     private void sendStatistic(final int type){
-        if (!NetworkUtil.checkNetworkAvailable(SubmintStatisticalDataService.this))
+        if (!NetworkUtils.isNetworkAvailable(SubmintStatisticalDataService.this))
             return;
 
         requestUrl = requestUrl + type + "&p_id=" + partnerId;
@@ -61,7 +61,7 @@ public class SubmintStatisticalDataService extends Service {
                     }
 
                 } catch (JSONException e) {
-                    a_2.a(e);
+                    ThrowableExtension.printStackTrace(e);
                 }
             }
 

@@ -1,0 +1,7 @@
+package com.pelsavio.amway.boku.ui.bus.event;
+
+/**
+ * Asks a list screen to reload what it shows.
+ */
+public class UpdateUiEvent {
+}

@@ -1,0 +1,217 @@
+/*
+ * The host's part, not a test: it stands in for the phone that runs the app. It starts the
+ * stand-in servers of stubs/, then the app under Robolectric from the launcher activity that the
+ * manifest names, lets the main looper run, prints each screen's visible texts, saves a PNG of it
+ * (target/walk/NN.png) and walks on through the steps given in -Dwalk, separated by ';':
+ *   tap:NAME        a tap on the view whose id name or visible text is NAME
+ *   type:NAME=TEXT  types TEXT into the field NAME
+ *   back            the Back key
+ *   wait:MS         lets the app run MS milliseconds more
+ * It asserts nothing and no test calls it.
+ */
+package host;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
+import android.widget.AdapterView;
+import android.widget.Checkable;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.robolectric.RuntimeEnvironment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class Walk {
+    private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private int shot;
+
+    @Test
+    public void walk() throws Exception {
+        Stands.startAll();
+        Context context = RuntimeEnvironment.getApplication();
+        Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        open(launch);
+        settle(3000);
+        show("start");
+        String steps = System.getProperty("walk", "");
+        for (String step : steps.split(";")) {
+            step = step.trim();
+            if (step.isEmpty()) continue;
+            System.out.println("\n>>> " + step);
+            try {
+                perform(step);
+            } catch (RuntimeException e) {
+                System.out.println("!!! " + e);
+            }
+            settle(step.startsWith("wait:") ? Long.parseLong(step.substring(5)) : 2000);
+            show(step);
+        }
+    }
+
+    private void perform(String step) {
+        if (step.equals("back")) {
+            top().onBackPressed();
+        } else if (step.startsWith("tap:")) {
+            View v = find(step.substring(4));
+            ViewGroup parent = v.getParent() instanceof ViewGroup ? (ViewGroup) v.getParent() : null;
+            View item = v;
+            while (parent != null && !(parent instanceof AdapterView)) {
+                item = parent;
+                parent = parent.getParent() instanceof ViewGroup ? (ViewGroup) parent.getParent() : null;
+            }
+            if (parent != null && !v.hasOnClickListeners()) {
+                AdapterView<?> list = (AdapterView<?>) parent;
+                int pos = list.getPositionForView(item);
+                list.performItemClick(item, pos, list.getItemIdAtPosition(pos));
+            } else if (!v.performClick() && v.getParent() instanceof View) {
+                ((View) v.getParent()).performClick();
+            }
+        } else if (step.startsWith("type:")) {
+            String[] kv = step.substring(5).split("=", 2);
+            ((EditText) find(kv[0])).setText(kv.length > 1 ? kv[1] : "");
+        } else if (!step.startsWith("wait:")) {
+            throw new IllegalArgumentException("unknown step " + step);
+        }
+    }
+
+    private Activity top() {
+        return stack.get(stack.size() - 1).get();
+    }
+
+    private void open(Intent intent) throws ClassNotFoundException {
+        Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent);
+        if (!stack.isEmpty()) stack.get(stack.size() - 1).pause();
+        stack.add(c);
+        c.setup();
+    }
+
+    /** Lets the app run: the main looper, its background threads and the activities it starts or finishes. */
+    private void settle(long millis) throws Exception {
+        long end = System.currentTimeMillis() + millis;
+        do {
+            ShadowLooper.idleMainLooper();
+            for (int i = stack.size() - 1; i >= 0; i--) {
+                Intent next = Shadows.shadowOf(stack.get(i).get()).getNextStartedActivity();
+                if (next != null && next.getComponent() != null) open(next);
+            }
+            Intent next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (next != null && next.getComponent() != null) open(next);
+            for (int i = stack.size() - 1; i >= 0; i--) {
+                ActivityController<? extends Activity> c = stack.get(i);
+                if (c.get().isFinishing()) {
+                    stack.remove(i);
+                    c.pause().stop().destroy();
+                    if (!stack.isEmpty() && i == stack.size()) stack.get(stack.size() - 1).resume();
+                }
+            }
+            if (stack.isEmpty()) {
+                System.out.println("(the app has closed)");
+                return;
+            }
+            Thread.sleep(50);
+        } while (System.currentTimeMillis() < end);
+    }
+
+    private static List<View> windows() {
+        List<View> roots = new ArrayList<>(WindowManagerGlobal.getInstance().getWindowViews());
+        List<View> shown = new ArrayList<>();
+        for (int i = roots.size() - 1; i >= 0; i--) if (roots.get(i).isShown()) shown.add(roots.get(i));
+        return shown;
+    }
+
+    private View find(String name) {
+        for (View root : windows()) {
+            View v = find(root, name);
+            if (v != null) return v;
+        }
+        throw new IllegalArgumentException("no view " + name);
+    }
+
+    private View find(View v, String name) {
+        if (!v.isShown()) return null;
+        if (v.getId() != View.NO_ID && name.equals(idName(v))) return v;
+        if (v instanceof TextView && name.contentEquals(((TextView) v).getText())) return v;
+        if (v.getContentDescription() != null && name.contentEquals(v.getContentDescription())) return v;
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View f = find(g.getChildAt(i), name);
+                if (f != null) return f;
+            }
+        }
+        return null;
+    }
+
+    private static String idName(View v) {
+        try {
+            return v.getResources().getResourceEntryName(v.getId());
+        } catch (RuntimeException e) {
+            return null;
+        }
+    }
+
+    private void show(String step) throws Exception {
+        if (stack.isEmpty()) return;
+        System.out.println("=== screen " + (shot + 1) + ": " + top().getClass().getName());
+        List<View> roots = windows();
+        for (int i = roots.size() - 1; i >= 0; i--) texts(roots.get(i), roots.size() > 1 && i == 0 ? "  [over] " : "  ");
+        File dir = new File("target/walk");
+        dir.mkdirs();
+        Bitmap b = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(b);
+        canvas.drawColor(0xff000000);
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            View v = roots.get(i);
+            if (v.getWidth() == 0) {
+                v.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+                v.layout(0, 0, 480, 800);
+            }
+            canvas.save();
+            canvas.translate((480 - v.getWidth()) / 2f, (800 - v.getHeight()) / 2f);
+            v.draw(canvas);
+            canvas.restore();
+        }
+        File png = new File(dir, String.format("%02d.png", ++shot));
+        try (FileOutputStream o = new FileOutputStream(png)) {
+            b.compress(Bitmap.CompressFormat.PNG, 100, o);
+        }
+        System.out.println("  (saved " + png + ")");
+    }
+
+    private static void texts(View v, String indent) {
+        if (!v.isShown()) return;
+        String id = v.getId() != View.NO_ID ? idName(v) : null;
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0 || v instanceof EditText) {
+            String state = v instanceof Checkable ? (((Checkable) v).isChecked() ? " [x]" : " [ ]") : "";
+            System.out.println(indent + (id != null ? id + ": " : "") + ((TextView) v).getText().toString().replace('\n', ' ') + state);
+        } else if (id != null && v.hasOnClickListeners()) {
+            System.out.println(indent + "(" + id + ")");
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) texts(g.getChildAt(i), indent);
+        }
+    }
+}
