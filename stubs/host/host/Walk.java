@@ -111,7 +111,7 @@ public class Walk {
     private void settle(long millis) throws Exception {
         long end = System.currentTimeMillis() + millis;
         do {
-            ShadowLooper.idleMainLooper();
+            ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
             for (int i = stack.size() - 1; i >= 0; i--) {
                 Intent next = Shadows.shadowOf(stack.get(i).get()).getNextStartedActivity();
                 if (next != null && next.getComponent() != null) open(next);

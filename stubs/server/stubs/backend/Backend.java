@@ -73,6 +73,8 @@ public class Backend {
         route("insertViewRecords", (p, b) -> count(p, "playCount"));
         route("insertDownRecords", (p, b) -> count(p, "downloadCount"));
         route("queryQuestionnaire", (p, b) -> ok("data", data.get("questionnaire")));
+        route("queryLiveInfo", (p, b) -> liveRoom(p.getOrDefault("video_id", "")));
+        route("queryMyLabelRecords", (p, b) -> ok("myLabelRecordsList", labels(p)));
         route("live_ststc", (p, b) -> ok());
         route("generateBindingRecords", (p, b) -> ok());
         route("feedback.send", (p, b) -> p.getOrDefault("content", "").isBlank() ? object("result", gson.toJsonTree(0)) : ok());
@@ -140,6 +142,8 @@ public class Backend {
                     reply = route == null ? ok() : route.reply(params, body);
                 }
                 send(ex, 200, "application/json;charset=UTF-8", gson.toJson(reply).getBytes(UTF_8));
+            } else if (path.startsWith("/video/") || path.startsWith("/boku/video/")) {
+                send(ex, 200, "application/octet-stream", media(path));
             } else {
                 send(ex, 404, "text/plain", ("no route " + path).getBytes(UTF_8));
             }
@@ -249,6 +253,48 @@ public class Backend {
         }
         if (entry != null) entry.addProperty(counter, entry.get(counter).getAsInt() + 1);
         return ok();
+    }
+
+    /** E7: the room of a live video (type 2) as OnLiveModel's data; for any other id result 0, no data. */
+    private JsonObject liveRoom(String videoId) {
+        for (JsonElement e : data.getAsJsonArray("videos")) {
+            JsonObject v = e.getAsJsonObject();
+            if (v.get("videoId").getAsString().equals(videoId) && v.get("type").getAsInt() == 2) {
+                JsonObject room = object("id", v.get("videoId"));
+                room.add("title", v.get("title"));
+                room.add("weburl", v.get("webUrl"));
+                return ok("data", room);
+            }
+        }
+        return object("result", gson.toJsonTree(0));
+    }
+
+    /**
+     * E9: a video's labels, replayed from the insertMyLabelRecords / deleteMyLabelRecords records
+     * the app sent; an insert that came without ada (its key is blank) counts for any user.
+     */
+    private JsonArray labels(Map<String, String> p) {
+        List<String> names = new ArrayList<>();
+        for (JsonElement e : records) {
+            JsonObject r = e.getAsJsonObject();
+            String name = r.get("name").getAsString(), ada = r.has("ada") ? r.get("ada").getAsString() : "";
+            if (!name.endsWith("MyLabelRecords") || !r.has("video_id") || !r.has("label_str")
+                    || !r.get("video_id").getAsString().equals(p.get("video_id"))
+                    || !(ada.isEmpty() || ada.equals(p.getOrDefault("ada", "")))) continue;
+            String label = r.get("label_str").getAsString();
+            if (name.equals("deleteMyLabelRecords")) names.remove(label);
+            else if (name.equals("insertMyLabelRecords") && !names.contains(label)) names.add(label);
+        }
+        JsonArray out = new JsonArray();
+        for (String label : names) out.add(object("label_str", gson.toJsonTree(label)));
+        return out;
+    }
+
+    /** A video or audio file: 64 KiB of bytes made from its path (the quality suffix is part of the name). */
+    static byte[] media(String path) {
+        byte[] file = new byte[64 * 1024];
+        new java.util.Random(path.hashCode()).nextBytes(file);
+        return file;
     }
 
     private static long since(Map<String, String> p) {

@@ -53,9 +53,9 @@ import com.pelsavio.amway.boku.ui.bus.BusHolder;
 import com.pelsavio.amway_boku.R;
 import com.calneren.android.utils.network.NetworkUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.hpplay.model.b;
-import com.hpplay.callback.c;
-import com.hpplay.callback.d;
+import com.hpplay.model.PlaybackInfo;
+import com.hpplay.callback.DeviceListCallback;
+import com.hpplay.callback.StateCallback;
 import com.umeng.analytics.MobclickAgent;
 import com.vr.videoplayer.MD360PlayerActivity;
 
@@ -73,7 +73,7 @@ import tv.danmaku.ijk.media.player.IMediaPlayer;
  * Full-screen video player activity. It also casts to a TV through the hpplay callbacks, so a()
  * and a(List) are that interface's "no device found" and "devices found" hooks.
  */
-public class PlayerSDKActivity2 extends Activity implements c {
+public class PlayerSDKActivity2 extends Activity implements DeviceListCallback {
 
     public static int playIndex;
     private int videoId;
@@ -106,9 +106,9 @@ public class PlayerSDKActivity2 extends Activity implements c {
     private TvPlayAdapter tvPlayAdapter;
     private AlertDialog.Builder alertBuilder;
     private boolean castConnected;             //判断设备是否已连接
-    private com.hpplay.link.a_2 castManager;
-    private b castDevice;
-    private List<com.hpplay.d.a_2> deviceList;
+    private com.hpplay.link.HpplayLinkControl castManager;
+    private PlaybackInfo castDevice;
+    private List<com.hpplay.model.DeviceInfo> deviceList;
     private Dialog tvHelpDialog;
     private Dialog noTvDialog;
     private Dialog tvControlDialog;
@@ -516,33 +516,33 @@ public class PlayerSDKActivity2 extends Activity implements c {
                 tvStatusText.setText(getString(R.string.tv_play_success));
             }
         });
-        castManager.a(status -> {
-            castDevice = (b) status;
+        castManager.setCastCallback(status -> {
+            castDevice = (PlaybackInfo) status;
             if (castDevice != null) {
                 // 播放状态、视频总长度与已播放时长(单位为秒)、TV端当前音量与总音量
-                System.out.println(" 状态 " + castDevice.c() + " 播放的视频总长度 " + castDevice.d() + " 视频已播放时长 " + castDevice.e() + " TV端当前音量大小 " + castDevice.a() + " TV端总音量大小 " + castDevice.b());
+                System.out.println(" 状态 " + castDevice.getMediaUrl() + " 播放的视频总长度 " + castDevice.getVolume() + " 视频已播放时长 " + castDevice.getWidth() + " TV端当前音量大小 " + castDevice.getStartTime() + " TV端总音量大小 " + castDevice.getTimeout());
 
                 // This callback may arrive off the main thread; only the text views are updated
                 // through post.
-                tvSeekBar.setMax(castDevice.d());
-                tvSeekBar.setProgress(castDevice.e());
+                tvSeekBar.setMax(castDevice.getVolume());
+                tvSeekBar.setProgress(castDevice.getWidth());
                 tvDurationText.post(new Runnable() {
                     @Override
                     public void run() {
                         // "stoped" is compared as the status string the cast library reports.
                         // Checking the TV play box marks casting as ended.
-                        if ("stoped".equals(castDevice.c())) {
+                        if ("stoped".equals(castDevice.getMediaUrl())) {
                             tvPlayCheckBox.setChecked(true);
                             tvStatusText.setText("视频投屏播放结束！");
                         } else {
-                            tvDurationText.setText(formatTime(castDevice.e() * 1000) + "/" + formatTime(castDevice.d() * 1000));
+                            tvDurationText.setText(formatTime(castDevice.getWidth() * 1000) + "/" + formatTime(castDevice.getVolume() * 1000));
                         }
                     }});
             }
         });
 
         playSource = TextUtils.isEmpty(castUrl) ? playUrl : castUrl;
-        castManager.a((result, errorCode) -> {
+        castManager.pushMedia((result, errorCode) -> {
             // Result arrives on a library thread, so UI changes are posted to the main looper.
             boolean success = (Boolean) result;
             System.out.println("投屏 -- " + success);
@@ -571,8 +571,8 @@ public class PlayerSDKActivity2 extends Activity implements c {
     private void searchDevices() {
         videoId = video.getVideoId();
         if (castManager == null) {
-            castManager = com.hpplay.link.a_2.a();
-            castManager.a(this, appId);
+            castManager = com.hpplay.link.HpplayLinkControl.getInstance();
+            castManager.init(this, appId);
         }
         if (tvPlayAdapter == null) {
             tvPlayAdapter = new TvPlayAdapter(R.layout.view_tvplay_item, deviceList);
@@ -582,7 +582,7 @@ public class PlayerSDKActivity2 extends Activity implements c {
                 if (deviceList.size() < position + 1) {
                     return;
                 }
-                if (searchingText.equals(deviceList.get(position).e())) {
+                if (searchingText.equals(deviceList.get(position).getDeviceName())) {
                     return;
                 }
                 // If a device is already connected, casting starts without reconnecting, whatever
@@ -590,9 +590,9 @@ public class PlayerSDKActivity2 extends Activity implements c {
                 if (castConnected) {
                     startCast();
                 } else {
-                    castManager.a(deviceList.get(position), new d() {
+                    castManager.connectDevice(deviceList.get(position), new StateCallback() {
                         @Override
-                        public void a() {
+                        public void onConnected() {
                             System.out.println("连接错误........");
                             if (tvStatusText != null) {
                                 tvStatusText.post(new Runnable() {
@@ -605,7 +605,7 @@ public class PlayerSDKActivity2 extends Activity implements c {
                         }
 
                         @Override
-                        public void b() {
+                        public void onDisconnected() {
                             castConnected = true;
                             System.out.println("成功连接........");
                             if (tvStatusText != null) {
@@ -621,7 +621,7 @@ public class PlayerSDKActivity2 extends Activity implements c {
                         }
 
                         @Override
-                        public void c() {
+                        public void onPrepared() {
                             System.out.println("连接被抢占........");
                             if (tvStatusText != null) {
                                 tvStatusText.post(new Runnable() {
@@ -634,7 +634,7 @@ public class PlayerSDKActivity2 extends Activity implements c {
                         }
 
                         @Override
-                        public void d() {
+                        public void onError() {
                             castConnected = false;
                             System.out.println("断开已连接设备........");
                             if (tvStatusText != null) {
@@ -647,7 +647,7 @@ public class PlayerSDKActivity2 extends Activity implements c {
                             }
                         }
                     });
-                    castManager.c(null, 0);
+                    castManager.setVolume(null, 0);
                 }
                 tvPlayLayout.setVisibility(View.GONE);
                 showTvControl();
@@ -664,13 +664,13 @@ public class PlayerSDKActivity2 extends Activity implements c {
             deviceList = new ArrayList<>();
             // The placeholder row holds only the searching text, and the click handler uses that
             // text to ignore it.
-            com.hpplay.d.a_2 firstOne = new com.hpplay.d.a_2();
-            firstOne.e(searchingText);
+            com.hpplay.model.DeviceInfo firstOne = new com.hpplay.model.DeviceInfo();
+            firstOne.setDeviceName(searchingText);
             deviceList.add(firstOne);
             tvPlayAdapter.setDevices(deviceList);
         }
         tvPlayLayout.setVisibility(View.VISIBLE);
-        castManager.a(this, this);         //搜索设备(上下文，回调接口)
+        castManager.searchDevices(this, this);         //搜索设备(上下文，回调接口)
         System.out.println("开始搜索设备........");
 
     }
@@ -708,7 +708,7 @@ public class PlayerSDKActivity2 extends Activity implements c {
                 tvPlayCheckBox.setChecked(true);
                 if (null != castManager) {
                     tvPlayCheckBox.setChecked(true);
-                    castManager.c(null, videoId);           //退出投屏
+                    castManager.setVolume(null, videoId);           //退出投屏
                 }
                 tvControlDialog.dismiss();
 
@@ -716,19 +716,19 @@ public class PlayerSDKActivity2 extends Activity implements c {
 
             view.findViewById(R.id.vol_up_btn).setOnClickListener(v -> {
                 if (null != castDevice) {
-                    castManager.a(null, videoId, true);
+                    castManager.setPlayFlag(null, videoId, true);
                 }
             });
             view.findViewById(R.id.vol_down_btn).setOnClickListener(v -> {
                 if (null != castDevice) {
-                    castManager.a(null, videoId, false);
+                    castManager.setPlayFlag(null, videoId, false);
                 }
             });
 
             tvPlayCheckBox = (CheckBox) view.findViewById(R.id.play_btn);
             // Forwards each play/pause toggle to the TV; the result callback is ignored.
             tvPlayCheckBox.setOnCheckedChangeListener((buttonView, isChecked) -> {
-                castManager.b((result, errorCode) -> {
+                castManager.setPlaybackState((result, errorCode) -> {
 
                 }, videoId, isChecked);
             });
@@ -740,7 +740,7 @@ public class PlayerSDKActivity2 extends Activity implements c {
                 public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                     if (null != castDevice) {
                         // Cast progress is in seconds, so it is multiplied by 1000 for formatTime.
-                        tvDurationText.setText(formatTime(progress * 1000) + "/" + formatTime(castDevice.d() * 1000));
+                        tvDurationText.setText(formatTime(progress * 1000) + "/" + formatTime(castDevice.getVolume() * 1000));
                     }
                 }
 
@@ -751,7 +751,7 @@ public class PlayerSDKActivity2 extends Activity implements c {
 
                 @Override
                 public void onStopTrackingTouch(SeekBar seekBar) {
-                    castManager.a(null, videoId, seekBar.getProgress());
+                    castManager.setCastParam(null, videoId, seekBar.getProgress());
                 }
             });
             tvControlLayout = (LinearLayout) view.findViewById(R.id.layout_control_tv);
@@ -990,10 +990,10 @@ public class PlayerSDKActivity2 extends Activity implements c {
 
     // 未搜索到投屏设备
     @Override
-    public void a() {
+    public void onClear() {
         System.out.println("onNoneCastDeviceService --- ---");
         // Stops discovery before hiding the list and offering a retry.
-        castManager.d();
+        castManager.stopDeviceService();
         tvPlayLayout.setVisibility(View.GONE);
         showNoTvDialog();
     }
@@ -1023,11 +1023,11 @@ public class PlayerSDKActivity2 extends Activity implements c {
 
     // 搜索到投屏设备
     @Override
-    public void a(List<com.hpplay.d.a_2> list) {
+    public void onDevicesChanged(List<com.hpplay.model.DeviceInfo> list) {
         System.out.println("搜索成功 --- ---" + list.size());
         deviceList = list;
         handler.sendEmptyMessage(3);
-        castManager.d();
+        castManager.stopDeviceService();
     }
     private long lastActionTime;
     private boolean progressBarShowing;
@@ -1121,8 +1121,8 @@ public class PlayerSDKActivity2 extends Activity implements c {
         }
         PlayProgressUtil.savePlayProgress(getApplicationContext(), video, playType, lastPosition);
         if (castManager != null) {
-            castManager.d();
-            castManager.k();
+            castManager.stopDeviceService();
+            castManager.disconnect();
         }
         playerView.stop();
         phoneListener = null;

@@ -54,9 +54,9 @@ import com.pelsavio.amway.boku.ui.bus.BusHolder;
 import com.pelsavio.amway.boku.ui.receiver.ScreenStateMonitor;
 import com.pelsavio.amway.boku.ui.service.MusicService;
 import com.calneren.android.utils.network.NetworkUtils;
-import com.hpplay.model.b;
-import com.hpplay.callback.c;
-import com.hpplay.callback.d;
+import com.hpplay.model.PlaybackInfo;
+import com.hpplay.callback.DeviceListCallback;
+import com.hpplay.callback.StateCallback;
 import com.umeng.analytics.MobclickAgent;
 import com.vr.videoplayer.MD360PlayerActivity;
 
@@ -73,7 +73,7 @@ import tv.danmaku.ijk.media.player.IMediaPlayer;
 /**
  * 视频播放主界面
  */
-public class PlayerSDKActivity3 extends Activity implements GestureDetector.OnGestureListener, View.OnTouchListener, c {
+public class PlayerSDKActivity3 extends Activity implements GestureDetector.OnGestureListener, View.OnTouchListener, DeviceListCallback {
     private PlayFramelayout player;
     private GestureDetector gestureDetector;
     private AudioManager audioManager;//获取系统声音的类
@@ -745,8 +745,8 @@ public class PlayerSDKActivity3 extends Activity implements GestureDetector.OnGe
         int playType = videoStatus.getPlayType() == 0 ? 2 : videoStatus.getPlayType();
         PlayProgressUtil.saveProgress(getApplicationContext(), videoModel, playType, lastPosition);
         if (castClient != null) {
-            castClient.d();
-            castClient.k();
+            castClient.stopDeviceService();
+            castClient.disconnect();
         }
         player.stop();
         phoneListener = null;
@@ -964,9 +964,9 @@ public class PlayerSDKActivity3 extends Activity implements GestureDetector.OnGe
      */
     public static int playPosition;
     boolean seeking = false;//记录是否是拖动中
-    private com.hpplay.link.a_2 castClient; // 乐播
-    private List<com.hpplay.d.a_2> tvDevices; // 乐播设备列表
-    private b castPlayer; // 乐播当前播放信息
+    private com.hpplay.link.HpplayLinkControl castClient; // 乐播
+    private List<com.hpplay.model.DeviceInfo> tvDevices; // 乐播设备列表
+    private PlaybackInfo castPlayer; // 乐播当前播放信息
     private String castAppKey = "YOUR_HPPLAY_APP_KEY"; // 乐播AppKey
     private String searchingText = "正在搜索设备..."; // 乐播搜索文案
     private String castUrl = ""; // 乐投播放视频url
@@ -986,29 +986,29 @@ public class PlayerSDKActivity3 extends Activity implements GestureDetector.OnGe
             castStatusText.setTextColor(getResources().getColor(R.color.white));
             castStatusText.setText(getString(R.string.tv_play_success));
         });
-        castClient.a(result -> { // 设置投屏状态回调
-            castPlayer = (b) result;
+        castClient.setCastCallback(result -> { // 设置投屏状态回调
+            castPlayer = (PlaybackInfo) result;
             if (castPlayer != null) {
-                String status = castPlayer.c();   // 当前影片状态
-                long totalDuration = castPlayer.d(); // 播放的视频总长度
-                long playDuration = castPlayer.e();  // 视频已播放时长
-                long mCurrentVolume = castPlayer.a(); // 表示TV端当前音量大小
-                long mTotalVolume = castPlayer.b();  // 表示TV端总音量大小
+                String status = castPlayer.getMediaUrl();   // 当前影片状态
+                long totalDuration = castPlayer.getVolume(); // 播放的视频总长度
+                long playDuration = castPlayer.getWidth();  // 视频已播放时长
+                long mCurrentVolume = castPlayer.getStartTime(); // 表示TV端当前音量大小
+                long mTotalVolume = castPlayer.getTimeout();  // 表示TV端总音量大小
                 System.out.println(" 状态 " + status + " 播放的视频总长度 " + totalDuration + " 视频已播放时长 " + playDuration + " TV端当前音量大小 " + mCurrentVolume + " TV端总音量大小 " + mTotalVolume);
                 castSeekBar.setMax((int) totalDuration);
                 castSeekBar.setProgress((int) playDuration);
                 castDurationText.post(()->{
                     // A "stoped" status marks the end of playback on the device.
-                    if ("stoped".equals(castPlayer.c())) { // 播放结束
+                    if ("stoped".equals(castPlayer.getMediaUrl())) { // 播放结束
                         castPlayCheck.setChecked(true); // 禁用暂停按钮
                         castStatusText.setText("视频投屏播放结束！"); // 提示信息
                     } else
-                        castDurationText.setText(formatTime(castPlayer.e() * 1000) + "/" + formatTime(castPlayer.d() * 1000));
+                        castDurationText.setText(formatTime(castPlayer.getWidth() * 1000) + "/" + formatTime(castPlayer.getVolume() * 1000));
                 });
             }
         });
         castUrl = TextUtils.isEmpty(localUrl) ? streamUrl : localUrl;
-        castClient.a((result, position) -> { // 推送影片播放
+        castClient.pushMedia((result, position) -> { // 推送影片播放
             boolean success = (boolean) result;
             System.out.println("投屏 -- " + success);
             new Handler(getMainLooper()).post(()->{
@@ -1028,17 +1028,17 @@ public class PlayerSDKActivity3 extends Activity implements GestureDetector.OnGe
     } // 开始投屏播放
 
     @Override
-    public void a(List<com.hpplay.d.a_2> devices) {
+    public void onDevicesChanged(List<com.hpplay.model.DeviceInfo> devices) {
         System.out.println("搜索成功 --- ---" + devices.size());
         tvDevices = devices;
         uiHandler.sendEmptyMessage(3);
-        castClient.d();
+        castClient.stopDeviceService();
     }
 
     @Override
-    public void a() {
+    public void onClear() {
         System.out.println("onNoneCastDeviceService --- ---");
-        castClient.d();
+        castClient.stopDeviceService();
         tvPlayLayout.setVisibility(View.GONE);
         showNoDeviceDialog();
 
@@ -1067,8 +1067,8 @@ public class PlayerSDKActivity3 extends Activity implements GestureDetector.OnGe
     private void searchCastDevices() {
         castVideoId = videoModel.getVideoId();
         if (castClient == null) {
-            castClient = com.hpplay.link.a_2.a();
-            castClient.a(this, castAppKey);
+            castClient = com.hpplay.link.HpplayLinkControl.getInstance();
+            castClient.init(this, castAppKey);
         }
 
         if (tvAdapter == null) {
@@ -1078,15 +1078,15 @@ public class PlayerSDKActivity3 extends Activity implements GestureDetector.OnGe
                 // taps after connecting reuse the session.
                 if (tvDevices.size() < which + 1) {
                     return;
-                } else if (searchingText.equals(tvDevices.get(which).e())) {
+                } else if (searchingText.equals(tvDevices.get(which).getDeviceName())) {
                     return;
                 }
                 if (castConnected) {
                     startCastPlayback();
                 } else {
-                    castClient.a(tvDevices.get(which), new d() {
+                    castClient.connectDevice(tvDevices.get(which), new StateCallback() {
                         @Override
-                        public void c() {
+                        public void onPrepared() {
                             System.out.println("连接被抢占........");
                             if (castStatusText != null) {
                                 castStatusText.post(() -> {
@@ -1097,7 +1097,7 @@ public class PlayerSDKActivity3 extends Activity implements GestureDetector.OnGe
                         }
 
                         @Override
-                        public void a() {
+                        public void onConnected() {
                             System.out.println("连接错误........");
                             if (castStatusText != null) {
                                 castStatusText.post(() -> {
@@ -1108,7 +1108,7 @@ public class PlayerSDKActivity3 extends Activity implements GestureDetector.OnGe
                         }
 
                         @Override
-                        public void b() {
+                        public void onDisconnected() {
                             castConnected = true;
                             System.out.println("成功连接........");
                             if (castStatusText != null) {
@@ -1121,7 +1121,7 @@ public class PlayerSDKActivity3 extends Activity implements GestureDetector.OnGe
                         }
 
                         @Override
-                        public void d() {
+                        public void onError() {
                             castConnected = false;
                             System.out.println("断开已连接设备........");
                             if (castStatusText != null) {
@@ -1132,7 +1132,7 @@ public class PlayerSDKActivity3 extends Activity implements GestureDetector.OnGe
                             }
                         }
                     });
-                    castClient.c(null, 0);
+                    castClient.setVolume(null, 0);
                 }
                 tvPlayLayout.setVisibility(View.GONE);
                 showCastControlDialog();
@@ -1146,13 +1146,13 @@ public class PlayerSDKActivity3 extends Activity implements GestureDetector.OnGe
         }
         if (tvDevices == null) {
             tvDevices = new ArrayList<>();
-            com.hpplay.d.a_2 device = new com.hpplay.d.a_2();
-            device.e(searchingText);
+            com.hpplay.model.DeviceInfo device = new com.hpplay.model.DeviceInfo();
+            device.setDeviceName(searchingText);
             tvDevices.add(device);
             tvAdapter.setData(tvDevices);
         }
         tvPlayLayout.setVisibility(View.VISIBLE);
-        castClient.a(this, this);
+        castClient.searchDevices(this, this);
         System.out.println("开始搜索设备........");
     } // 搜索乐播设备
 
@@ -1182,26 +1182,26 @@ public class PlayerSDKActivity3 extends Activity implements GestureDetector.OnGe
                 castPlayCheck.setChecked(true);
                 if (castClient != null) {
                     castPlayCheck.setChecked(true);
-                    castClient.c(null, castVideoId);
+                    castClient.setVolume(null, castVideoId);
                 }
                 castControlDialog.dismiss();
             });
 
             tvView.findViewById(R.id.vol_up_btn).setOnClickListener(v -> {
                 if (castPlayer != null) {
-                    castClient.a(null, castVideoId, true);
+                    castClient.setPlayFlag(null, castVideoId, true);
                 }
             });
 
             tvView.findViewById(R.id.vol_down_btn).setOnClickListener(v -> {
                 if (castPlayer != null) {
-                    castClient.a(null, castVideoId, false);
+                    castClient.setPlayFlag(null, castVideoId, false);
                 }
             });
 
             castPlayCheck = (CheckBox) tvView.findViewById(R.id.play_btn); // 播放控制按钮
             castPlayCheck.setOnCheckedChangeListener((buttonView, isChecked) -> {
-                castClient.b((result, position) -> {
+                castClient.setPlaybackState((result, position) -> {
                 }, castVideoId, isChecked);
             });
 
@@ -1217,12 +1217,12 @@ public class PlayerSDKActivity3 extends Activity implements GestureDetector.OnGe
                     // Cast seek values are in seconds, so they are multiplied by 1000 for
                     // formatTime.
                     if (castPlayer != null)
-                        castDurationText.setText(formatTime(progress * 1000) + "/" + formatTime(castPlayer.d() * 1000));
+                        castDurationText.setText(formatTime(progress * 1000) + "/" + formatTime(castPlayer.getVolume() * 1000));
                 }
 
                 @Override
                 public void onStopTrackingTouch(SeekBar seekBar) {
-                    castClient.a(null, castVideoId, seekBar.getProgress());
+                    castClient.setCastParam(null, castVideoId, seekBar.getProgress());
                 }
 
             });

@@ -9,4 +9,6 @@ public interface MirrorListener {
     public void onVideoChanged(boolean checked);
 
     public void onStart();
+
+    public void onCastFailed(boolean checked);
 }

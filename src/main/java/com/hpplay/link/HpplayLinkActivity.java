@@ -119,7 +119,7 @@ public class HpplayLinkActivity extends FragmentActivity implements View.OnClick
     /**
      * Uses the application context so the toast does not hold this activity.
      */
-    private void showToast(final String msg) {
+    void showToast(final String msg) {
         try {
             if (activity == null) {
                 return;
@@ -136,7 +136,7 @@ public class HpplayLinkActivity extends FragmentActivity implements View.OnClick
      * Synchronized so the device list is not cleared and refilled concurrently; the UI refresh
      * goes through the handler.
      */
-    private synchronized void showDevices(List<com.hpplay.model.DeviceInfo> deviceList) {
+    synchronized void showDevices(List<com.hpplay.model.DeviceInfo> deviceList) {
         try {
             Logger.logDebug("HpplayLinkActivity", (handler != null) + "----showDeviceView-----" + deviceList.size());
             devices.clear();
@@ -174,7 +174,7 @@ public class HpplayLinkActivity extends FragmentActivity implements View.OnClick
             fragments.add(videoFragment);
             fragments.add(mirrorFragment);
 
-            videoFragment.setCallback(deviceCallback, wifiChanged);
+            videoFragment.setHpplayDeviceCallBack(deviceCallback, wifiChanged);
             mirrorFragment.setCallback(deviceCallback, wifiChanged);
 
             pagerAdapter = new PageFragmentAdapter(getSupportFragmentManager(), fragments);

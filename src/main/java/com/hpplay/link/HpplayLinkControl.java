@@ -23,6 +23,7 @@ import com.hpplay.mirr.compat.DeviceCompat;
 import com.hpplay.model.DeviceInfo;
 import com.hpplay.statistic.Statistic;
 import com.hpplay.util.CastAppManager;
+import com.hpplay.util.CryptoUtil;
 import com.hpplay.util.Logger;
 import com.hpplay.util.Util2;
 
@@ -181,7 +182,7 @@ public class HpplayLinkControl {
             this.disabled = true;
         } else {
             try {
-                if (key.equals(Util2.md5Hex(context.getPackageName()))) {
+                if (key.equals(CryptoUtil.md5Hex(context.getPackageName()))) {
                     this.disabled = false;
                 } else {
                     this.disabled = true;

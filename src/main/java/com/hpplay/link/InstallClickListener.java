@@ -20,7 +20,7 @@ class InstallClickListener
         // Installs only when a device and both service fields from InstallDeviceTask are set;
         // pendingFlag marks that an install began.
         if (activity.device != null && activity.unusedText != null && activity.unusedName != null) {
-            CastAppManager.getInstance().installApp(activity.activity, activity.device, activity.unusedText, activity.unusedName);
+            CastAppManager.getInstance().downloadApp(activity.activity, activity.device, activity.unusedText, activity.unusedName);
             activity.pendingFlag = true;
         }
         // Popup is dismissed even when no install began.

@@ -38,7 +38,7 @@ class InstallDeviceTask extends CallbackTask {
             } else {
                 Logger.logError("HpplayLinkActivity", "----PUSH_VIDEO_TV--INSTALL_DEVICE--");
                 CastAppManager manager = CastAppManager.getInstance();
-                manager.installDevice(activity.getApplicationContext(), activity.device);
+                manager.loadInstalledApps(activity.getApplicationContext(), activity.device);
                 List<ServiceInfo> serviceInfos = manager.getLeboApps(activity.getApplicationContext());
                 int state = -1;
                 for (int i = 0; i < serviceInfos.size(); i++) {

@@ -51,11 +51,11 @@ class LinkActivityHandler extends Handler
                 if (activity.pagerAdapter != null)
                     activity.pagerAdapter.notifyDataSetChanged();
                 // Reconnect once if the previously chosen device shows up again in the search result
-                if (activity.needReconnect)
+                if (activity.pendingFlag)
                 {
                     // The flag is cleared before the loop, so a reconnect is tried only on the
                     // first result after it was set.
-                    activity.needReconnect = false;
+                    activity.pendingFlag = false;
                     for (Iterator iterator = activity.devices.iterator(); iterator.hasNext();)
                     {
                         DeviceInfo deviceInfo = (DeviceInfo)iterator.next();
@@ -63,7 +63,7 @@ class LinkActivityHandler extends Handler
                         // match.
                         if (deviceInfo.getIpAddress().equals(activity.device.getIpAddress()))
                         {
-                            activity.reconnectDevice();
+                            activity.startDeviceSearch();
                             return;
                         }
                     }
@@ -77,7 +77,7 @@ class LinkActivityHandler extends Handler
             }
 
         case 8: // '\b'
-            activity.showInstruction("\u63A8\u9001\u89C6\u9891\u5730\u5740\u9519\u8BEF");
+            activity.showToast("\u63A8\u9001\u89C6\u9891\u5730\u5740\u9519\u8BEF");
             return;
 
         case 7: // '\007'

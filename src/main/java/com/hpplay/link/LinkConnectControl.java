@@ -221,7 +221,7 @@ public class LinkConnectControl {
 			}
 
 		} else {
-			CastAppManager.getInstance().connectDevice(this.context, device);
+			CastAppManager.getInstance().loadAppList(this.context, device);
 		}
 
 	}

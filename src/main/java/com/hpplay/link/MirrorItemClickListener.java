@@ -31,7 +31,7 @@ class MirrorItemClickListener implements AdapterView.OnItemClickListener {
             fragment.headerImage.setVisibility(View.GONE);
             Logger.logError("HpplayMirrorFragment", fragment.devices.size() + "---setOnItemClickListener---" + (HpplayMirrorFragment.deviceCallback == null));
             fragment.adapter.setSelectedPosition(fragment.selectedIndex);
-            HpplayMirrorFragment.deviceCallback.onItemChanged(fragment.devices.get(position - 1), 0);
+            HpplayMirrorFragment.deviceCallback.onDeviceSelected(fragment.devices.get(position - 1), 0);
         } catch (Exception e) {
             ThrowableExtension.printStackTrace(e);
         }

@@ -29,10 +29,10 @@ class VideoItemClickListener implements AdapterView.OnItemClickListener
                 // The value 8 is View.GONE.
                 fragment.selectedIcon.setVisibility(8);
                 Logger.logError("HpplayVideoFragment", (new StringBuilder()).append(fragment.devices.size()).toString() + "---setOnItemClickListener---" + (HpplayVideoFragment.deviceCallBack == null));
-                fragment.adapter.setSelectedIndex(fragment.selectedIndex);
+                fragment.adapter.setSelectedPosition(fragment.selectedIndex);
                 // The change is reported with a second argument of 1, after the adapter already
                 // holds the new selection.
-                HpplayVideoFragment.deviceCallBack.onItemChanged((DeviceInfo)fragment.devices.get(i - 1), 1);
+                HpplayVideoFragment.deviceCallBack.onDeviceSelected((DeviceInfo)fragment.devices.get(i - 1), 1);
                 return;
             }
             catch (Exception e)

@@ -7,6 +7,11 @@ import java.util.Locale;
 
 public class DeviceUtil {
 
+    public static boolean isLargeScreen() {
+        return (android.content.res.Resources.getSystem().getConfiguration().screenLayout
+                & android.content.res.Configuration.SCREENLAYOUT_SIZE_MASK) >= android.content.res.Configuration.SCREENLAYOUT_SIZE_LARGE;
+    }
+
     public static boolean isMeizu() {
         String brand = android.os.Build.BRAND;
         // Locale.ENGLISH keeps the lowercasing independent of the device locale, where rules such

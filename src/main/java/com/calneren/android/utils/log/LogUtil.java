@@ -49,4 +49,12 @@ public class LogUtil {
             Log.e(tag, "" + info);
         }
     }
+
+    public static void i(String tag, String info) {
+        info(tag, info);
+    }
+
+    public static void e(String tag, String info) {
+        error(tag, info);
+    }
 }

@@ -53,7 +53,7 @@ public abstract class AudioActivity extends BaseSwipeBackActivity {
         v4.setPackage(this.getPackageName());
         v4.putExtra("play_status", MusicService.PlayCommand.PAUSE);
         v4.putExtra("video_id", 0);
-        v4.putExtra("music_type", this.videoStatus.getPlayType());
+        v4.putExtra("music_type", this.statusModel.getPlayType());
         this.getApplicationContext().startService(v4);
     }
 
@@ -106,8 +106,12 @@ public abstract class AudioActivity extends BaseSwipeBackActivity {
             }
         }
     };
+    // VideoDetailActivity sends its -112 reset to this same handler as uiHandler.
+    protected Handler uiHandler = animHandler;
     protected boolean progressUpdateEnabled;
     protected ImageButton listenButton;
+    // VideoDetailActivity reaches the listen button as playBtn.
+    protected ImageButton playBtn;
     protected TextView currTimeText;
     protected TextView totalTimeText;
     protected SeekBar progressSeekBar;
@@ -119,7 +123,7 @@ public abstract class AudioActivity extends BaseSwipeBackActivity {
     protected int durationSeconds;
     protected ImageButton backButton;
     protected VideoModel videoModel;
-    protected VideoStatusModel videoStatus;
+    protected VideoStatusModel statusModel;
     /**
      * Resume position handed in through the intent. It is cleared to 0 after the resume hint is
      * shown once.
@@ -150,7 +154,7 @@ public abstract class AudioActivity extends BaseSwipeBackActivity {
             v4.putExtra("play_status", MusicService.PlayCommand.SEEKTO);
             v4.putExtra("seek_to", (int) 1);
             v4.putExtra("video_id", this.videoModel.getVideoId());
-            v4.putExtra("music_type", videoStatus.getPlayType());
+            v4.putExtra("music_type", statusModel.getPlayType());
             this.getApplicationContext().startService(v4);
 
             if (!isFinishing()) {
@@ -197,7 +201,7 @@ public abstract class AudioActivity extends BaseSwipeBackActivity {
     }
 
     /**
-     * videoModel and videoStatus must already be set before this runs. The CHECK command at the
+     * videoModel and statusModel must already be set before this runs. The CHECK command at the
      * end uses both, so the service can report the current state for this video.
      */
     @Override
@@ -209,7 +213,7 @@ public abstract class AudioActivity extends BaseSwipeBackActivity {
 
         detailPlayButton = (ImageButton) findViewById(R.id.detail_play_btn);
 
-        listenButton = (ImageButton) findViewById(R.id.video_listen_btn);
+        playBtn = listenButton = (ImageButton) findViewById(R.id.video_listen_btn);
 
         cacheProBox = (LinearLayout) findViewById(R.id.cache_pro_box);
         backButton = (ImageButton) findViewById(R.id.back_btn_xwz);
@@ -218,7 +222,7 @@ public abstract class AudioActivity extends BaseSwipeBackActivity {
         v4.setPackage(this.getPackageName());
         v4.putExtra("play_status", MusicService.PlayCommand.CHECK);
         v4.putExtra("video_id", this.videoModel.getVideoId());
-        v4.putExtra("music_type", videoStatus.getPlayType());
+        v4.putExtra("music_type", statusModel.getPlayType());
         this.getApplicationContext().startService(v4);
     }
 
@@ -255,7 +259,7 @@ public abstract class AudioActivity extends BaseSwipeBackActivity {
                     v4.putExtra("play_status", MusicService.PlayCommand.SEEKTO);
                     v4.putExtra("seek_to", seekOffset);
                     v4.putExtra("video_id", videoModel.getVideoId());
-                    v4.putExtra("music_type", videoStatus.getPlayType());
+                    v4.putExtra("music_type", statusModel.getPlayType());
                     getApplicationContext().startService(v4);
                 }
             }
@@ -289,7 +293,7 @@ public abstract class AudioActivity extends BaseSwipeBackActivity {
             }
             // A local file is used only when the download status is -1. Otherwise playback streams
             // from the share URL.
-            if ((!TextUtils.isEmpty(musicPath)) && videoStatus.getDownloadStatus() == -1L) {
+            if ((!TextUtils.isEmpty(musicPath)) && statusModel.getDownloadStatus() == -1L) {
                 v4.putExtra("music_url", musicPath);
 
                 cacheProBox.setVisibility(View.INVISIBLE);
@@ -299,7 +303,7 @@ public abstract class AudioActivity extends BaseSwipeBackActivity {
 
             v4.putExtra("music_title", videoModel.getTitle());
             v4.putExtra("video_id", videoModel.getVideoId());
-            v4.putExtra("music_type", videoStatus.getPlayType());
+            v4.putExtra("music_type", statusModel.getPlayType());
             v4.putExtra("play_duration", playDuration);
             List<VideoModel> videos = VideoQueries.findVideosByTopic(videoModel.gettId(), getApplicationContext());
             // Sends the video list only for special videos; for all others the extra is null.
@@ -313,7 +317,7 @@ public abstract class AudioActivity extends BaseSwipeBackActivity {
             v4.setPackage(this.getPackageName());
             v4.putExtra("play_status", MusicService.PlayCommand.PAUSE);
             v4.putExtra("video_id", this.videoModel.getVideoId());
-            v4.putExtra("music_type", videoStatus.getPlayType());
+            v4.putExtra("music_type", statusModel.getPlayType());
         }
         this.getApplicationContext().startService(v4);
     }

@@ -418,7 +418,7 @@ public class HtmlActiviy extends BaseSwipeBackActivity implements View.OnClickLi
                         return;
                     }
 
-                   final String shareHandle = shareAdapter.getShareName(position);
+                   final String shareHandle = shareAdapter.getTitle(position);
 
                     if (shareHandle.equals(getString(R.string.share_weixin_cricle))) {
                           shareToWeChat(SHARE_TIMELINE);

@@ -411,7 +411,7 @@ public class SearchActivity extends BaseFragmentActivity {
 
                     // Search history is saved here only on the Done action, not on each text
                     // change.
-                    historyAdapter.reset();
+                    historyAdapter.clearHistory();
                     return true;
                 }
                 return false;
@@ -489,7 +489,7 @@ public class SearchActivity extends BaseFragmentActivity {
         // current range and category id.
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         if (searchFragment == null) {
-            searchFragment = SearchFragment.initObserver();
+            searchFragment = SearchFragment.newInstance();
         }
         if (searchFragment != null) {
             ((SearchFragment) searchFragment).setPageIndex(searchRange);

@@ -683,7 +683,7 @@ public class VideoDetailActivity extends BaseShareActivity {
         labelDeleteViews = new LinkedList<>();
 
         // 滑动返回布局
-        swipeBackLayout = createSwipeBackLayout();
+        swipeBackLayout = getSwipeBackLayout();
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 
         playListFragment = new PlayListFragment();
@@ -765,7 +765,7 @@ public class VideoDetailActivity extends BaseShareActivity {
             swipeBackLayout.setEnableGesture(true);
             // 左、右、下边缘
             swipeBackLayout.setEdgeTrackingEnabled(11);
-            if (playListFragment.isEditing) {
+            if (playListFragment.editing) {
                 playListFragment.discardEdit();
             }
         });
@@ -784,17 +784,17 @@ public class VideoDetailActivity extends BaseShareActivity {
     @Subscribe
     public void downInfo(DownloadInfoEvent event) {
         if ((int) event.getVideoId() == videoModel.getVideoId()) { // 当前视频的下载进度
-            event.isDownloading();
+            event.isReady();
 
-            if (event.isPaused()) {
+            if (event.isCached()) {
                 statusModel.setDownloadStatus(-3);
                 pauseButton.setText(R.string.continues);
             }
-            if (event.isCanceled()) {//取消了下载任务
+            if (event.isCancelled()) {//取消了下载任务
                 statusModel.setDownloadStatus(0);
                 pauseButton.setText(R.string.continues);
             }
-            if (event.isFailed()) {//下载任务失败
+            if (event.isError()) {//下载任务失败
                 ToastUtil.showToast(this.getApplicationContext(), StringUtil.format(this
                         .getApplicationContext().getString(R.string.download_video_fail), videoModel.getTitle()));
                 VideoQueries.updateDownloadStatus(videoModel.getVideoId(), -3);
@@ -802,7 +802,7 @@ public class VideoDetailActivity extends BaseShareActivity {
                 pauseButton.setText(R.string.continues);
             }
 
-            if (event.isSucceeded()) {//下载任务成功
+            if (event.isSuccess()) {//下载任务成功
                 hideDownloadingUi();
                 VideoQueries.updateDownloadStatus(videoModel.getVideoId(), -1);
                 downloadButton.setEnabled(false);
@@ -816,8 +816,8 @@ public class VideoDetailActivity extends BaseShareActivity {
             // Both sizes are narrowed to int before use, so the MB text and the percentage are
             // computed from the narrowed values. A total of zero or less returns before the
             // division below, which leaves the size text and progress bar unchanged.
-            int totalProgress = (int) event.getTotalSize();
-            int currentProgress = (int) event.getCurrentSize();
+            int totalProgress = (int) event.getTotal();
+            int currentProgress = (int) event.getCurrent();
 
             if (totalProgress <= 0) {
                 return;
@@ -843,7 +843,7 @@ public class VideoDetailActivity extends BaseShareActivity {
 
     @Subscribe
     public void jpush(JpushEvent event) {
-        final JpushBean bean = event.getBean();
+        final JpushBean bean = event.getJpushBean();
         if (bean != null) {
             // The popup view is built only once. The click listeners capture the bean of the first
             // push that created it, so later pushes update the image and title but still open that
@@ -905,7 +905,7 @@ public class VideoDetailActivity extends BaseShareActivity {
 
     @Subscribe
     public void musicPlay(PlayRequestEvent event) {
-        musicModel = event.getVideoModel();
+        musicModel = event.getVideo();
         // Both the incoming model and this page's video must be special (audio) videos. Any other
         // event, including a null model, hides the music bar at the end of the method.
         if (musicModel != null && MediaPaths.isSpecialVideo(musicModel) && MediaPaths.isSpecialVideo(videoModel)) {
@@ -914,7 +914,7 @@ public class VideoDetailActivity extends BaseShareActivity {
                 // This branch switches on the ordinal of the state enum rather than its constants,
                 // so reordering the enum changes which case matches. Only ordinals 2, 3, 7, 8 and
                 // 9 have effects here; every other state returns without touching the UI.
-                int state = event.getState().ordinal();
+                int state = event.getService().ordinal();
                 switch (state) {
                     case 8:
                         if (detailPlayButton != null) {
@@ -951,7 +951,7 @@ public class VideoDetailActivity extends BaseShareActivity {
                         return;
                 }
             }
-            switch (event.getState()) {
+            switch (event.getService()) {
                 case RECEIVER_PLAY:
                     if (musicPlayButton != null) {
                         musicPlayButton.setImageResource(R.drawable.music_bar_play_icon);
@@ -967,7 +967,7 @@ public class VideoDetailActivity extends BaseShareActivity {
                     showMusicBar();
                     break;
                 case RECEIVER_COMPLETION:
-                    if (musicLayout != null && event.isListEnd()) {
+                    if (musicLayout != null && event.isFlag()) {
                         musicLayout.setVisibility(View.GONE);
                     }
                     break;
@@ -1466,7 +1466,7 @@ public class VideoDetailActivity extends BaseShareActivity {
                     // false). A name already in labelList is treated the same way.
                     if (labelName == null || labelName.trim().length() == 0) {
                         Toast.makeText(getApplicationContext(), "输入内容不能为空！", Toast.LENGTH_SHORT).show();
-                        playListFragment.editing(dialog, false);
+                        playListFragment.setDialogShowing(dialog, false);
                     } else {
                         boolean conflicting = false;
                         // 检查是否有重复的标签名称
@@ -1504,7 +1504,7 @@ public class VideoDetailActivity extends BaseShareActivity {
 
                             labelViewGroup.addView(labelView);
                             //编辑完成
-                            playListFragment.editing(dialog, true);
+                            playListFragment.setDialogShowing(dialog, true);
 
                             // 网络请求
                             HashMap<String, String> params = PlayProgressUtil.buildLabelParams(getApplicationContext(), videoModel, labelName);
@@ -1515,14 +1515,14 @@ public class VideoDetailActivity extends BaseShareActivity {
 
                         } else {
                             Toast.makeText(getApplicationContext(), "标签名字冲突，请重新输入", Toast.LENGTH_SHORT).show();
-                            playListFragment.editing(dialog, false);
+                            playListFragment.setDialogShowing(dialog, false);
                         }
                     }
                 }).setNegativeButton("取消", new DialogInterface.OnClickListener() {
 
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        playListFragment.editing(dialog, true);
+                        playListFragment.setDialogShowing(dialog, true);
                     }
                 }).create();
     }
@@ -1556,7 +1556,7 @@ public class VideoDetailActivity extends BaseShareActivity {
                 System.out.println("model1.getHas_exam() = " + videoModel.getHas_exam());
                 // 需要考试的视频播放后提示答题
                 if (videoModel.getHas_exam() == 1 && (NetworkUtils.isWifiAvailable(getApplicationContext())
-                        || NetworkUtils.isMobileAvailable(getApplicationContext()))) {
+                        || NetworkUtils.isMobileNetwork(getApplicationContext()))) {
                     showMessageDialog(getString(R.string.dialogContent), R.layout.dialog_answer);
                 }
             }

@@ -337,7 +337,7 @@ public class VideoOnLiveM3U8 extends Activity {
         // video.
         Intent intent1 = new Intent("com.pelsavio.amway.boku.ui.service.MusicService_Bind");
         intent1.setPackage(this.getPackageName());
-        intent1.putExtra("play_status", MusicService.PlayStatus.STOP);
+        intent1.putExtra("play_status", MusicService.PlayCommand.STOP);
         startService(intent1);
         // An expired user is asked to log in first. In that case no views, player or listeners are
         // set up.

@@ -23,7 +23,7 @@ import com.pelsavio.amway.boku.logic.data.VideoQueries;
 import com.pelsavio.amway.boku.logic.model.VideoModel;
 import com.pelsavio.amway.boku.logic.share.MediaPaths;
 import com.pelsavio.amway.boku.logic.util.TypeFlagChecker;
-import com.pelsavio.amway.boku.ui.service.VideoDownloadService;
+import com.pelsavio.amway.boku.logic.download.DownloadManager;
 import com.pelsavio.amway_boku.R;
 import com.calneren.android.utils.network.NetworkUtils;
 import com.cunoraz.gifview.library.GifView;
@@ -49,7 +49,7 @@ public class MusicPlayListAdapter extends RecyclerView.Adapter {
 	private int pendingPosition;
 
 	/**
-	 * Starts true, so the first setPlaying(false) with a GIF present calls b(). Before any bind,
+	 * Starts true, so the first setPlaying(false) with a GIF present calls pause(). Before any bind,
 	 * the state is only recorded and applied when the selected row binds.
 	 */
 	private boolean playing = true;
@@ -121,7 +121,7 @@ public class MusicPlayListAdapter extends RecyclerView.Adapter {
 		// Status -2 is the same code the list binds as downloading, so the rebind below shows the
 		// downloading GIF instead of the button.
 		VideoQueries.updateDownloadStatus(videos.get(pendingPosition).getVideoId(), -2);
-		VideoDownloadService.a(context).a(MediaPaths.getVideoRemarkUrl(videos.get(pendingPosition)),
+		DownloadManager.getInstance(context).startDownload(MediaPaths.getVideoRemarkUrl(videos.get(pendingPosition)),
 				AppPrefs.getInstance(context).getVideoSdPath() + MediaPaths.buildPathSuffix(videos.get(pendingPosition).getTitleUpload(), true),
 				videos.get(pendingPosition));
 		notifyDataSetChanged();
@@ -133,13 +133,13 @@ public class MusicPlayListAdapter extends RecyclerView.Adapter {
 
 	public void setPlaying(boolean playing) {
 		
-		// Only a real change of state touches the GIF: a() on false to true, b() on true to false.
+		// Only a real change of state touches the GIF: play() on false to true, pause() on true to false.
 		// Repeating the same state does nothing.
 		if (playingGif != null) {
 			if (playing && !this.playing)
-				playingGif.a();
+				playingGif.play();
 			else if (!playing && this.playing)
-				playingGif.b();
+				playingGif.pause();
 		}
 		
 		this.playing = playing;
@@ -170,7 +170,7 @@ public class MusicPlayListAdapter extends RecyclerView.Adapter {
 
 				if (!playing) {
 					// A selected row bound while paused has its GIF stopped at once.
-					playingGif.b();
+					playingGif.pause();
 				}
 			} else {
 				((MyViewHolder) holder).titleView.setText(text);

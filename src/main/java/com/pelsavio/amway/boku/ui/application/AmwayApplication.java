@@ -1,8 +1,14 @@
 package com.pelsavio.amway.boku.ui.application;
 
 import android.app.Application;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
+import android.os.Build;
 
 import com.activeandroid.ActiveAndroid;
+import com.pelsavio.amway.boku.logic.api.ApiConstants;
+import com.pelsavio.amway.boku.ui.receiver.NetworkChangeReceiver;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
@@ -23,9 +29,10 @@ public class AmwayApplication extends Application {
     public static String privacyUrl;
 
     /**
-     * Where SubmintStatisticalDataService sends its statistics.
+     * Where SubmintStatisticalDataService sends its statistics (the live statistics of serverHost);
+     * the service appends the type and partner id.
      */
-    public static String statisticUrl;
+    public static String statisticUrl = ApiConstants.serverHost + "/boku_statistic/index.php/api/live_ststc?type=";
 
     @Override
     public void onCreate() {
@@ -42,5 +49,17 @@ public class AmwayApplication extends Application {
                 .diskCacheSize(50 * 1024 * 1024)
                 .build();
         ImageLoader.getInstance().init(config);
+
+        // Network changes are compared with the Wi-Fi network the splash screen records in this
+        // process, so the receiver lives as long as the process does.
+        registerReceiver(new NetworkChangeReceiver(), new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+
+        // UserAnalysisService resumes the downloads an earlier run left unfinished.
+        Intent analysis = new Intent().setClassName(this, "com.pelsavio.amway.boku.ui.service.UserAnalysisService");
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            startForegroundService(analysis);
+        } else {
+            startService(analysis);
+        }
     }
 }

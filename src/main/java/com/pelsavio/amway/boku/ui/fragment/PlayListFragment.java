@@ -366,7 +366,7 @@ public class PlayListFragment extends Fragment {
         playListView.setEditState(false);// adapter 里面默认不可编辑
         // EDT 点击取消按钮刷新列表
         if (playlists != null) {
-            adapter.updateData(playlists);
+            adapter.setPlaylists(playlists);
         }
         editing = false;
         // 因为点击了取消编辑，所以重置该状态变量
@@ -408,7 +408,7 @@ public class PlayListFragment extends Fragment {
         playlists = new Select().from(PlaylistListEntity.class).execute();
         // 8.4 更新到界面
 
-        adapter.updateData(playlists);
+        adapter.setPlaylists(playlists);
         // 8.5 发送服务器数据同步：
 
         requestAsync(params, ApiConstantsVariantC.baseUrl + "insertPlayListRecords");

@@ -20,6 +20,7 @@ import android.widget.RemoteViews;
 
 import com.pelsavio.amway.boku.logic.data.AppPrefs;
 import com.pelsavio.amway.boku.logic.data.VideoQueries;
+import com.pelsavio.amway.boku.logic.download.DownloadManager;
 import com.pelsavio.amway.boku.logic.share.MediaPaths;
 import com.pelsavio.amway.boku.logic.model.VideoModel;
 import com.pelsavio.amway.boku.logic.model.VideoStatusModel;
@@ -226,7 +227,7 @@ public class MusicService extends Service implements MediaPlayer.OnBufferingUpda
 
         phoneListener = new CallStateListener();
 
-        VideoDownloadService.checkDownloads(getApplicationContext());
+        DownloadManager.getInstance(getApplicationContext());
         PlayCommand PlayCommand = (PlayCommand) intent.getSerializableExtra("play_status");
         if (PlayCommand == null) {
             return START_STICKY;

@@ -9,6 +9,8 @@ import android.os.Build;
 import android.os.IBinder;
 import android.support.annotation.RequiresApi;
 
+import com.pelsavio.amway.boku.logic.download.DownloadManager;
+
 /**
  * A started-only service with no binding. Each start triggers a download check, and on Android 8.0
  * and later it keeps a foreground notification with id 3 on the shared "id" channel.
@@ -46,7 +48,8 @@ public class UserAnalysisService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        VideoDownloadService.checkDownloads(getApplicationContext());
+        // Creating the download manager resumes the downloads left at status -2.
+        DownloadManager.getInstance(getApplicationContext());
 
         if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.O){
             startForegroundChannel();

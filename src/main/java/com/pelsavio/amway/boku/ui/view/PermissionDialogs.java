@@ -38,7 +38,7 @@ public class PermissionDialogs {
                 // Permission request starts only after the notice is confirmed; the dialog cannot
                 // be cancelled otherwise.
                 RxPermissions rxPermissions = new RxPermissions(activity);
-                rxPermissions.b(new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE}).a(permission -> {
+                rxPermissions.requestEach(new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE}).subscribe(permission -> {
                     // Each outcome is saved in AppPrefs under a distinct string that other code
                     // reads back to tell granted, plain denial and permanent denial apart.
                     if (permission.granted) {

@@ -1,0 +1,57 @@
+package com.pelsavio.amway.boku;
+
+import org.robolectric.shadows.ShadowLooper;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import stubs.backend.Backend;
+
+/** Lets the app run in a test: its main looper and the background threads that post to it. */
+public final class AppRun {
+    private AppRun() {
+    }
+
+    private static final String[] SINGLETONS = {
+            "com.calneren.android.utils.prefs.PrefsHelper", "com.calneren.android.utils.db.SharePrefHelper",
+            "com.calneren.android.utils.ui.ResUtil", "com.pelsavio.amway.boku.logic.data.AppPrefs",
+            "com.pelsavio.amway.boku.logic.data.UserPrefs", "com.pelsavio.amway.boku.ui.application.Valuepass",
+            "com.pelsavio.amway.boku.logic.download.DownloadManager"};
+
+    /**
+     * Robolectric makes a new application for each test but keeps the classes: the app's
+     * singletons would still hold the last test's context and preferences.
+     */
+    public static void fresh() {
+        try {
+            for (String name : SINGLETONS) {
+                Field f = Class.forName(name).getDeclaredField("instance");
+                f.setAccessible(true);
+                f.set(null, null);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Starts the backend stand-in on the app's own host names (stubs/hosts maps them here). */
+    public static void backend() {
+        Backend.start();
+    }
+
+    /** Runs the main looper (its clock too) until the condition holds; fails after ten seconds. */
+    public static void until(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            if (condition.getAsBoolean()) return;
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting");
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+}
