@@ -29,7 +29,8 @@ public abstract class CallbackTask implements Runnable
     private void initHandler()
     {
         this.handler = new CallbackHandler(this, Looper.getMainLooper());
-        ThreadPoolManager.execute(this);
+        // Queued from the main looper, so that the subclass constructor has set its fields first.
+        this.handler.post(() -> ThreadPoolManager.execute(this));
     }
 
     /**

@@ -321,7 +321,7 @@ public class PlayProgressUtil
 		HashMap<String,String> hm = new HashMap<String, String>();
 		for(String l : strs)
 		{
-			String[] ls = l.split("=");
+			String[] ls = l.split("=", -1);
 			String paramName = ls[0];
 			String value = "";
 			if(ls.length == 2)

@@ -175,8 +175,8 @@ public class ReferActivity extends BaseFragmentActivity {
         ReferPagerAdapter pa = new ReferPagerAdapter(getSupportFragmentManager());
         viewPager.setAdapter(pa);
 
-        // The listener is never removed, so this runs on every layout pass; it sets the same
-        // height each time, and requestLayout triggers another pass.
+        // The listener is never removed, so this runs on every layout pass; it asks for a new
+        // layout only when the height changes, so the passes come to an end.
         viewPager.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
@@ -190,6 +190,7 @@ public class ReferActivity extends BaseFragmentActivity {
                     px = px / 2;
                 }
                 px = ScreenUtil.dipToPx(getApplicationContext(), px);
+                if (lp.height == px) return;
                 lp.height = px;
                 viewPager.requestLayout();
             }
