@@ -134,6 +134,8 @@ public class Backend {
                 send(ex, 200, "image/png", png(path));
             } else if (name.endsWith(".html") || name.equals("forgetpassword")) {
                 send(ex, 200, "text/html;charset=UTF-8", ("<html><body><h3>" + path + "</h3></body></html>").getBytes(UTF_8));
+            } else if (path.startsWith("/video/") || path.startsWith("/boku/video/")) {
+                send(ex, 200, "application/octet-stream", media(path));
             } else if (routes.containsKey(name) || path.startsWith("/boku")) {
                 Object reply;
                 synchronized (this) {
@@ -142,8 +144,6 @@ public class Backend {
                     reply = route == null ? ok() : route.reply(params, body);
                 }
                 send(ex, 200, "application/json;charset=UTF-8", gson.toJson(reply).getBytes(UTF_8));
-            } else if (path.startsWith("/video/") || path.startsWith("/boku/video/")) {
-                send(ex, 200, "application/octet-stream", media(path));
             } else {
                 send(ex, 404, "text/plain", ("no route " + path).getBytes(UTF_8));
             }

@@ -162,7 +162,7 @@ public class PlayerSDKActivity2 extends Activity implements DeviceListCallback {
                     }
                     break;
                 case 3:
-                    tvPlayAdapter.setDevices(deviceList);
+                    tvPlayAdapter.setNewData(deviceList);
                     break;
             }
         }
@@ -667,7 +667,7 @@ public class PlayerSDKActivity2 extends Activity implements DeviceListCallback {
             com.hpplay.model.DeviceInfo firstOne = new com.hpplay.model.DeviceInfo();
             firstOne.setDeviceName(searchingText);
             deviceList.add(firstOne);
-            tvPlayAdapter.setDevices(deviceList);
+            tvPlayAdapter.setNewData(deviceList);
         }
         tvPlayLayout.setVisibility(View.VISIBLE);
         castManager.searchDevices(this, this);         //搜索设备(上下文，回调接口)

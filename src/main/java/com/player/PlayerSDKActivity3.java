@@ -157,7 +157,7 @@ public class PlayerSDKActivity3 extends Activity implements GestureDetector.OnGe
                 case 3:
                     // Runs on the main thread, so a device list set from a cast callback thread
                     // can be shown safely in the adapter.
-                    tvAdapter.setData(tvDevices); //更新设备列表
+                    tvAdapter.setNewData(tvDevices); //更新设备列表
                     break;
             }
         }
@@ -1149,7 +1149,7 @@ public class PlayerSDKActivity3 extends Activity implements GestureDetector.OnGe
             com.hpplay.model.DeviceInfo device = new com.hpplay.model.DeviceInfo();
             device.setDeviceName(searchingText);
             tvDevices.add(device);
-            tvAdapter.setData(tvDevices);
+            tvAdapter.setNewData(tvDevices);
         }
         tvPlayLayout.setVisibility(View.VISIBLE);
         castClient.searchDevices(this, this);

@@ -7,6 +7,7 @@ import android.opengl.GLSurfaceView;
 import android.os.Bundle;
 import android.view.View;
 
+import com.asha.vrlib.MDVRLibrary;
 import com.pelsavio.amway.boku.logic.model.PlaylistDetailList;
 import com.pelsavio.amway.boku.logic.model.VideoModel;
 import com.pelsavio.amway.boku.logic.model.VideoStatusModel;
@@ -22,6 +23,14 @@ import java.util.List;
 public abstract class MD360PlayerActivity extends Activity {
 
     protected GLSurfaceView glSurfaceView;
+    private MDVRLibrary vrLibrary;
+
+    /** Builds the VR library on glSurfaceView; called once from onCreate. */
+    protected abstract MDVRLibrary createVRLibrary();
+
+    public MDVRLibrary getVRLibrary() {
+        return vrLibrary;
+    }
 
     /**
      * Opens the 360° player on one video, or on a playlist at a position with a play mode. The
@@ -46,6 +55,25 @@ public abstract class MD360PlayerActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_md360_player);
         glSurfaceView = (GLSurfaceView) findViewById(R.id.gl_view);
+        vrLibrary = createVRLibrary();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        vrLibrary.onResume(this);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        vrLibrary.onPause(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        vrLibrary.onDestroy();
     }
 
     /** Hides the busy indicator once the video is ready. */

@@ -23,8 +23,8 @@ import android.widget.Toast;
 import com.asha.vrlib.MD360Director;
 import com.asha.vrlib.MD360DirectorFactory;
 import com.asha.vrlib.MDVRLibrary;
-import com.asha.vrlib.c.a_2;
-import com.asha.vrlib.c.h;
+import com.asha.vrlib.model.BarrelDistortionConfig;
+import com.asha.vrlib.model.MDPinchConfig;
 import com.pelsavio.amway.boku.logic.data.AppPrefs;
 import com.pelsavio.amway.boku.logic.data.VideoQueries;
 import com.pelsavio.amway.boku.logic.model.PlaylistDetailList;
@@ -37,6 +37,7 @@ import com.pelsavio.amway.boku.logic.util.ToastUtil;
 import com.pelsavio.amway_boku.R;
 import com.calneren.android.utils.network.NetworkUtils;
 import com.player.PlayerSDKActivity2;
+import com.zendebex.CustomProjectionFactory;
 
 import java.io.Serializable;
 import java.text.SimpleDateFormat;
@@ -172,14 +173,14 @@ public class VideoPlayerActivity extends MD360PlayerActivity implements SeekBar.
             }
             // Mode 3 turns motion control on and mode 2 off, matching the initial value chosen
             // from isSupportGyro in createVRLibrary.
-            getVRLibrary().a(VideoPlayerActivity.this, isChecked ? 3 : 2);
+            getVRLibrary().switchInteractiveMode(VideoPlayerActivity.this, isChecked ? 3 : 2);
         });
 
         //分屏控制
         splitCheck.setOnCheckedChangeListener((buttonView, isChecked) -> {
             // 102 and 101 switch split view on and off; the initial display mode is 101, so the
             // checkbox starts unchecked to match.
-            getVRLibrary().b(VideoPlayerActivity.this, isChecked ? 102 : 101);
+            getVRLibrary().switchDisplayMode(VideoPlayerActivity.this, isChecked ? 102 : 101);
             if (isSupportGyro())
                 gyroCheck.setChecked(isChecked);
             // The split-screen help and countdown play only the first time split mode is turned
@@ -249,7 +250,7 @@ public class VideoPlayerActivity extends MD360PlayerActivity implements SeekBar.
         mMediaPlayerWrapper.setPreparedListener((mp -> {
             cancelBusy();
             if (getVRLibrary() != null) {
-                getVRLibrary().b();
+                getVRLibrary().notifyPlayerChanged();
             }
         }));
 
@@ -269,7 +270,7 @@ public class VideoPlayerActivity extends MD360PlayerActivity implements SeekBar.
             });
 
             mMediaPlayerWrapper.getPlayer().setOnVideoSizeChangedListener((mp, width, height, sar_num, sar_den) ->
-                    getVRLibrary().a(width, height));
+                    getVRLibrary().onTextureResize(width, height));
 
             mMediaPlayerWrapper.getPlayer().setOnCompletionListener((mp)-> {
                 if(playlistDetailListList!=null){
@@ -346,7 +347,7 @@ public class VideoPlayerActivity extends MD360PlayerActivity implements SeekBar.
         videourl = MediaPaths.getVideoShareUrl(videoModel, statusModel.getPlayType());
         nativeVideoUrl = MediaPaths.findLocalPath(getApplicationContext(), videoModel.getTitleUpload(), false);
 
-        getVRLibrary().a(7.0F);
+        getVRLibrary().setPinchScale(7.0F);
 
         // The player is torn down and rebuilt before the next source is opened, so listeners set
         // on the old player in onCreate are not on the new one.
@@ -364,40 +365,40 @@ public class VideoPlayerActivity extends MD360PlayerActivity implements SeekBar.
 
     @Override
     protected MDVRLibrary createVRLibrary() {
-        return MDVRLibrary.d(this)
-                .a(101)
-                .a((MDVRLibrary.f) event -> {
+        return MDVRLibrary.with(this)
+                .displayMode(101)
+                .listenGesture((MDVRLibrary.IGestureListener) event -> {
                     // toggle the control layout
                     controlLayout.setVisibility(controlLayout.getVisibility() == View.VISIBLE ?
                             View.GONE : View.VISIBLE);
                     clickTime = System.currentTimeMillis();
                 })
-                .b(isSupportGyro() ? 3 : 2)
-                .a((MDVRLibrary.h) surface -> {
+                .interactiveMode(isSupportGyro() ? 3 : 2)
+                .asVideo((MDVRLibrary.IOnSurfaceReadyCallback) surface -> {
                     mMediaPlayerWrapper.setSurface(surface);
                 })
-                .a((MDVRLibrary.g) type -> {
+                .ifNotSupport((MDVRLibrary.INotSupportCallback) type -> {
                     if (type == 1) {
                         return;
                     }
                     String tip = "onNotSupport:" + String.valueOf(type);
                 })
-                .a(new h()
-                        .b(1.0f)
-                        .a(8f)
-                        .c(0.1f))
-                .a(true)
-                .a(new MD360DirectorFactory() {
+                .pinchConfig(new MDPinchConfig()
+                        .setMin(1.0f)
+                        .setMax(8f)
+                        .setDefaultValue(0.1f))
+                .pinchEnabled(true)
+                .directorFactory(new MD360DirectorFactory() {
                     @Override
                     public MD360Director createDirector(int index) {
-                        return MD360Director.m()
-                                .a(90.0f)
-                                .a();
+                        return MD360Director.builder()
+                                .setPitch(90.0f)
+                                .build();
                     }
                 })
-                .a(new CustomProjectionFactory())
-                .a(new a_2().a(false).a(0.95f))
-                .a(glSurfaceView);
+                .projectionFactory(new CustomProjectionFactory())
+                .barrelDistortionConfig(new BarrelDistortionConfig().setDefaultEnabled(false).setScale(0.95f))
+                .build(glSurfaceView);
     }
 
 
@@ -507,7 +508,7 @@ public class VideoPlayerActivity extends MD360PlayerActivity implements SeekBar.
     @Override
     protected void onResume() {
         super.onResume();
-        StatisticsUtil.onPlayByType(getApplicationContext(), statusModel.getPlayType(), videoModel.getTitle());
+        StatisticsUtil.onPlayByLevel(getApplicationContext(), statusModel.getPlayType(), videoModel.getTitle());
         mMediaPlayerWrapper.resume();
     }
 

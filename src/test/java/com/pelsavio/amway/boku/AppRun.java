@@ -17,7 +17,8 @@ public final class AppRun {
             "com.calneren.android.utils.prefs.PrefsHelper", "com.calneren.android.utils.db.SharePrefHelper",
             "com.calneren.android.utils.ui.ResUtil", "com.pelsavio.amway.boku.logic.data.AppPrefs",
             "com.pelsavio.amway.boku.logic.data.UserPrefs", "com.pelsavio.amway.boku.ui.application.Valuepass",
-            "com.pelsavio.amway.boku.logic.download.DownloadManager"};
+            "com.pelsavio.amway.boku.logic.download.DownloadManager", "com.hpplay.link.HpplayLinkControl",
+            "com.hpplay.link.LinkConnectControl", "com.hpplay.util.CastAppManager"};
 
     /**
      * Robolectric makes a new application for each test but keeps the classes: the app's

@@ -6,20 +6,25 @@ import android.content.Context;
 import android.support.v4.app.NotificationCompat;
 
 import com.activeandroid.query.Select;
+import com.pelsavio.amway.boku.logic.data.AppPrefs;
 import com.pelsavio.amway.boku.logic.db.SettingDBUtil;
 import com.pelsavio.amway.boku.logic.db.VideoDBUtil;
 import com.pelsavio.amway.boku.logic.helper.StorageHelper;
+import com.pelsavio.amway.boku.logic.model.DownloadInfoModel;
 import com.pelsavio.amway.boku.logic.model.VideoModel;
 import com.pelsavio.amway.boku.logic.model.VideoStatusModel;
 import com.pelsavio.amway.boku.logic.net.RequestHelper;
 import com.pelsavio.amway.boku.logic.parse.HttpResponse;
+import com.pelsavio.amway.boku.logic.share.MediaPaths;
 import com.pelsavio.amway.boku.ui.bus.BusHolder;
 import com.pelsavio.amway.boku.ui.event.DownloadInfoEvent;
 import com.pelsavio.amway_boku.R;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 import org.xutils.common.Callback;
@@ -34,6 +39,8 @@ public final class DownloadManager {
 	private static DownloadManager instance;
     private Context context;
     private NotificationManager manager;
+    /** Videos paused from the download list; their cancel keeps them as paused (-3). */
+    private final Set<Integer> pausedIds = Collections.newSetFromMap(new ConcurrentHashMap<Integer, Boolean>());
 
     private DownloadManager(Context context) {
         this.context = context;
@@ -59,7 +66,7 @@ public final class DownloadManager {
         	// yields null and the next line throws.
         	VideoModel model  = new Select().from(VideoModel.class).where("videoId = ?", downloadInfoList.get(i).getVideoId()).orderBy("RANDOM()").executeSingle();
         	startDownload(StorageHelper.getVideoURL(model, downloadInfoList.get(i).getDownloadType()),
-        			SettingDBUtil.getInstance(context).getVideoSdPath() + StorageHelper.getNativeVideoName(model.getTitleUpload(), model.getSign() == 8),
+        			AppPrefs.getInstance(context).getVideoSdPath() + MediaPaths.buildPathSuffix(model.getTitleUpload(), MediaPaths.isSpecialVideo(model)),
         			model);
         }
         
@@ -87,16 +94,19 @@ public final class DownloadManager {
     	 // The status row is the map key, so stopDownload only finds the handle when given an
     	 // equal VideoStatusModel.
     	 final VideoStatusModel statusModel = VideoDBUtil.getStatus(model);
+    	 pausedIds.remove(model.getVideoId());
          final NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context);
          // One-element array so the anonymous callback can update the last notification refresh
          // time.
          final long[] upTime = {System.currentTimeMillis()};
+         // Last sizes seen (total, current), kept with a paused download.
+         final long[] sizes = {0, 0};
     	Callback.Cancelable cancelable = RequestHelper.downloadFile(url, null,filePath, new HttpResponse<File>() {
 
              @Override
              public void onSuccess(File result) {
                  // -1 marks the file as complete; onStarted writes -2 and onCancelled/onError
-                 // write 0.
+                 // write 0 (a pause from the list -3).
                  VideoDBUtil.saveDownloadStatus(model.getVideoId(), -1);
                  VideoDBUtil.saveDownloadDate(model.getVideoId());
 
@@ -126,6 +136,8 @@ public final class DownloadManager {
 
              @Override
              public void onLoading(long total, long current, boolean isDownloading) {
+                 sizes[0] = total;
+                 sizes[1] = current;
                  BusHolder.getBus().post(new DownloadInfoEvent(statusModel.getVideoId(),total,current, false, false, false,false));
 
                  // 通知栏进度最多每3秒刷新一次
@@ -147,7 +159,13 @@ public final class DownloadManager {
 
              @Override
              public void onCancelled() {
-                 VideoDBUtil.saveDownloadStatus(model.getVideoId(), 0);
+                 if (pausedIds.remove(model.getVideoId())) {
+                     // Paused: the list keeps it (-3) and shows the progress saved here.
+                     VideoDBUtil.saveDownloadStatus(model.getVideoId(), -3);
+                     new DownloadInfoModel(model.getVideoId(), sizes[0], sizes[1], -3, statusModel.getDownloadType()).save();
+                 } else {
+                     VideoDBUtil.saveDownloadStatus(model.getVideoId(), 0);
+                 }
                  BusHolder.getBus().post(new DownloadInfoEvent(statusModel.getVideoId(),0 ,0, false, false, true,false));
              }
 
@@ -180,17 +198,20 @@ public final class DownloadManager {
     public void startDownload(VideoModel model) {
         VideoStatusModel status = VideoDBUtil.getStatus(model);
         startDownload(StorageHelper.getVideoURL(model, status.getDownloadType()),
-                SettingDBUtil.getInstance(context).getVideoSdPath() + StorageHelper.getNativeVideoName(model.getTitleUpload(), model.getSign() == 8),
+                AppPrefs.getInstance(context).getVideoSdPath() + MediaPaths.buildPathSuffix(model.getTitleUpload(), MediaPaths.isSpecialVideo(model)),
                 model);
     }
 
     /**
-     * Stops the video's running download; remove also drops its handle, for a video taken off the
-     * list.
+     * Stops the video's running download: a pause keeps it as paused, remove (a video taken off the
+     * list) drops its handle and its status.
      */
     public void stopDownload(int videoId, boolean remove) {
         VideoStatusModel status = VideoDBUtil.getStatus(videoId);
         if (status != null) {
+            if (!remove && callbackMap.containsKey(status)) {
+                pausedIds.add(videoId);
+            }
             stopDownload(status);
             if (remove) {
                 callbackMap.remove(status);

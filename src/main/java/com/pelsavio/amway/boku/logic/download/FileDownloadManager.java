@@ -7,8 +7,10 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Build;
 
+import com.pelsavio.amway.boku.logic.data.AppPrefs;
 import com.pelsavio.amway.boku.logic.db.SettingDBUtil;
 import com.pelsavio.amway.boku.logic.helper.StorageHelper;
+import com.pelsavio.amway.boku.logic.share.MediaPaths;
 import com.calneren.android.utils.log.LogUtil;
 
 import java.io.File;
@@ -116,14 +118,14 @@ public class FileDownloadManager {
      * @return 文件路径，目录不可用时返回null
      */
     private File getBaseDownloadPath(Context context, String title, boolean isAudio) {
-        String SDPath = SettingDBUtil.getInstance(context).getVideoSdPath();
+        String SDPath = AppPrefs.getInstance(context).getVideoSdPath();
         File f;
         // A false result from getSelectedVideoDir means the configured path is not usable for
         // saving.
         if (!StorageHelper.getSelectedVideoDir(SDPath)) {
             return null;
         } else {
-            f = new File(SDPath + StorageHelper.getNativeVideoName(title, isAudio));
+            f = new File(SDPath + MediaPaths.buildPathSuffix(title, isAudio));
         }
 
         return f;

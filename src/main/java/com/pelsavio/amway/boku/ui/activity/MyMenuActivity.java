@@ -81,6 +81,7 @@ public class MyMenuActivity extends BaseFragmentActivity {
         fragmentList.add(menuFragment);
         HomeMenuFragmentAdapter adapter = new HomeMenuFragmentAdapter(getSupportFragmentManager(), fragmentList);
         viewPager.setAdapter(adapter);
+        circleIndicator.setViewPager(viewPager);
 
         // The help overlay shows only on the first visit; the flag is then stored as false.
         boolean needShowHelp = PrefsHelper.getInstance(getApplication()).getBoolean("MYMENU", true);

@@ -70,7 +70,7 @@ public class ContentTypeAdapter extends DeleteVideoAdapter {
 	}
 
 	@Override
-	protected int getLayoutId() {
+	protected int getLayoutResId() {
 		return R.layout.view_content_type_item;
 	}
 
@@ -121,7 +121,7 @@ public class ContentTypeAdapter extends DeleteVideoAdapter {
 
 		ContentTypeViewHolder holder;
 		if (convertView == null) {
-			convertView = LayoutInflater.from(context).inflate(getLayoutId(), null);
+			convertView = LayoutInflater.from(context).inflate(getLayoutResId(), null);
 			holder = new ContentTypeViewHolder();
 
 			initHolderViews(holder, convertView);
@@ -131,7 +131,7 @@ public class ContentTypeAdapter extends DeleteVideoAdapter {
 			holder = (ContentTypeViewHolder) convertView.getTag();
 		}
 		if (holder == null) {
-			convertView = LayoutInflater.from(context).inflate(getLayoutId(), null);
+			convertView = LayoutInflater.from(context).inflate(getLayoutResId(), null);
 			holder = new ContentTypeViewHolder();
 
 			initHolderViews(holder, convertView);
@@ -147,20 +147,20 @@ public class ContentTypeAdapter extends DeleteVideoAdapter {
 		// -1: download finished
 		if (videos.get(position).getDownloadStatus() == -1) {
 			holder.getStatusLayout().setVisibility(View.GONE);
-			holder.getTitleView().setTextColor(Color.BLACK);
+			holder.getTitleText().setTextColor(Color.BLACK);
 		} else {
 			// Every unfinished status shows the status row, with the text 0M/0M unless the status
 			// is -3.
 			holder.getStatusLayout().setVisibility(View.VISIBLE);
-			holder.getTitleView().setTextColor(R.color.download_status_tx_color_pause);
+			holder.getTitleText().setTextColor(R.color.download_status_tx_color_pause);
 			// -3: download paused
 			if (videos.get(position).getDownloadStatus() == -3)
 				holder.getStatusView().setText("暂停中");
 			else
 				holder.getStatusView().setText("0M/0M");
 		}
-		if (!ImageLoadUtil.displayCachedImage(context, MediaPaths.getNormalPicUrl(video), holder.getPicView(), imageLoader))
-			imageLoader.displayImage(MediaPaths.getNormalPicUrl(video), holder.getPicView(), imageOptions);
+		if (!ImageLoadUtil.displayCachedImage(context, MediaPaths.getNormalPicUrl(video), holder.getContentImg(), imageLoader))
+			imageLoader.displayImage(MediaPaths.getNormalPicUrl(video), holder.getContentImg(), options);
 
 		return convertView;
 	}

@@ -25,7 +25,7 @@ public class DeleteVideoAdapter extends VideoGridAdapter {
 		super(context, videos, imageLoader, parentNavId);
 	}
 
-	protected class DeleteViewHolder extends BaseViewHolder {
+	protected class DeleteViewHolder extends ViewHolder {
 		private ImageView deleteImage;
 
 		public ImageView getDeleteImage() {
@@ -42,12 +42,12 @@ public class DeleteVideoAdapter extends VideoGridAdapter {
 	 * added.
 	 */
 	protected void initHolder(DeleteViewHolder holder, View convertView) {
-		super.initHolder(holder, convertView);
+		super.initViews(holder, convertView);
 		holder.setDeleteImage((ImageView) convertView.findViewById(R.id.delete_img));
 	}
 
 	protected void fillHolder(DeleteViewHolder holder, VideoModel video, int position) {
-		super.fillHolder(holder, video, position);
+		super.bindViewHolder(holder, video, position);
 		if (isDeleteMode())
 			holder.getDeleteImage().setVisibility(View.VISIBLE);
 		else
@@ -93,8 +93,8 @@ public class DeleteVideoAdapter extends VideoGridAdapter {
 		fillHolder(holder, video, position);
 
 		// A cached picture is shown directly, and the loader fetches only when the cache misses.
-		if (!ImageLoadUtil.displayCachedImage(context, MediaPaths.getNormalPicUrl(video), holder.getPicView(), imageLoader))
-			imageLoader.displayImage(MediaPaths.getNormalPicUrl(video), holder.getPicView(), imageOptions);
+		if (!ImageLoadUtil.displayCachedImage(context, MediaPaths.getNormalPicUrl(video), holder.getContentImg(), imageLoader))
+			imageLoader.displayImage(MediaPaths.getNormalPicUrl(video), holder.getContentImg(), options);
 		return convertView;
 	}
 

@@ -25,7 +25,7 @@ import com.pelsavio.amway.boku.logic.util.StringUtil;
 import com.pelsavio.amway.boku.ui.bus.event.UpdateUiEvent;
 import com.pelsavio.amway.boku.ui.event.DownloadInfoEvent;
 import com.pelsavio.amway.boku.ui.bus.event.MenuClickEvent;
-import com.pelsavio.amway.boku.ui.adapter.DownloadAdapter;
+import com.pelsavio.amway.boku.ui.adapter.ContentTypeAdapter;
 import com.pelsavio.amway.boku.ui.adapter.VideoGridAdapter;
 import com.pelsavio.amway_boku.R;
 import com.calneren.android.utils.network.NetworkUtils;
@@ -97,7 +97,7 @@ public final class DownloadFragment extends FavorFragment {
             AlertDialog.Builder dialog = null;
 
 
-            if (adapter.isEditMode()) {
+            if (listAdapter.isDeleteMode()) {
                 dialog = new AlertDialog.Builder(getActivity())
                         .setMessage(R.string.video_delete_request).setTitle(R.string.tips)
                         .setNegativeButton(R.string.cancel, (di, i) -> {
@@ -116,6 +116,7 @@ public final class DownloadFragment extends FavorFragment {
                             listAdapter.notifyDataSetChanged();
 
                             deleteSelectedVideos();
+                            reloadData();
                         });
             } else {
 
@@ -177,10 +178,15 @@ public final class DownloadFragment extends FavorFragment {
 
     @Override
     protected void reloadData() {
-        // Replaces the list without rebuilding positionByVideoId, so later progress events still
-        // use the old indexes.
+        // Replaces the list and rebuilds positionByVideoId, so progress events find the new
+        // indexes.
         videoList = VideoQueries.findDownloadedVideos(getAppContext());
+        positionByVideoId.clear();
+        for (int i = 0; i < videoList.size(); i++) {
+            positionByVideoId.put(videoList.get(i).getVideoId(), i);
+        }
         if (listAdapter != null) {
+            listAdapter.setVideos(videoList);
             listAdapter.notifyDataSetChanged();
         }
     }
@@ -196,17 +202,8 @@ public final class DownloadFragment extends FavorFragment {
                 if (status != null) {
                     VideoModel video = VideoQueries.findVideo(id, context);
 
-                    // removing the file
-                    String ext = ".mp4";
-                    // Special videos are stored as .mp3, all others as .mp4, named by upload title
-                    // under the videos directory.
-                    if (MediaPaths.isSpecialVideo(video)) {
-                        ext = ".mp3";
-                    }
-
-                    String fileName = MediaPaths.getVideosDir(context) + video.getTitleUpload() + ext;
-                    // The name always includes the directory and extension, so this check always
-                    // passes.
+                    // removing the file, where the players find it; null when there is none
+                    String fileName = MediaPaths.findLocalPath(context, video.getTitleUpload(), MediaPaths.isSpecialVideo(video));
                     if (!TextUtils.isEmpty(fileName)) {
                         File file = new File(fileName);
                         file.delete();
@@ -267,8 +264,11 @@ public final class DownloadFragment extends FavorFragment {
     public void downInfo(DownloadInfoEvent event) {
         System.out.println("0 - " + event.getVideoId());
         System.out.println("1 - " + positionByVideoId);
-        // Unboxing throws if the event's id is not in the map.
-        int position = positionByVideoId.get((int) event.getVideoId());
+        // Videos not on the list (taken off, or not shown) have no cell.
+        Integer position = positionByVideoId.get((int) event.getVideoId());
+        if (position == null) {
+            return;
+        }
         System.out.println("2 - " + position);
 
         if (gridView.getChildCount() <= position) {
@@ -316,7 +316,7 @@ public final class DownloadFragment extends FavorFragment {
 
     @Override
     protected void initAdapter() {
-        listAdapter = new DownloadAdapter(getAppContext(), null, imageLoader, 0L);
+        listAdapter = new ContentTypeAdapter(getAppContext(), null, imageLoader, 0L);
         videoList = VideoQueries.findDownloadedVideos(getAppContext());
     }
 

@@ -46,8 +46,7 @@ public class DownloadService extends Service {
         String videosDir = MediaPaths.getVideosDir(this);
         File videosFolder = new File(videosDir);
         if (!videosFolder.exists()) {
-            // mkdir creates only the last folder, so this fails if a parent folder is missing.
-            videosFolder.mkdir();
+            videosFolder.mkdirs();
         }
         // The path is joined with no separator, so getVideosDir must end in one.
         File mFile = new File(videosDir + fileName);
@@ -183,9 +182,9 @@ public class DownloadService extends Service {
             final String fileName;
             VideoModel model = VideoQueries.findVideo(id, this.getApplicationContext());
             title = model.getTitle();
-            // Sign 8 marks audio and is saved as mp3; every other sign is saved as mp4.
+            // Sign 8 marks audio; the file is named as the players look for it (MediaPaths).
             ext = model.getSign() == 8 ? ".mp3" : ".mp4";
-            fileName = model.getTitleUpload() + ext;
+            fileName = MediaPaths.buildPathSuffix(model.getTitleUpload(), model.getSign() == 8);
             if (!isInQueue(id)) {
                 HashMap<String, Object> mTask = new HashMap<>();
                 mTask.put("ID", id);

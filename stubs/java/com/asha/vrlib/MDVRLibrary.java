@@ -1,0 +1,177 @@
+// Stand-in for the MD360 360° video library (com.asha.vrlib.MDVRLibrary): renders nothing. It
+// keeps the display and interactive modes it is told, passes taps on the GL view to the gesture
+// listener, and keeps the player's settings so the 360° screen runs.
+package com.asha.vrlib;
+
+import android.app.Activity;
+import android.content.Context;
+import android.opengl.GLSurfaceView;
+import android.view.GestureDetector;
+import android.view.MotionEvent;
+import android.view.Surface;
+
+import com.asha.vrlib.model.BarrelDistortionConfig;
+import com.asha.vrlib.model.MDPinchConfig;
+import com.asha.vrlib.strategy.projection.IMDProjectionFactory;
+
+public class MDVRLibrary {
+
+    public static final int INTERACTIVE_MODE_MOTION = 1;
+    public static final int INTERACTIVE_MODE_TOUCH = 2;
+    public static final int INTERACTIVE_MODE_MOTION_WITH_TOUCH = 3;
+    public static final int DISPLAY_MODE_NORMAL = 101;
+    public static final int DISPLAY_MODE_GLASS = 102;
+
+    public interface IGestureListener {
+        void onClick(MotionEvent e);
+    }
+
+    public interface IOnSurfaceReadyCallback {
+        void onSurfaceReady(Surface surface);
+    }
+
+    public interface INotSupportCallback {
+        void onNotSupport(int mode);
+    }
+
+    private final Builder settings;
+    private int displayMode;
+    private int interactiveMode;
+    private float pinchScale;
+    private GestureDetector gestureDetector;
+
+    private MDVRLibrary(Builder builder, GLSurfaceView glView) {
+        settings = builder;
+        displayMode = builder.displayMode;
+        interactiveMode = builder.interactiveMode;
+        pinchScale = builder.pinchConfig == null ? 1f : builder.pinchConfig.getDefaultValue();
+        if (glView != null) {
+            gestureDetector = new GestureDetector(glView.getContext(), new GestureDetector.SimpleOnGestureListener() {
+                @Override
+                public boolean onDown(MotionEvent e) {
+                    return true;
+                }
+
+                @Override
+                public boolean onSingleTapUp(MotionEvent e) {
+                    if (settings.gestureListener != null) settings.gestureListener.onClick(e);
+                    return true;
+                }
+            });
+            glView.setOnTouchListener((v, event) -> handleTouchEvent(event));
+        }
+    }
+
+    public static Builder with(Activity activity) {
+        return new Builder();
+    }
+
+    public void switchInteractiveMode(Activity activity, int mode) {
+        interactiveMode = mode;
+    }
+
+    public void switchDisplayMode(Activity activity, int mode) {
+        displayMode = mode;
+    }
+
+    public int getInteractiveMode() {
+        return interactiveMode;
+    }
+
+    public int getDisplayMode() {
+        return displayMode;
+    }
+
+    /** The player's source changed; nothing is drawn here. */
+    public void notifyPlayerChanged() {
+    }
+
+    /** The video's size; nothing is drawn here. */
+    public void onTextureResize(float width, float height) {
+    }
+
+    public void setPinchScale(float scale) {
+        pinchScale = scale;
+    }
+
+    public boolean handleTouchEvent(MotionEvent event) {
+        return gestureDetector != null && gestureDetector.onTouchEvent(event);
+    }
+
+    public void onResume(Context context) {
+    }
+
+    public void onPause(Context context) {
+    }
+
+    public void onDestroy() {
+    }
+
+    public static class Builder {
+        private int displayMode = DISPLAY_MODE_NORMAL;
+        private int interactiveMode = INTERACTIVE_MODE_MOTION;
+        private IGestureListener gestureListener;
+        private IOnSurfaceReadyCallback surfaceReadyCallback;
+        private INotSupportCallback notSupportCallback;
+        private MDPinchConfig pinchConfig;
+        private boolean pinchEnabled;
+        private MD360DirectorFactory directorFactory;
+        private IMDProjectionFactory projectionFactory;
+        private BarrelDistortionConfig barrelDistortionConfig;
+
+        public Builder displayMode(int mode) {
+            displayMode = mode;
+            return this;
+        }
+
+        public Builder interactiveMode(int mode) {
+            interactiveMode = mode;
+            return this;
+        }
+
+        public Builder listenGesture(IGestureListener listener) {
+            gestureListener = listener;
+            return this;
+        }
+
+        public Builder asVideo(IOnSurfaceReadyCallback callback) {
+            surfaceReadyCallback = callback;
+            return this;
+        }
+
+        public Builder ifNotSupport(INotSupportCallback callback) {
+            notSupportCallback = callback;
+            return this;
+        }
+
+        public Builder pinchConfig(MDPinchConfig config) {
+            pinchConfig = config;
+            return this;
+        }
+
+        public Builder pinchEnabled(boolean enabled) {
+            pinchEnabled = enabled;
+            return this;
+        }
+
+        public Builder directorFactory(MD360DirectorFactory factory) {
+            directorFactory = factory;
+            return this;
+        }
+
+        public Builder projectionFactory(IMDProjectionFactory factory) {
+            projectionFactory = factory;
+            return this;
+        }
+
+        public Builder barrelDistortionConfig(BarrelDistortionConfig config) {
+            barrelDistortionConfig = config;
+            return this;
+        }
+
+        /** No renderer is set on the view, so it shows nothing and no video surface is made. */
+        public MDVRLibrary build(GLSurfaceView glView) {
+            return new MDVRLibrary(this, glView);
+        }
+    }
+}
