@@ -3,10 +3,12 @@
  * hosts (media.example, media-cdn.example, learning.example on :80), which stubs/hosts maps to
  * 127.0.0.1. It answers from a catalogue data file (stubs/data/catalogue.json: navs, videos,
  * trainVideos, statics, favourites, popConfig, questionnaire) and keeps what the app sends
- * (favourites, play/download and other records) in memory; later queries answer from that.
+ * (favourites, labels, playlists, play/download and other records) in memory; later queries answer
+ * from that.
  * Requests are routed by name: the `method` parameter on /boku/remote, else the last path segment,
  * whatever the base (/boku/bokuData/, /boku/bokuRecords/, ...). Any *.png/*.jpg is a plain
- * placeholder picture drawn per request; any *.html (and the forgotten-password page) is a plain page. Other names under /boku/ are
+ * placeholder picture drawn per request; any *.html (and the forgotten-password page) is a plain page; a file under /video/ or
+ * /boku/video/ (the videos the app plays and downloads) is 64 KiB of bytes made from its path. Other names under /boku/ are
  * kept as records and answered {"result":1}.
  * Start: java -cp <classes>:<gson> stubs.backend.Backend [dataFile]   (as root for port 80)
  * Settings: -Dbackend.ports=8080,80 (ports to listen on), -Dbackend.data=stubs/data/catalogue.json.
@@ -75,6 +77,8 @@ public class Backend {
         route("queryQuestionnaire", (p, b) -> ok("data", data.get("questionnaire")));
         route("queryLiveInfo", (p, b) -> liveRoom(p.getOrDefault("video_id", "")));
         route("queryMyLabelRecords", (p, b) -> ok("myLabelRecordsList", labels(p)));
+        route("queryPlayListRecords", (p, b) -> ok("playlistList", playlists(p.getOrDefault("ada", ""), null)));
+        route("queryPlayListDetailRecords", (p, b) -> ok("playlistDetailList", playlists(p.getOrDefault("ada", ""), p.getOrDefault("playlist_name", ""))));
         route("live_ststc", (p, b) -> ok());
         route("generateBindingRecords", (p, b) -> ok());
         route("feedback.send", (p, b) -> p.getOrDefault("content", "").isBlank() ? object("result", gson.toJsonTree(0)) : ok());
@@ -95,7 +99,7 @@ public class Backend {
         try {
             backend = new Backend(dataFile);
             for (String port : System.getProperty("backend.ports", "8080,80").split(",")) {
-                HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", Integer.parseInt(port.trim())), 0);
+                HttpServer server = HttpServer.create(new InetSocketAddress(System.getProperty("stubs.ip", "127.0.0.1"), Integer.parseInt(port.trim())), 0);
                 server.createContext("/", backend::handle);
                 server.setExecutor(backend.pool);
                 server.start();
@@ -288,6 +292,98 @@ public class Backend {
         JsonArray out = new JsonArray();
         for (String label : names) out.add(object("label_str", gson.toJsonTree(label)));
         return out;
+    }
+
+    /**
+     * E12: the user's playlists, or with a list name that list's videos by sequence, replayed from
+     * the playlist records of E9/E10 that the app sent (insert, rename, delete of lists; play mode;
+     * insert, delete and reorder of videos). A record that came without ada (its key is blank)
+     * counts for any user.
+     */
+    private JsonArray playlists(String ada, String list) {
+        Map<String, JsonObject> lists = new LinkedHashMap<>();
+        List<JsonObject> videos = new ArrayList<>();
+        for (JsonElement e : records) {
+            JsonObject r = e.getAsJsonObject();
+            String owner = text(r, "ada"), name = text(r, "playlist_name");
+            if (!owner.isEmpty() && !owner.equals(ada)) continue;
+            switch (text(r, "name")) {
+                case "insertPlayListRecords":
+                    if (!lists.containsKey(name)) lists.put(name, entry(r, ada, "playlist_name", "play_mode", "list_sequence", "mac_url", "local_time"));
+                    break;
+                case "renameplaylist":
+                    String newName = text(r, "new_name");
+                    if (!lists.containsKey(name) || lists.containsKey(newName)) break;
+                    lists.put(newName, lists.remove(name));
+                    lists.get(newName).addProperty("playlist_name", newName);
+                    for (JsonObject v : videos) if (text(v, "playlist_name").equals(name)) v.addProperty("playlist_name", newName);
+                    break;
+                case "volumeDeleteplaylistRecords":
+                    for (String n : name.split("\\|")) {
+                        lists.remove(n);
+                        videos.removeIf(v -> text(v, "playlist_name").equals(n));
+                    }
+                    break;
+                case "changePlayMode":
+                    if (lists.containsKey(name)) lists.get(name).addProperty("play_mode", text(r, "play_mode"));
+                    break;
+                case "insertPlayListDetailRecords":
+                    if (videosOf(videos, name).stream().noneMatch(v -> text(v, "video_id").equals(text(r, "video_id")))) {
+                        JsonObject v = entry(r, ada, "playlist_name", "video_name", "video_id", "video_format", "video_sequence", "mac_url", "local_time");
+                        v.addProperty("server_time", new SimpleDateFormat("yyyyMMdd HH:mm:ss").format(new Date()));
+                        v.addProperty("isdelete", 0);
+                        videos.add(v);
+                    }
+                    break;
+                case "volumeDeleteVideoInPlaylist":
+                    List<String> ids = List.of(text(r, "video_id").split("\\|"));
+                    videos.removeIf(v -> text(v, "playlist_name").equals(name) && ids.contains(text(v, "video_id")));
+                    break;
+                case "changeViodeSequence":
+                    // The video takes the place of the one at sequence `last`; the others shift by
+                    // one and the list keeps its set of sequence numbers.
+                    List<JsonObject> in = videosOf(videos, name);
+                    List<String> sequences = new ArrayList<>();
+                    JsonObject moved = null;
+                    int to = -1;
+                    for (int i = 0; i < in.size(); i++) {
+                        sequences.add(text(in.get(i), "video_sequence"));
+                        if (text(in.get(i), "video_id").equals(text(r, "video_id"))) moved = in.get(i);
+                        if (sequences.get(i).equals(text(r, "last"))) to = i;
+                    }
+                    if (moved == null || to < 0) break;
+                    in.remove(moved);
+                    in.add(to, moved);
+                    for (int i = 0; i < in.size(); i++) in.get(i).addProperty("video_sequence", sequences.get(i));
+                    break;
+                default:
+                    break;
+            }
+        }
+        JsonArray out = new JsonArray();
+        (list == null ? new ArrayList<>(lists.values()) : videosOf(videos, list)).forEach(out::add);
+        return out;
+    }
+
+    /** One list's videos, by their sequence number. */
+    private static List<JsonObject> videosOf(List<JsonObject> videos, String list) {
+        List<JsonObject> in = new ArrayList<>();
+        for (JsonObject v : videos) if (text(v, "playlist_name").equals(list)) in.add(v);
+        in.sort(java.util.Comparator.comparingLong(v -> text(v, "video_sequence").matches("\\d+") ? Long.parseLong(text(v, "video_sequence")) : 0));
+        return in;
+    }
+
+    /** The given fields of a record, for the user who asks; operation_type as a number. */
+    private static JsonObject entry(JsonObject record, String ada, String... keys) {
+        JsonObject o = new JsonObject();
+        o.addProperty("ada", ada);
+        for (String k : keys) o.addProperty(k, text(record, k));
+        o.addProperty("operation_type", text(record, "operation_type").matches("\\d+") ? Integer.parseInt(text(record, "operation_type")) : 0);
+        return o;
+    }
+
+    private static String text(JsonObject o, String key) {
+        return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : "";
     }
 
     /** A video or audio file: 64 KiB of bytes made from its path (the quality suffix is part of the name). */

@@ -67,7 +67,7 @@ public class SignIn {
         kmf.init(keys, pass);
         SSLContext tls = SSLContext.getInstance("TLS");
         tls.init(kmf.getKeyManagers(), null, null);
-        server = HttpsServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        server = HttpsServer.create(new InetSocketAddress(System.getProperty("stubs.ip", "127.0.0.1"), port), 0);
         server.setHttpsConfigurator(new HttpsConfigurator(tls));
         server.createContext("/SBWebApp/service.json", this::handle);
         server.setExecutor(Executors.newCachedThreadPool(r -> {

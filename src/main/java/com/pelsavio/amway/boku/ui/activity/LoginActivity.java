@@ -13,6 +13,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.pelsavio.amway.boku.logic.api.ApiConstantsVariantC;
+import com.pelsavio.amway.boku.logic.download.PlayList_listDetailLoad;
 import com.pelsavio.amway.boku.logic.sync.AccountManager;
 import com.pelsavio.amway.boku.logic.sync.DataSyncer;
 import com.pelsavio.amway.boku.logic.data.UserPrefs;
@@ -107,6 +108,7 @@ public class LoginActivity extends BaseFragmentActivity {
             Map<String, String> params = new HashMap<>();
             params.put("ada", userNameText.getText().toString());
             DataSyncer.requestSync(ApiConstantsVariantC.C_FAVOR_ECS_URL_VARIANTC + "queryUserFavorRecords", params, this, DataSyncer.favoriteType);
+            PlayList_listDetailLoad.loadData(userNameText.getText().toString());
 
             //登入某等级会员业绩统计
             if (!TextUtils.isEmpty(userModel.getDstTypeCde())) {

@@ -33,7 +33,7 @@ import com.pelsavio.amway.boku.logic.util.KeyboardUtil;
 import com.pelsavio.amway.boku.logic.util.PlayProgressUtil;
 import com.pelsavio.amway.boku.logic.util.ToastUtil;
 import com.pelsavio.amway.boku.ui.adapter.PlaylistAdapter;
-import com.pelsavio.amway.boku.ui.event.MessageEvent;
+import com.pelsavio.amway.boku.ui.provider.event.PlaylistEvent;
 import com.pelsavio.amway.boku.ui.event.TextEvent;
 import com.pelsavio.amway.boku.ui.view.LoadingDialog;
 import com.pelsavio.amway.boku.ui.view.MyEditText;
@@ -143,12 +143,12 @@ public class PlayListActivity extends BaseFragmentActivity {
             public void create(SwipeMenu menu) {
                 SwipeMenuItem deleteItem = new SwipeMenuItem(
                         getApplicationContext());
-                deleteItem.a(new ColorDrawable(Color.rgb(0xdc, 0x14,0x3c)));
-                deleteItem.c(200);
-                deleteItem.a("");
-                deleteItem.a(15);
-                deleteItem.b(Color.WHITE);
-                menu.a(deleteItem);
+                deleteItem.setBackground(new ColorDrawable(Color.rgb(0xdc, 0x14,0x3c)));
+                deleteItem.setWidth(200);
+                deleteItem.setTitle("");
+                deleteItem.setTitleSize(15);
+                deleteItem.setTitleColor(Color.WHITE);
+                menu.addMenuItem(deleteItem);
             }
         };
     }
@@ -283,8 +283,8 @@ public class PlayListActivity extends BaseFragmentActivity {
             public void onClick(View v) {
                 buttonsLayout.setVisibility(buttonsLayout.getVisibility() == View.INVISIBLE ? View.VISIBLE : View.INVISIBLE);
                 playlistAdapter.setEditMode(!playlistAdapter.isEditMode());
+                playlistAdapter.setSelectAll(!playlistAdapter.isEditMode());
                 playlistAdapter.setAllChecked(!playlistAdapter.isEditMode());
-                playlistAdapter.checkAll(!playlistAdapter.isEditMode());
                 List<PlaylistListEntity> list = playlistAdapter.getPlaylists();
 
                 if (list == null)
@@ -415,8 +415,8 @@ public class PlayListActivity extends BaseFragmentActivity {
         checkAllView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                playlistAdapter.setAllChecked(!playlistAdapter.isAllChecked());
-                playlistAdapter.checkAll(playlistAdapter.isAllChecked());
+                playlistAdapter.setSelectAll(!playlistAdapter.isSelectAll());
+                playlistAdapter.setAllChecked(playlistAdapter.isSelectAll());
             }
         });
 
@@ -492,8 +492,8 @@ public class PlayListActivity extends BaseFragmentActivity {
 
 
     @Subscribe
-    public void onPlaylistEvent(MessageEvent event) {
-        playlistAdapter.getPlaylists().get(event.getCode()).setPlay_mode(event.getMessage());
+    public void onPlaylistEvent(PlaylistEvent event) {
+        playlistAdapter.getPlaylists().get(event.getPlaylistPosition()).setPlay_mode(event.getPlayMode());
     }
 
 

@@ -31,7 +31,7 @@ import com.pelsavio.amway.boku.logic.model.VideoModel;
 import com.pelsavio.amway.boku.logic.util.PlayProgressUtil;
 import com.pelsavio.amway.boku.logic.util.TypeFlagChecker;
 import com.pelsavio.amway.boku.ui.bus.BusHolder;
-import com.pelsavio.amway.boku.ui.event.MessageEvent;
+import com.pelsavio.amway.boku.ui.provider.event.PlaylistEvent;
 import com.pelsavio.amway.boku.ui.adapter.PlaylistDetailAdapter;
 import com.pelsavio.amway.boku.ui.fragment.PlayListFragment;
 import com.pelsavio.amway.boku.ui.service.MusicService;
@@ -114,7 +114,7 @@ public class PlayListDedailsActivity extends BaseFragmentActivity {
                         changeSequence(userAda, playlistName, item.getVideo_id(), item.getVideo_sequence(), adapter.getDetail(to).getVideo_sequence());
                         adapter.getDetails().remove(from);
                         adapter.getDetails().add(to, item);
-                        listView.a(from, to);
+                        listView.moveCheckState(from, to);
                         moveSequence(from, to);
                         adapter.notifyDataSetChanged();
                     }
@@ -188,7 +188,7 @@ public class PlayListDedailsActivity extends BaseFragmentActivity {
                 @Override
                 public void remove(int which) {
                     adapter.getDetails().remove(which);
-                    listView.b(which);
+                    listView.removeCheckState(which);
                     adapter.notifyDataSetChanged();
                 }
             };
@@ -298,8 +298,8 @@ public class PlayListDedailsActivity extends BaseFragmentActivity {
         checkAllView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                adapter.setAllChecked(!adapter.isAllChecked());
-                adapter.checkAll(adapter.isAllChecked());
+                adapter.setSelectAll(!adapter.isSelectAll());
+                adapter.setAllChecked(adapter.isSelectAll());
             }
         });
 
@@ -434,7 +434,7 @@ public class PlayListDedailsActivity extends BaseFragmentActivity {
         HttpHelper.post(url, params, new HttpCallback<String>() {
             @Override
             public void onSuccess(String result) {
-                BusHolder.getInstance().post(new MessageEvent(playlistPosition, String.valueOf(playMode)));
+                BusHolder.getBus().post(new PlaylistEvent(playlistPosition, String.valueOf(playMode)));
             }
 
             @Override
@@ -462,7 +462,7 @@ public class PlayListDedailsActivity extends BaseFragmentActivity {
         playlistList.setVideo_sequence(entity.get("video_sequence"));
         playlistList.setAda(entity.get(""));
         playlistList.save();
-        playListFragment.commitDetailRecord(entity, ApiConstantsVariantC.BASE_URL + "insertPlayListDetailRecords");
+        playListFragment.sendRequest(entity, ApiConstantsVariantC.BASE_URL + "insertPlayListDetailRecords");
     }
 
     private void showDialog(final String s) {

@@ -28,6 +28,7 @@ import com.pelsavio.amway.boku.logic.api.ApiConstantsVariantC;
 import com.pelsavio.amway.boku.logic.api.ApiConstantsVariantD;
 import com.pelsavio.amway.boku.logic.data.AppPrefs;
 import com.pelsavio.amway.boku.logic.data.VideoQueries;
+import com.pelsavio.amway.boku.logic.download.PlayList_listDetailLoad;
 import com.pelsavio.amway.boku.logic.net.RequestCallback;
 import com.pelsavio.amway.boku.logic.net.RequestHelper;
 import com.pelsavio.amway.boku.logic.model.FavModel;
@@ -355,6 +356,7 @@ public class SplashScreenActivity extends BaseFragmentActivity {
             Map<String, String> params = new HashMap<>();
             params.put("ada", adaCode);
             DataSyncer.requestSync(ApiConstantsVariantC.favorApiBaseUrl + "queryUserFavorRecords", params, this, DataSyncer.favoriteType);
+            PlayList_listDetailLoad.loadData(adaCode);
         }
 
         // The training sync URL ends with the last training load date. After a forced reload this

@@ -28,7 +28,7 @@ import com.pelsavio.amway.boku.logic.net.RequestCallback;
 import com.pelsavio.amway.boku.logic.net.RequestHelper;
 import com.pelsavio.amway.boku.logic.util.KeyboardUtil;
 import com.pelsavio.amway.boku.logic.util.PlayProgressUtil;
-import com.pelsavio.amway.boku.ui.adapter.PlaylistAdapter;
+import com.pelsavio.amway.boku.ui.adapter.PlaylistNameAdapter;
 import com.pelsavio.amway.boku.ui.view.MyEditText;
 import com.pelsavio.amway.boku.ui.view.MyPlayListView;
 import com.pelsavio.amway_boku.R;
@@ -60,7 +60,7 @@ public class PlayListFragment extends Fragment {
     private Dialog saveEditDialog;
     // EDT 判断是否是编辑状态
     public boolean editing = false;
-    private PlaylistAdapter adapter;
+    private PlaylistNameAdapter adapter;
     private UserModel user;
     public String ada = "";
     private List<PlaylistListEntity> playlists;
@@ -111,7 +111,7 @@ public class PlayListFragment extends Fragment {
         }
 
         // EDT 如果列表数据为空就不执行redactButton的监听事件
-        adapter = new PlaylistAdapter(getActivity(), playlists);
+        adapter = new PlaylistNameAdapter(getActivity(), playlists);
         playListView.setAdapter(adapter);
         rb_redact.setOnClickListener(new View.OnClickListener() {
 

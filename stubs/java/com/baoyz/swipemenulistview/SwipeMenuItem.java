@@ -1,0 +1,58 @@
+// Stand-in for SwipeMenuListView (com.baoyz.swipemenulistview): one button of a swipe menu, its
+// background, width in pixels and title (text, size in sp, colour).
+package com.baoyz.swipemenulistview;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.graphics.drawable.Drawable;
+
+public class SwipeMenuItem {
+    private Drawable background;
+    private int width;
+    private String title;
+    private int titleSize = 16;
+    private int titleColor = Color.WHITE;
+
+    public SwipeMenuItem(Context context) {
+    }
+
+    public Drawable getBackground() {
+        return background;
+    }
+
+    public void setBackground(Drawable background) {
+        this.background = background;
+    }
+
+    public int getWidth() {
+        return width;
+    }
+
+    public void setWidth(int width) {
+        this.width = width;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public int getTitleSize() {
+        return titleSize;
+    }
+
+    public void setTitleSize(int titleSize) {
+        this.titleSize = titleSize;
+    }
+
+    public int getTitleColor() {
+        return titleColor;
+    }
+
+    public void setTitleColor(int titleColor) {
+        this.titleColor = titleColor;
+    }
+}
