@@ -5,13 +5,31 @@
  * (target/walk/NN.png) and walks on through the steps given in -Dwalk, separated by ';':
  *   tap:NAME        a tap on the view whose id name or visible text is NAME
  *   type:NAME=TEXT  types TEXT into the field NAME
+ *   ime:NAME        the keyboard's Done key in the field NAME
+ *   pull:NAME       pulls the refresh view NAME down (a pull-to-refresh gesture)
  *   back            the Back key
  *   wait:MS         lets the app run MS milliseconds more
+ *   addvideo:TITLE  adds a video to the backend stand-in's catalogue (as its operators would)
+ *   broadcast:ACTION|KEY=VALUE|...  sends a system broadcast with string extras
+ *   notification:N[:ID]  taps the Nth notification shown (0 = newest), or its button ID
+ * Services the app starts are run as the system would (onStartCommand on one instance each).
  * It asserts nothing and no test calls it.
  */
 package host;
 
 import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.app.Service;
+import android.content.pm.ResolveInfo;
+import android.view.inputmethod.EditorInfo;
+import android.widget.FrameLayout;
+import android.widget.RemoteViews;
+
+import com.google.gson.JsonObject;
+
+import in.srain.cube.views.ptr.PtrFrameLayout;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -32,19 +50,29 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+
+import stubs.backend.Backend;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w480dp-h800dp-mdpi")
 public class Walk {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
     private int shot;
+    private int startId;
 
     @Test
     public void walk() throws Exception {
@@ -90,6 +118,38 @@ public class Walk {
         } else if (step.startsWith("type:")) {
             String[] kv = step.substring(5).split("=", 2);
             ((EditText) find(kv[0])).setText(kv.length > 1 ? kv[1] : "");
+        } else if (step.startsWith("ime:")) {
+            ((TextView) find(step.substring(4))).onEditorAction(EditorInfo.IME_ACTION_DONE);
+        } else if (step.startsWith("pull:")) {
+            ((PtrFrameLayout) find(step.substring(5))).autoRefresh();
+        } else if (step.startsWith("addvideo:")) {
+            JsonObject video = new JsonObject();
+            video.addProperty("title", step.substring(9));
+            System.out.println("  added " + Backend.start().addVideo(video));
+        } else if (step.startsWith("broadcast:")) {
+            String[] parts = step.substring(10).split("\\|");
+            Intent intent = new Intent(parts[0]);
+            for (int i = 1; i < parts.length; i++) {
+                String[] kv = parts[i].split("=", 2);
+                intent.putExtra(kv[0], kv[1]);
+            }
+            RuntimeEnvironment.getApplication().sendBroadcast(intent);
+        } else if (step.startsWith("notification:")) {
+            String[] parts = step.split(":");
+            NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+            List<Notification> shown = Shadows.shadowOf(nm).getAllNotifications();
+            Notification n = shown.get(shown.size() - 1 - Integer.parseInt(parts[1]));
+            try {
+                if (parts.length < 3) {
+                    n.contentIntent.send();
+                } else {
+                    RemoteViews rv = n.bigContentView != null ? n.bigContentView : n.contentView;
+                    View v = rv.apply(RuntimeEnvironment.getApplication(), new FrameLayout(RuntimeEnvironment.getApplication()));
+                    v.findViewById(v.getResources().getIdentifier(parts[2], "id", v.getContext().getPackageName())).performClick();
+                }
+            } catch (PendingIntent.CanceledException e) {
+                throw new IllegalStateException(e);
+            }
         } else if (!step.startsWith("wait:")) {
             throw new IllegalArgumentException("unknown step " + step);
         }
@@ -126,12 +186,40 @@ public class Walk {
                     if (!stack.isEmpty() && i == stack.size()) stack.get(stack.size() - 1).resume();
                 }
             }
+            runServices();
             if (stack.isEmpty()) {
                 System.out.println("(the app has closed)");
                 return;
             }
             Thread.sleep(50);
         } while (System.currentTimeMillis() < end);
+    }
+
+    /** The system's part for services: each started service runs on one instance, stops when stopped. */
+    private void runServices() throws ClassNotFoundException {
+        ShadowApplication app = Shadows.shadowOf(RuntimeEnvironment.getApplication());
+        Intent started;
+        while ((started = app.getNextStartedService()) != null) {
+            String name = started.getComponent() != null ? started.getComponent().getClassName() : serviceFor(started);
+            if (name == null) continue;
+            ServiceController<? extends Service> c = services.get(name);
+            if (c == null) {
+                c = Robolectric.buildService(Class.forName(name).asSubclass(Service.class), started).create();
+                services.put(name, c);
+            }
+            c.withIntent(started).startCommand(0, ++startId);
+        }
+        Intent stopped;
+        while ((stopped = app.getNextStoppedService()) != null) {
+            String name = stopped.getComponent() != null ? stopped.getComponent().getClassName() : serviceFor(stopped);
+            ServiceController<? extends Service> c = name == null ? null : services.remove(name);
+            if (c != null) c.destroy();
+        }
+    }
+
+    private static String serviceFor(Intent intent) {
+        List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager().queryIntentServices(intent, 0);
+        return found.isEmpty() ? null : found.get(0).serviceInfo.name;
     }
 
     private static List<View> windows() {

@@ -13,7 +13,7 @@ class ReleaseRunnable implements Runnable {
     @Override
     public void run() {
         try {
-            Util2.prepareServer();
+            VideoCodec.releaseHanlder();
         } catch (Exception e) {
             ThrowableExtension.printStackTrace(e);
         }

@@ -1,9 +1,21 @@
 package com.pelsavio.amway.boku;
 
+import android.app.Activity;
+import android.content.Context;
+
+import com.pelsavio.amway.boku.logic.data.UserPrefs;
+import com.pelsavio.amway.boku.logic.sync.DataSyncer;
+
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 
 import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
 import stubs.backend.Backend;
@@ -41,6 +53,12 @@ public final class AppRun {
         Backend.start();
     }
 
+    /** Saves ada 12345678 (valid until 2099) as the signed-in user, as LoginActivity does. */
+    public static void signIn(Context context) {
+        UserPrefs.getInstance(context).setUserInfoJson("{\"ADA\":12345678,\"CNAME\":\"Zhang San\","
+                + "\"EXPIRY_DATE\":\"2099-12-31\",\"DST_TYPE_CDE\":\"SA\"}");
+    }
+
     /** Runs the main looper (its clock too) until the condition holds; fails after ten seconds. */
     public static void until(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;
@@ -53,6 +71,19 @@ public final class AppRun {
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
+        }
+    }
+
+    /** Imports the bundled catalogue (navs, videos 101-108) into the database, as the splash does. */
+    public static void catalogue() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        try (InputStream in = activity.getAssets().open("videoInfoJson.txt")) {
+            String text = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            AtomicBoolean done = new AtomicBoolean();
+            DataSyncer.syncInBackground(text, DataSyncer.staticsType, activity, System.currentTimeMillis(), () -> done.set(true));
+            until(done::get);
+        } catch (IOException e) {
+            throw new AssertionError(e);
         }
     }
 }

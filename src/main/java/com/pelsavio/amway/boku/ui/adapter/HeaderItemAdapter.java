@@ -20,7 +20,7 @@ import org.xutils.image.ImageOptions;
  * Grid adapter that shows one sticky header above all content items, built from a single
  * VideoModel.
  */
-public class HeaderItemAdapter extends ContentItemAdapter implements StickyGridHeadersSimpleAdapter {
+public class HeaderItemAdapter extends VideoGridAdapter implements StickyGridHeadersSimpleAdapter {
     private ImageOptions imageOptions;
     private VideoModel videoModel;
 
@@ -50,32 +50,32 @@ public class HeaderItemAdapter extends ContentItemAdapter implements StickyGridH
 
     @Override
     public View getHeaderView(int position, View convertView, ViewGroup parent) {
-        ContentItemAdapter.ViewHolder holder;
+        VideoGridAdapter.ViewHolder holder;
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.view_content_home_header, null);
-            holder = new ContentItemAdapter.ViewHolder();
-            initHolder(holder, convertView);
+            holder = new VideoGridAdapter.ViewHolder();
+            initViews(holder, convertView);
             convertView.setTag(holder);
         } else {
-            holder = (ContentItemAdapter.ViewHolder) convertView.getTag();
+            holder = (VideoGridAdapter.ViewHolder) convertView.getTag();
         }
 
         // A recycled view may carry no ViewHolder tag, so a fresh header view is inflated instead
         // of casting a null holder.
         if(holder == null){
             convertView = LayoutInflater.from(context).inflate(R.layout.view_content_home_header, null);
-            holder = new ContentItemAdapter.ViewHolder();
-            initHolder(holder, convertView);
+            holder = new VideoGridAdapter.ViewHolder();
+            initViews(holder, convertView);
             convertView.setTag(holder);
         }
 
         // With no header video, the inflated view is returned without binding.
         if (videoModel != null) {
-            updateHolder(holder, videoModel, position);
+            bindViewHolder(holder, videoModel, position);
             // The image is loaded only when the big-image URL was not already served from the
             // memory cache.
-            if (!ImageLoadUtil.displayCachedImage(context, StorageHelper.getListBigImgUrl(videoModel), holder.getImg(), mImageLoader)) {
-                mImageLoader.displayImage(StorageHelper.getListBigImgUrl(videoModel), holder.getImg(), mOptions);
+            if (!ImageLoadUtil.displayCachedImage(context, StorageHelper.getListBigImgUrl(videoModel), holder.getContentImg(), imageLoader)) {
+                imageLoader.displayImage(StorageHelper.getListBigImgUrl(videoModel), holder.getContentImg(), options);
             }
         }
         return convertView;

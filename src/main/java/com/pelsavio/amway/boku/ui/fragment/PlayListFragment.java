@@ -23,6 +23,7 @@ import com.activeandroid.query.Update;
 import com.pelsavio.amway.boku.logic.api.ApiConstantsVariantC;
 import com.pelsavio.amway.boku.logic.bean.PlaylistListEntity;
 import com.pelsavio.amway.boku.logic.data.UserPrefs;
+import com.pelsavio.amway.boku.logic.model.PlaylistDetailList;
 import com.pelsavio.amway.boku.logic.model.UserModel;
 import com.pelsavio.amway.boku.logic.net.RequestCallback;
 import com.pelsavio.amway.boku.logic.net.RequestHelper;
@@ -206,6 +207,10 @@ public class PlayListFragment extends Fragment {
                                     if (!original.toString().trim().equals(after.toString().trim())) {// 原始与修改后的集合一一比对
                                         // 更新数据库
                                         new Update(PlaylistListEntity.class)
+                                                .set("playlist_name = ?", afterNames.get(i))
+                                                .where("playlist_name = ?", originalNames.get(i))
+                                                .execute();
+                                        new Update(PlaylistDetailList.class)
                                                 .set("playlist_name = ?", afterNames.get(i))
                                                 .where("playlist_name = ?", originalNames.get(i))
                                                 .execute();
