@@ -214,12 +214,7 @@ public class HpplayLinkControl {
         // thread.
         if(DeviceCompat.isCompatible()||Util2.isSystemApp(this.context)){
             if (Build.VERSION.SDK_INT >= 19) {
-                new Thread(new Runnable() {
-                    @Override
-                    public void run() {
-                        VideoCodec.releaseHanlder();
-                    }
-                }).start();
+                new Thread(new ReleaseRunnable(this)).start();
             }
         }
 

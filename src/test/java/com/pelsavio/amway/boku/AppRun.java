@@ -30,7 +30,8 @@ public final class AppRun {
             "com.calneren.android.utils.ui.ResUtil", "com.pelsavio.amway.boku.logic.data.AppPrefs",
             "com.pelsavio.amway.boku.logic.data.UserPrefs", "com.pelsavio.amway.boku.ui.application.Valuepass",
             "com.pelsavio.amway.boku.logic.download.DownloadManager", "com.hpplay.link.HpplayLinkControl",
-            "com.hpplay.link.LinkConnectControl", "com.hpplay.util.CastAppManager"};
+            "com.hpplay.link.LinkConnectControl", "com.hpplay.util.CastAppManager",
+            "com.pelsavio.amway.boku.logic.db.UserDBUtil#userDBUtil"};
 
     /**
      * Robolectric makes a new application for each test but keeps the classes: the app's
@@ -39,7 +40,8 @@ public final class AppRun {
     public static void fresh() {
         try {
             for (String name : SINGLETONS) {
-                Field f = Class.forName(name).getDeclaredField("instance");
+                String[] parts = (name + "#instance").split("#");
+                Field f = Class.forName(parts[0]).getDeclaredField(parts[1]);
                 f.setAccessible(true);
                 f.set(null, null);
             }
