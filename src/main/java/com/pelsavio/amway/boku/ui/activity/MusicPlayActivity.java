@@ -144,8 +144,8 @@ public class MusicPlayActivity extends BaseFragmentActivity {
             if (null == playListAdapter) return;
             if (null == videoList) return;
             if (videoList.size() == 0) return;
-            // position is incremented before the bounds check; the else branch clamps it to size,
-            // so a later "last" tap lands on size-1.
+            // position is incremented before the bounds check; the else branch clamps it back to
+            // the last item.
             position++;
             if (position < videoList.size()) {
                 videoModel = videoList.get(position);
@@ -156,9 +156,8 @@ public class MusicPlayActivity extends BaseFragmentActivity {
                 updateDetail();
             } else {
                 Toast.makeText(getApplicationContext(), "已经是最后一集", Toast.LENGTH_SHORT).show();
-                // Leaves position one past the end, so the next "last" press decrements it back
-                // onto the final item.
-                position = videoList.size();
+                // Clamps position back to the last item after stepping past the end.
+                position = videoList.size() - 1;
             }
         });
 
