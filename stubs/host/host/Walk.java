@@ -121,7 +121,11 @@ public class Walk {
         } else if (step.startsWith("ime:")) {
             ((TextView) find(step.substring(4))).onEditorAction(EditorInfo.IME_ACTION_DONE);
         } else if (step.startsWith("pull:")) {
-            ((PtrFrameLayout) find(step.substring(5))).autoRefresh();
+            // The pull's scroll animation re-posts itself at once, which a standing clock would
+            // never end: here it takes no time.
+            PtrFrameLayout pull = (PtrFrameLayout) find(step.substring(5));
+            pull.setDurationToCloseHeader(0);
+            pull.autoRefresh(true, 0);
         } else if (step.startsWith("addvideo:")) {
             JsonObject video = new JsonObject();
             video.addProperty("title", step.substring(9));
