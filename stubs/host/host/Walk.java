@@ -9,7 +9,8 @@
  *   pull:NAME       pulls the refresh view NAME down (a pull-to-refresh gesture)
  *   back            the Back key
  *   wait:MS         lets the app run MS milliseconds more
- *   addvideo:TITLE  adds a video to the backend stand-in's catalogue (as its operators would)
+ *   addvideo:TITLE or addvideo:{JSON}  adds a video to the backend stand-in's catalogue (as its
+ *                   operators would), e.g. {"title":"New","rId":100,"cId":11}
  *   broadcast:ACTION|KEY=VALUE|...  sends a system broadcast with string extras
  *   notification:N[:ID]  taps the Nth notification shown (0 = newest), or its button ID
  * Services the app starts are run as the system would (onStartCommand on one instance each).
@@ -28,6 +29,7 @@ import android.widget.FrameLayout;
 import android.widget.RemoteViews;
 
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
 import android.content.Context;
@@ -127,8 +129,9 @@ public class Walk {
             pull.setDurationToCloseHeader(0);
             pull.autoRefresh(true, 0);
         } else if (step.startsWith("addvideo:")) {
-            JsonObject video = new JsonObject();
-            video.addProperty("title", step.substring(9));
+            String arg = step.substring(9);
+            JsonObject video = arg.startsWith("{") ? JsonParser.parseString(arg).getAsJsonObject() : new JsonObject();
+            if (!arg.startsWith("{")) video.addProperty("title", arg);
             System.out.println("  added " + Backend.start().addVideo(video));
         } else if (step.startsWith("broadcast:")) {
             String[] parts = step.substring(10).split("\\|");
@@ -226,10 +229,12 @@ public class Walk {
         return found.isEmpty() ? null : found.get(0).serviceInfo.name;
     }
 
-    private static List<View> windows() {
+    /** The top screen's window and the windows above it (dialogs, pop-ups), topmost first. */
+    private List<View> windows() {
         List<View> roots = new ArrayList<>(WindowManagerGlobal.getInstance().getWindowViews());
+        int from = stack.isEmpty() ? 0 : Math.max(0, roots.indexOf(top().getWindow().getDecorView()));
         List<View> shown = new ArrayList<>();
-        for (int i = roots.size() - 1; i >= 0; i--) if (roots.get(i).isShown()) shown.add(roots.get(i));
+        for (int i = roots.size() - 1; i >= from; i--) if (roots.get(i).isShown()) shown.add(roots.get(i));
         return shown;
     }
 
@@ -293,7 +298,7 @@ public class Walk {
     }
 
     private static void texts(View v, String indent) {
-        if (!v.isShown()) return;
+        if (!v.isShown() || !v.getGlobalVisibleRect(new android.graphics.Rect())) return;
         String id = v.getId() != View.NO_ID ? idName(v) : null;
         if (v instanceof TextView && ((TextView) v).getText().length() > 0 || v instanceof EditText) {
             String state = v instanceof Checkable ? (((Checkable) v).isChecked() ? " [x]" : " [ ]") : "";

@@ -61,13 +61,19 @@ public final class AppRun {
                 + "\"EXPIRY_DATE\":\"2099-12-31\",\"DST_TYPE_CDE\":\"SA\"}");
     }
 
-    /** Runs the main looper (its clock too) until the condition holds; fails after ten seconds. */
+    /**
+     * Runs the main looper until the condition holds, its clock keeping pace with real time (the
+     * app's timeouts then race its network and threads as on a device); fails after 20 seconds.
+     */
     public static void until(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
+        long start = System.currentTimeMillis();
+        long last = start;
         while (true) {
-            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            long now = System.currentTimeMillis();
+            ShadowLooper.idleMainLooper(Math.max(1, now - last), TimeUnit.MILLISECONDS);
+            last = now;
             if (condition.getAsBoolean()) return;
-            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting");
+            if (now - start > 20000) throw new AssertionError("timed out waiting");
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
