@@ -12,7 +12,7 @@
  *   addvideo:TITLE or addvideo:{JSON}  adds a video to the backend stand-in's catalogue (as its
  *                   operators would), e.g. {"title":"New","rId":100,"cId":11}
  *   broadcast:ACTION|KEY=VALUE|...  sends a system broadcast with string extras
- *   notification:N[:ID]  taps the Nth notification shown (0 = newest), or its button ID
+ *   notification:N[:ID]  taps notification N as listed under each screen, or its button ID
  * Services the app starts are run as the system would (onStartCommand on one instance each).
  * It asserts nothing and no test calls it.
  */
@@ -43,6 +43,7 @@ import android.widget.AdapterView;
 import android.widget.Checkable;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -57,6 +58,8 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -75,10 +78,13 @@ public class Walk {
     private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
     private int shot;
     private int startId;
+    private int toastsShown;
 
     @Test
     public void walk() throws Exception {
         Stands.startAll();
+        // The phone's media decoder: any stream or file plays as ten minutes of media.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600000, 300));
         Context context = RuntimeEnvironment.getApplication();
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         open(launch);
@@ -144,8 +150,7 @@ public class Walk {
         } else if (step.startsWith("notification:")) {
             String[] parts = step.split(":");
             NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
-            List<Notification> shown = Shadows.shadowOf(nm).getAllNotifications();
-            Notification n = shown.get(shown.size() - 1 - Integer.parseInt(parts[1]));
+            Notification n = Shadows.shadowOf(nm).getAllNotifications().get(Integer.parseInt(parts[1]));
             try {
                 if (parts.length < 3) {
                     n.contentIntent.send();
@@ -274,6 +279,24 @@ public class Walk {
         System.out.println("=== screen " + (shot + 1) + ": " + top().getClass().getName());
         List<View> roots = windows();
         for (int i = roots.size() - 1; i >= 0; i--) texts(roots.get(i), roots.size() > 1 && i == 0 ? "  [over] " : "  ");
+        List<Toast> toasts = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
+        for (; toastsShown < toasts.size(); toastsShown++) {
+            Toast t = toasts.get(toastsShown);
+            StringBuilder text = new StringBuilder();
+            if (t.getView() != null) collect(t.getView(), text);
+            else text.append(toastText(t));
+            System.out.println("  [toast] " + text.toString().trim());
+        }
+        NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        List<Notification> notes = Shadows.shadowOf(nm).getAllNotifications();
+        for (int i = 0; i < notes.size(); i++) {
+            Notification n = notes.get(i);
+            CharSequence title = n.extras.getCharSequence(Notification.EXTRA_TITLE);
+            CharSequence text = n.extras.getCharSequence(Notification.EXTRA_TEXT);
+            StringBuilder shown = new StringBuilder().append(title != null ? title : "").append(text != null ? " - " + text : "");
+            if (n.contentView != null) collect(n.contentView.apply(RuntimeEnvironment.getApplication(), new FrameLayout(RuntimeEnvironment.getApplication())), shown);
+            System.out.println("  [notification " + i + "] " + shown.toString().trim());
+        }
         File dir = new File("target/walk");
         dir.mkdirs();
         Bitmap b = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
@@ -295,6 +318,21 @@ public class Walk {
             b.compress(Bitmap.CompressFormat.PNG, 100, o);
         }
         System.out.println("  (saved " + png + ")");
+    }
+
+    private static String toastText(Toast t) {
+        try {
+            java.lang.reflect.Field f = ShadowToast.class.getDeclaredField("text");
+            f.setAccessible(true);
+            return String.valueOf(f.get(Shadows.shadowOf(t)));
+        } catch (ReflectiveOperationException e) {
+            return "";
+        }
+    }
+
+    private static void collect(View v, StringBuilder text) {
+        if (v instanceof TextView) text.append(' ').append(((TextView) v).getText());
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), text);
     }
 
     private static void texts(View v, String indent) {

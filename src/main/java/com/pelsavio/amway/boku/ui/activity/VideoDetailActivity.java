@@ -715,7 +715,7 @@ public class VideoDetailActivity extends BaseShareActivity {
             if (playlistDetails == null || playlistDetails.size() == 0) {
             } else {
                 // 当前最大视频顺序
-                videoSequence = Integer.parseInt(playlistDetails.get(playlistDetails.size() - 1).getVideo_id()) + 1;
+                videoSequence = Integer.parseInt(playlistDetails.get(playlistDetails.size() - 1).getVideo_sequence()) + 1;
 
                 for (int i1 = 0; i1 < playlistDetails.size(); i1++) {
                     // The duplicate check compares the stored string id with this video's id
