@@ -214,7 +214,12 @@ public class HpplayLinkControl {
         // thread.
         if(DeviceCompat.isCompatible()||Util2.isSystemApp(this.context)){
             if (Build.VERSION.SDK_INT >= 19) {
-                new Thread(new ReleaseRunnable(this)).start();
+                new Thread(new Runnable() {
+                    @Override
+                    public void run() {
+                        VideoCodec.releaseHanlder();
+                    }
+                }).start();
             }
         }
 

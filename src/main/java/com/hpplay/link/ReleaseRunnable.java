@@ -13,7 +13,7 @@ class ReleaseRunnable implements Runnable {
     @Override
     public void run() {
         try {
-            VideoCodec.releaseHanlder();
+            Util2.prepareServer();
         } catch (Exception e) {
             ThrowableExtension.printStackTrace(e);
         }
