@@ -7,23 +7,31 @@
  *   type:NAME=TEXT  types TEXT into the field NAME
  *   ime:NAME        the keyboard's Done key in the field NAME
  *   pull:NAME       pulls the refresh view NAME down (a pull-to-refresh gesture)
+ *   grant:PERMISSION  the user allows a permission at the system's prompt
  *   back            the Back key
  *   wait:MS         lets the app run MS milliseconds more
  *   addvideo:TITLE or addvideo:{JSON}  adds a video to the backend stand-in's catalogue (as its
  *                   operators would), e.g. {"title":"New","rId":100,"cId":11}
  *   broadcast:ACTION|KEY=VALUE|...  sends a system broadcast with string extras
  *   notification:N[:ID]  taps notification N as listed under each screen, or its button ID
- * Services the app starts are run as the system would (onStartCommand on one instance each).
+ * Services the app starts are run as the system would (onStartCommand on one instance each), and so
+ * are the system's downloads; video surfaces are given to the players once laid out.
  * It asserts nothing and no test calls it.
  */
 package host;
 
 import android.app.Activity;
+import android.app.DownloadManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
 import android.content.pm.ResolveInfo;
+import android.os.Environment;
+import android.os.Process;
+import android.os.storage.StorageManager;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.inputmethod.EditorInfo;
 import android.widget.FrameLayout;
 import android.widget.RemoteViews;
@@ -57,7 +65,11 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDownloadManager;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.shadows.StorageVolumeBuilder;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
@@ -79,12 +91,19 @@ public class Walk {
     private int shot;
     private int startId;
     private int toastsShown;
+    private final java.util.Set<View> surfaces = new java.util.HashSet<>();
+    private final java.util.Set<Long> downloads = new java.util.HashSet<>();
+    private final java.util.Queue<Long> finished = new java.util.concurrent.ConcurrentLinkedQueue<>();
 
     @Test
     public void walk() throws Exception {
         Stands.startAll();
         // The phone's media decoder: any stream or file plays as ten minutes of media.
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600000, 300));
+        // Its storage card.
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Shadows.shadowOf(RuntimeEnvironment.getApplication().getSystemService(StorageManager.class)).addStorageVolume(
+                new StorageVolumeBuilder("sd", Environment.getExternalStorageDirectory(), "sd", Process.myUserHandle(), Environment.MEDIA_MOUNTED).build());
         Context context = RuntimeEnvironment.getApplication();
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         open(launch);
@@ -126,6 +145,8 @@ public class Walk {
         } else if (step.startsWith("type:")) {
             String[] kv = step.substring(5).split("=", 2);
             ((EditText) find(kv[0])).setText(kv.length > 1 ? kv[1] : "");
+        } else if (step.startsWith("grant:")) {
+            Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(step.substring(6));
         } else if (step.startsWith("ime:")) {
             ((TextView) find(step.substring(4))).onEditorAction(EditorInfo.IME_ACTION_DONE);
         } else if (step.startsWith("pull:")) {
@@ -199,12 +220,60 @@ public class Walk {
                 }
             }
             runServices();
+            runDownloads();
+            if (!stack.isEmpty()) showSurfaces(top().getWindow().getDecorView());
             if (stack.isEmpty()) {
                 System.out.println("(the app has closed)");
                 return;
             }
             Thread.sleep(50);
         } while (System.currentTimeMillis() < end);
+    }
+
+    /** The system's download service: fetches each queued download to its file, then says it's done. */
+    private void runDownloads() {
+        ShadowDownloadManager manager = Shadows.shadowOf(RuntimeEnvironment.getApplication().getSystemService(DownloadManager.class));
+        for (long id = 0; id <= manager.getRequestCount(); id++) {
+            DownloadManager.Request request = manager.getRequest(id);
+            if (request == null || !downloads.add(id)) continue;
+            ShadowDownloadManager.ShadowRequest r = Shadows.shadowOf(request);
+            long done = id;
+            new Thread(() -> {
+                File file = new File(r.getDestination().getPath());
+                file.getParentFile().mkdirs();
+                r.setStatus(DownloadManager.STATUS_RUNNING);
+                try (java.io.InputStream in = new java.net.URL(r.getUri().toString()).openStream();
+                     FileOutputStream out = new FileOutputStream(file)) {
+                    byte[] buffer = new byte[4096];
+                    for (int n; (n = in.read(buffer)) > 0; ) {
+                        out.write(buffer, 0, n);
+                        r.setBytesSoFar(r.getBytesSoFar() + n);
+                    }
+                    r.setTotalSize(r.getBytesSoFar());
+                    r.setStatus(DownloadManager.STATUS_SUCCESSFUL);
+                    System.out.println("  (the system downloaded " + r.getUri() + " to " + file + ")");
+                } catch (java.io.IOException e) {
+                    System.out.println("  (the system's download failed: " + e + ")");
+                    r.setStatus(DownloadManager.STATUS_FAILED);
+                }
+                finished.add(done);
+            }).start();
+        }
+        for (Long id; (id = finished.poll()) != null; ) {
+            RuntimeEnvironment.getApplication().sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, (long) id));
+        }
+    }
+
+    /** The compositor's part: a surface view laid out on screen gets its surface. */
+    private void showSurfaces(View v) {
+        if (v instanceof SurfaceView && v.isShown() && v.getWidth() > 0 && surfaces.add(v)) {
+            ShadowSurfaceView.FakeSurfaceHolder holder = Shadows.shadowOf((SurfaceView) v).getFakeSurfaceHolder();
+            for (SurfaceHolder.Callback c : new ArrayList<>(holder.getCallbacks())) {
+                c.surfaceCreated(holder);
+                c.surfaceChanged(holder, android.graphics.PixelFormat.RGBA_8888, v.getWidth(), v.getHeight());
+            }
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) showSurfaces(((ViewGroup) v).getChildAt(i));
     }
 
     /** The system's part for services: each started service runs on one instance, stops when stopped. */
