@@ -8,6 +8,7 @@
  *   ime:NAME        the keyboard's Done key in the field NAME
  *   pull:NAME       pulls the refresh view NAME down (a pull-to-refresh gesture)
  *   grant:PERMISSION  the user allows a permission at the system's prompt
+ *   relaunch        the user leaves the app and opens it again from the launcher
  *   back            the Back key
  *   wait:MS         lets the app run MS milliseconds more
  *   addvideo:TITLE or addvideo:{JSON}  adds a video to the backend stand-in's catalogue (as its
@@ -145,6 +146,14 @@ public class Walk {
         } else if (step.startsWith("type:")) {
             String[] kv = step.substring(5).split("=", 2);
             ((EditText) find(kv[0])).setText(kv.length > 1 ? kv[1] : "");
+        } else if (step.equals("relaunch")) {
+            for (int i = stack.size() - 1; i >= 0; i--) stack.remove(i).pause().stop().destroy();
+            Context context = RuntimeEnvironment.getApplication();
+            try {
+                open(context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()));
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
         } else if (step.startsWith("grant:")) {
             Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(step.substring(6));
         } else if (step.startsWith("ime:")) {

@@ -1145,9 +1145,8 @@ public class PlayerSDKActivity2 extends Activity implements DeviceListCallback {
         if (playerView != null) {
             lastPosition = (int) playerView.getCurrentPosition();
             totalDuration = (int) playerView.getDuration();
-            // Progress is stored only when playback stopped more than 2 s before a pending resume
-            // point.
-            if (lastPosition != 0 && totalDuration != -1 && lastPosition < resumePosition && resumePosition - lastPosition > 2000) {
+            // Progress is stored only when playback stopped more than 2 s before the end.
+            if (lastPosition != 0 && totalDuration != -1 && lastPosition < totalDuration && totalDuration - lastPosition > 2000) {
                 AppPrefs.getInstance(getApplicationContext()).setPlayInfo(video.getVideoId(), lastPosition, getApplicationContext());
             }
         }

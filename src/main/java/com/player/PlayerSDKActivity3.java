@@ -782,7 +782,7 @@ public class PlayerSDKActivity3 extends Activity implements GestureDetector.OnGe
             loadingDialog.dismiss();
         }
         // Nothing is stored when the position is 0 or the duration is unknown (-1). A position is
-        // saved only when it is more than 2000 ms before a still-pending resume position.
+        // saved only when it is more than 2000 ms before the end.
         if (player != null) {
             lastPosition = (int) player.getCurrentPosition();
             totalDuration = (int) player.getDuration();
@@ -790,7 +790,7 @@ public class PlayerSDKActivity3 extends Activity implements GestureDetector.OnGe
                 super.onPause();
                 return;
             }
-            if (lastPosition < resumePosition && resumePosition - lastPosition > 2000) {
+            if (lastPosition < totalDuration && totalDuration - lastPosition > 2000) {
                 AppPrefs.getInstance(getApplicationContext()).setPlayInfo(videoModel.getVideoId(), lastPosition, getApplicationContext());
             }
         }

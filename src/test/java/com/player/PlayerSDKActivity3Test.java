@@ -144,6 +144,8 @@ public class PlayerSDKActivity3Test {
         JsonObject record = nextRecord("insertViewRecords", before);
         assertEquals("101", record.get("video_id").getAsString());
         assertTrue(record.get("play_time").getAsString().compareTo("00:00:03") >= 0);
+        // The position is kept for home's last-played hint.
+        assertTrue(AppPrefs.getInstance(app).getPlayInfo().startsWith("101--"));
     }
 
     @Test
