@@ -9,6 +9,7 @@
  *   pull:NAME       pulls the refresh view NAME down (a pull-to-refresh gesture)
  *   grant:PERMISSION  the user allows a permission at the system's prompt
  *   relaunch        the user leaves the app and opens it again from the launcher
+ *   network:wifi:NAME or network:mobile  the phone moves to another network (-Dnetwork=... at start)
  *   back            the Back key
  *   wait:MS         lets the app run MS milliseconds more
  *   addvideo:TITLE or addvideo:{JSON}  adds a video to the backend stand-in's catalogue (as its
@@ -28,6 +29,10 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
 import android.content.pm.ResolveInfo;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.os.Environment;
 import android.os.Process;
 import android.os.storage.StorageManager;
@@ -69,6 +74,8 @@ import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowWifiInfo;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.StorageVolumeBuilder;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -106,6 +113,7 @@ public class Walk {
         Shadows.shadowOf(RuntimeEnvironment.getApplication().getSystemService(StorageManager.class)).addStorageVolume(
                 new StorageVolumeBuilder("sd", Environment.getExternalStorageDirectory(), "sd", Process.myUserHandle(), Environment.MEDIA_MOUNTED).build());
         Context context = RuntimeEnvironment.getApplication();
+        if (System.getProperty("network") != null) joinNetwork(System.getProperty("network"));
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         open(launch);
         settle(3000);
@@ -154,6 +162,9 @@ public class Walk {
             } catch (ClassNotFoundException e) {
                 throw new IllegalStateException(e);
             }
+        } else if (step.startsWith("network:")) {
+            joinNetwork(step.substring(8));
+            RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         } else if (step.startsWith("grant:")) {
             Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(step.substring(6));
         } else if (step.startsWith("ime:")) {
@@ -237,6 +248,19 @@ public class Walk {
             }
             Thread.sleep(50);
         } while (System.currentTimeMillis() < end);
+    }
+
+    /** The phone joins a network: "wifi:NAME" or "mobile". */
+    private static void joinNetwork(String network) {
+        Context context = RuntimeEnvironment.getApplication();
+        boolean wifi = network.startsWith("wifi:");
+        Shadows.shadowOf(context.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, wifi ? ConnectivityManager.TYPE_WIFI : ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+        if (wifi) {
+            WifiInfo info = ShadowWifiInfo.newInstance();
+            Shadows.shadowOf(info).setSSID(network.substring(5));
+            Shadows.shadowOf(context.getSystemService(WifiManager.class)).setConnectionInfo(info);
+        }
     }
 
     /** The system's download service: fetches each queued download to its file, then says it's done. */
