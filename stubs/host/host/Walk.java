@@ -10,12 +10,13 @@
  *   grant:PERMISSION  the user allows a permission at the system's prompt
  *   relaunch        the user leaves the app and opens it again from the launcher
  *   network:wifi:NAME or network:mobile  the phone moves to another network (-Dnetwork=... at start)
- *   back            the Back key
+ *   back            the Back key, pressed and released on the topmost window
  *   wait:MS         lets the app run MS milliseconds more
  *   addvideo:TITLE or addvideo:{JSON}  adds a video to the backend stand-in's catalogue (as its
  *                   operators would), e.g. {"title":"New","rId":100,"cId":11}
  *   broadcast:ACTION|KEY=VALUE|...  sends a system broadcast with string extras
  *   notification:N[:ID]  taps notification N as listed under each screen, or its button ID
+ * The screen is a phone's of the app's day (1080x1920 px, xxhdpi); the front screen has window focus.
  * Services the app starts are run as the system would (onStartCommand on one instance each), and so
  * are the system's downloads; video surfaces are given to the players once laid out.
  * It asserts nothing and no test calls it.
@@ -36,6 +37,7 @@ import android.net.wifi.WifiManager;
 import android.os.Environment;
 import android.os.Process;
 import android.os.storage.StorageManager;
+import android.view.KeyEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.inputmethod.EditorInfo;
@@ -92,7 +94,7 @@ import stubs.backend.Backend;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w480dp-h800dp-mdpi")
+@Config(qualifiers = "w360dp-h640dp-xxhdpi")
 public class Walk {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
@@ -135,7 +137,11 @@ public class Walk {
 
     private void perform(String step) {
         if (step.equals("back")) {
-            top().onBackPressed();
+            View window = windows().get(0);
+            window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            // A window that lost focus while the key was down (say, to a dialog) gets the release canceled.
+            KeyEvent up = new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK);
+            window.dispatchKeyEvent(windows().get(0) == window ? up : KeyEvent.changeFlags(up, KeyEvent.FLAG_CANCELED));
         } else if (step.startsWith("tap:")) {
             View v = find(step.substring(4));
             ViewGroup parent = v.getParent() instanceof ViewGroup ? (ViewGroup) v.getParent() : null;
@@ -215,9 +221,9 @@ public class Walk {
     private void open(Intent intent) throws ClassNotFoundException {
         Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent);
-        if (!stack.isEmpty()) stack.get(stack.size() - 1).pause();
+        if (!stack.isEmpty()) stack.get(stack.size() - 1).windowFocusChanged(false).pause();
         stack.add(c);
-        c.setup();
+        c.setup().windowFocusChanged(true);
     }
 
     /** Lets the app run: the main looper, its background threads and the activities it starts or finishes. */
@@ -225,18 +231,19 @@ public class Walk {
         long end = System.currentTimeMillis() + millis;
         do {
             ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
+            // Each call hands the newest start first; activities started together open oldest first.
+            List<Intent> started = new ArrayList<>();
             for (int i = stack.size() - 1; i >= 0; i--) {
-                Intent next = Shadows.shadowOf(stack.get(i).get()).getNextStartedActivity();
-                if (next != null && next.getComponent() != null) open(next);
+                for (Intent next; (next = Shadows.shadowOf(stack.get(i).get()).getNextStartedActivity()) != null; ) started.add(0, next);
             }
-            Intent next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            if (next != null && next.getComponent() != null) open(next);
+            for (Intent next; (next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) started.add(0, next);
+            for (Intent next : started) if (next.getComponent() != null) open(next);
             for (int i = stack.size() - 1; i >= 0; i--) {
                 ActivityController<? extends Activity> c = stack.get(i);
                 if (c.get().isFinishing()) {
                     stack.remove(i);
                     c.pause().stop().destroy();
-                    if (!stack.isEmpty() && i == stack.size()) stack.get(stack.size() - 1).resume();
+                    if (!stack.isEmpty() && i == stack.size()) stack.get(stack.size() - 1).resume().windowFocusChanged(true);
                 }
             }
             runServices();
@@ -336,13 +343,25 @@ public class Walk {
         return found.isEmpty() ? null : found.get(0).serviceInfo.name;
     }
 
-    /** The top screen's window and the windows above it (dialogs, pop-ups), topmost first. */
+    /** The top screen's window and the windows above it (dialogs, pop-ups, also those it showed while created), topmost first. */
     private List<View> windows() {
         List<View> roots = new ArrayList<>(WindowManagerGlobal.getInstance().getWindowViews());
-        int from = stack.isEmpty() ? 0 : Math.max(0, roots.indexOf(top().getWindow().getDecorView()));
+        View decor = stack.isEmpty() ? null : top().getWindow().getDecorView();
+        int from = Math.max(0, roots.indexOf(decor));
         List<View> shown = new ArrayList<>();
-        for (int i = roots.size() - 1; i >= from; i--) if (roots.get(i).isShown()) shown.add(roots.get(i));
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            View root = roots.get(i);
+            if (root != decor && root.isShown() && (i > from || ownedByTop(root.getContext()))) shown.add(root);
+        }
+        if (decor != null && decor.isShown()) shown.add(decor);
         return shown;
+    }
+
+    private boolean ownedByTop(Context context) {
+        for (; context instanceof android.content.ContextWrapper; context = ((android.content.ContextWrapper) context).getBaseContext()) {
+            if (context == top()) return true;
+        }
+        return false;
     }
 
     private View find(String name) {
@@ -401,17 +420,19 @@ public class Walk {
         }
         File dir = new File("target/walk");
         dir.mkdirs();
-        Bitmap b = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
+        int width = RuntimeEnvironment.getApplication().getResources().getDisplayMetrics().widthPixels;
+        int height = RuntimeEnvironment.getApplication().getResources().getDisplayMetrics().heightPixels;
+        Bitmap b = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(b);
         canvas.drawColor(0xff000000);
         for (int i = roots.size() - 1; i >= 0; i--) {
             View v = roots.get(i);
             if (v.getWidth() == 0) {
-                v.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-                v.layout(0, 0, 480, 800);
+                v.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+                v.layout(0, 0, width, height);
             }
             canvas.save();
-            canvas.translate((480 - v.getWidth()) / 2f, (800 - v.getHeight()) / 2f);
+            canvas.translate((width - v.getWidth()) / 2f, (height - v.getHeight()) / 2f);
             v.draw(canvas);
             canvas.restore();
         }
