@@ -1,12 +1,17 @@
 package com.pelsavio.amway.boku.ui.activity;
 
 import android.content.Intent;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
+import android.webkit.WebView;
+import android.widget.TextView;
 
 import com.activeandroid.query.Select;
 import com.pelsavio.amway.boku.AppRun;
 import com.pelsavio.amway.boku.logic.data.AppPrefs;
 import com.pelsavio.amway.boku.logic.model.VideoModel;
+import com.pelsavio.amway.boku.ui.application.AmwayApplication;
 import com.pelsavio.amway_boku.R;
 
 import org.junit.Before;
@@ -72,5 +77,20 @@ public class SplashScreenActivityTest {
 
         assertTrue(splash.isFinishing());
         assertEquals(null, shadowOf(splash).getNextStartedActivity());
+    }
+
+    @Test
+    public void promptLinkOpensThePrivacyPageInHtmlActiviy() throws Exception {
+        SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
+        View prompt = splash.findViewById(R.id.protocol_layout);
+        AppRun.until(() -> prompt.getVisibility() == View.VISIBLE);
+
+        TextView content = splash.findViewById(R.id.protocol_content_tv);
+        ((Spanned) content.getText()).getSpans(0, content.length(), ClickableSpan.class)[1].onClick(content);
+        untilStarted(shadowOf(splash));
+
+        Class<? extends HtmlActiviy> screen = Class.forName(started.getComponent().getClassName()).asSubclass(HtmlActiviy.class);
+        HtmlActiviy page = Robolectric.buildActivity(screen, started).setup().get();
+        assertEquals(AmwayApplication.privacyUrl, shadowOf((WebView) page.findViewById(R.id.video_webview)).getLastLoadedUrl());
     }
 }
