@@ -28,10 +28,7 @@ public class AmwayApplication extends Application {
     public static String userProtocolUrl;
     public static String privacyUrl;
 
-    /**
-     * Where SubmintStatisticalDataService sends its statistics (the live statistics of serverHost);
-     * the service appends the type and partner id.
-     */
+    /** Where SubmintStatisticalDataService sends its statistics (the live statistics of serverHost). */
     public static String statisticUrl = ApiConstants.serverHost + "/boku_statistic/index.php/api/live_ststc?type=";
 
     @Override
