@@ -182,7 +182,7 @@ public class DownloadService extends Service {
             final String fileName;
             VideoModel model = VideoQueries.findVideo(id, this.getApplicationContext());
             title = model.getTitle();
-            // Sign 8 marks audio; the file is named as the players look for it (MediaPaths).
+            // Sign 8 marks audio and is saved as mp3; every other sign is saved as mp4.
             ext = model.getSign() == 8 ? ".mp3" : ".mp4";
             fileName = MediaPaths.buildPathSuffix(model.getTitleUpload(), model.getSign() == 8);
             if (!isInQueue(id)) {
