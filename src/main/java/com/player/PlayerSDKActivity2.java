@@ -1119,7 +1119,7 @@ public class PlayerSDKActivity2 extends Activity implements DeviceListCallback {
         if (playType == 0) {
             playType = 2;
         }
-        PlayProgressUtil.savePlayProgress(getApplicationContext(), video, playType, lastPosition);
+        PlayProgressUtil.reportPlayClick(getApplicationContext(), video, playType, lastPosition);
         if (castManager != null) {
             castManager.stopDeviceService();
             castManager.disconnect();

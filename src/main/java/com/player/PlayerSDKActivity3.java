@@ -743,7 +743,7 @@ public class PlayerSDKActivity3 extends Activity implements GestureDetector.OnGe
     protected void onDestroy() {
         super.onDestroy();
         int playType = videoStatus.getPlayType() == 0 ? 2 : videoStatus.getPlayType();
-        PlayProgressUtil.saveProgress(getApplicationContext(), videoModel, playType, lastPosition);
+        PlayProgressUtil.reportPlayClick(getApplicationContext(), videoModel, playType, lastPosition);
         if (castClient != null) {
             castClient.stopDeviceService();
             castClient.disconnect();

@@ -468,7 +468,7 @@ public class VideoPlayerActivity extends MD360PlayerActivity implements SeekBar.
             // Progress is saved only once playback has moved past 0 and a duration is known; a
             // duration of -1 means none is known yet.
             if (playPosition != 0 && duration != -1) {
-                PlayProgressUtil.savePlayProgress(getApplicationContext(), videoModel, statusModel.getPlayType(), playPosition);
+                PlayProgressUtil.reportPlayClick(getApplicationContext(), videoModel, statusModel.getPlayType(), playPosition);
             }
         }
         mMediaPlayerWrapper.pause();

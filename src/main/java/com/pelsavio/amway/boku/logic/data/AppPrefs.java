@@ -5,7 +5,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 
-import com.pelsavio.amway.boku.logic.util.PlayProgressUtil;
+import com.pelsavio.amway.boku.logic.util.UserAnalysisUtil;
 import com.calneren.android.utils.app.AppUtil;
 import com.calneren.android.utils.prefs.PrefsHelper;
 
@@ -142,7 +142,7 @@ public class AppPrefs {
         if(what==0){
             PrefsHelper.getInstance(context).putString(keyPlayInfo,"");
         }else{
-            PrefsHelper.getInstance(context).putString(keyPlayInfo,what+"--"+maxduration+"--"+PlayProgressUtil.getUserInfo(context).get("ada").toString());
+            PrefsHelper.getInstance(context).putString(keyPlayInfo,what+"--"+maxduration+"--"+UserAnalysisUtil.getCommonMapData(context).get("ada").toString());
         }
     }
 

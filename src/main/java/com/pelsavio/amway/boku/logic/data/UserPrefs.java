@@ -41,10 +41,6 @@ public class UserPrefs {
         return user;
     }
 
-    public UserModel getUser() {
-        return getUserModel();
-    }
-
     public void setUserInfoJson(String userInfoJson) {
         PrefsHelper.getInstance(appContext).putString(keyUserInfoJson, userInfoJson);
     }

@@ -11,7 +11,7 @@ import com.pelsavio.amway.boku.logic.model.NavModel;
 import com.pelsavio.amway.boku.logic.model.VideoModel;
 import com.pelsavio.amway.boku.logic.model.VideoStatusModel;
 import com.pelsavio.amway.boku.logic.share.MediaPaths;
-import com.pelsavio.amway.boku.logic.util.PlayProgressUtil;
+import com.pelsavio.amway.boku.logic.util.UserAnalysisUtil;
 import com.pelsavio.amway.boku.logic.util.TimeFormatUtil;
 import com.pelsavio.amway.boku.logic.util.TypeFlagChecker;
 import com.pelsavio.amway.boku.ui.application.Valuepass;
@@ -139,11 +139,6 @@ public class VideoQueries {
 
 		return prepareVideoList(videos, context);
 	}
-
-	public static List<VideoModel> searchVideos(Context context, String key, int searchOption,
-			boolean noFiets, long niche) {
-		return findSearchedVideos(context, key, searchOption, noFiets, niche);
-	}
 	
 	/**
 	 * findFavoriteVideos  我的收藏
@@ -151,7 +146,7 @@ public class VideoQueries {
 	public static List<VideoModel> findFavoriteVideos(Context context, long nicheId) {
 		List<VideoModel> videos = new ArrayList<VideoModel>();
 		
-		String ada = PlayProgressUtil.getUserInfo(context).get("ada").toString();
+		String ada = UserAnalysisUtil.getCommonMapData(context).get("ada").toString();
 
 		String selection = "";
 

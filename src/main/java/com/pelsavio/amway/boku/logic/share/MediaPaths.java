@@ -72,10 +72,6 @@ public class MediaPaths {
         return path;
     }
 
-    public static String getDefaultVideoPath(Context context) {
-        return getVideosDir(context);
-    }
-
     public static String getTempDir(Context context) {
 
         return validPathOrEmpty(FileUtils.getStoragePath(context) + tempDir);
@@ -153,10 +149,6 @@ public class MediaPaths {
 
     public static String getNavIcon(NavModel navModel) {
         return navModel.getIcon().replace("system_file", "android");
-    }
-
-    public static String getIconUrl(NavModel navModel) {
-        return getNavIcon(navModel);
     }
 
     public static String getVideoRemarkUrl(VideoModel video) {

@@ -199,23 +199,6 @@ public class StatisticsUtil {
         LogUtil.info("", "user_statics    downloadLoginClick   Mobclick " + map.toString());
 
     }
-
-    // The names the players call, for the events above (PlayActivity sends the same ones).
-    public static void trackPlayType(Context ct, int videoLevel, String issueCde) {
-        onPlayByLevel(ct, videoLevel, issueCde);
-    }
-
-    public static void trackVideoPlay(Context ct, String resiNo) {
-        onPlayClick(ct, resiNo);
-    }
-
-    public static void trackUserTag(Context ct, String orderNumber) {
-        onPlayLoginClick(ct, orderNumber);
-    }
-
-    public static void trackUserTypePlay(Context ct, String key, String value) {
-        onPlayByType(ct, key, value);
-    }
 	
 	
 	

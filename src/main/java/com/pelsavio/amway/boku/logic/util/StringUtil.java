@@ -24,10 +24,6 @@ public class StringUtil {
 		return String.format(format, args);
 	}
 
-    public static String format(String format , String...args) {
-        return format2(format, args);
-    }
-
     public static List<String> splitToList(String str , String delimiters){
         if(TextUtils.isEmpty(str)){
             return new ArrayList<String>();

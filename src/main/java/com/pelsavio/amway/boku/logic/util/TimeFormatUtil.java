@@ -38,12 +38,4 @@ public class TimeFormatUtil {
 			return mins + ":0" + secs;
 		return mins + ":" + secs;
 	}
-
-	public static String formatPlayTime(long millis) {
-		return formatDuration(millis);
-	}
-
-	public static String formatTime(long millis) {
-		return formatDuration(millis);
-	}
 }

@@ -62,17 +62,4 @@ public class TypeFlagChecker {
 			return false;
 		return true;
 	}
-
-	// Flag 1 guards playing, 2 downloading, 3 sharing (as AppVideoPermission).
-	public static boolean canPlay(Context context, int typeFlag) {
-		return isAllowedByTypeFlag1(context, typeFlag);
-	}
-
-	public static boolean canDownload(Context context, int typeFlag) {
-		return isAllowedByTypeFlag2(context, typeFlag);
-	}
-
-	public static boolean canShare(Context context, int typeFlag) {
-		return isAllowedByTypeFlag3(context, typeFlag);
-	}
 }

@@ -122,7 +122,7 @@ public class LoginActivity extends BaseFragmentActivity {
 
             //用户状态统计
             StatisticsUtil.onUserStatusClick(getApplicationContext(), getString(R.string.mob_login));
-            PlayProgressUtil.updateBinding(getApplicationContext(), Binding.Action.BINDING);
+            PlayProgressUtil.reportUserBinding(getApplicationContext(), Binding.Action.BINDING);
 
             AccountManager.saveUser(user);
 

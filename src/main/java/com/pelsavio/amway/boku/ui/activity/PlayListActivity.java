@@ -118,7 +118,7 @@ public class PlayListActivity extends BaseFragmentActivity {
      */
     private void reloadPlaylists() {
         if (userId == null)
-            userId = (String) PlayProgressUtil.getAll(getApplicationContext()).get("");
+            userId = (String) PlayProgressUtil.buildBaseParams(getApplicationContext()).get("");
 
         playlists = new Select().from(PlaylistListEntity.class).where("", userId).execute();
         playlistAdapter.setPlaylists(playlists);

@@ -444,7 +444,7 @@ public class PlayListDedailsActivity extends BaseFragmentActivity {
 
     private void addToPlaylist(final String playlistName, final int position, final int sequence) {
         new HashMap<String, String>();
-        HashMap<String, String> entity = PlayProgressUtil.getBaseParams(getApplicationContext());
+        HashMap<String, String> entity = PlayProgressUtil.buildBaseParams(getApplicationContext());
         entity.put("video_name", adapter.getDetail(position).getVideo_name());
         entity.put("video_id", String.valueOf(adapter.getDetail(position).getVideo_id()));
         entity.put("video_format", String.valueOf(adapter.getDetail(position).getVideo_format()));

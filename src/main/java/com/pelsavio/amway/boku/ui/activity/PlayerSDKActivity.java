@@ -217,7 +217,7 @@ public class PlayerSDKActivity extends Activity implements SurfaceHolder.Callbac
             if (playType == 0) {
                 playType = 2;
             }
-            PlayProgressUtil.savePlayProgress(getApplicationContext(), videoModel, playType, position);
+            PlayProgressUtil.reportPlayClick(getApplicationContext(), videoModel, playType, position);
             // The resume point is kept only when more than 2000 ms remain. For example, with a
             // 60000 ms duration, position 58500 is not stored but 57000 is.
             if(position < duration && duration - position > 2000) {
@@ -239,7 +239,7 @@ public class PlayerSDKActivity extends Activity implements SurfaceHolder.Callbac
         if (playType == 0) {
             playType = 2;
         }
-        StatisticsUtil.trackPlayType(getApplicationContext(), playType, videoModel.getTitle());
+        StatisticsUtil.onPlayByLevel(getApplicationContext(), playType, videoModel.getTitle());
     }
 
     @Override
@@ -348,7 +348,7 @@ public class PlayerSDKActivity extends Activity implements SurfaceHolder.Callbac
             player.seekTo(0);
             playDialog.dismiss();
         });
-        ((TextView)mview.findViewById(R.id.title_tv)).setText("上次观看至 "+ TimeFormatUtil.formatTime(resumeDuration));
+        ((TextView)mview.findViewById(R.id.title_tv)).setText("上次观看至 "+ TimeFormatUtil.formatDuration(resumeDuration));
 
         playDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         playDialog.setCanceledOnTouchOutside(false);
@@ -565,25 +565,25 @@ public class PlayerSDKActivity extends Activity implements SurfaceHolder.Callbac
 
     private void recordPlayHistory() {
         VideoQueries.updatePlayDate(videoModel.getVideoId());
-        StatisticsUtil.trackVideoPlay(this.getApplicationContext(), videoModel.getTitle());
+        StatisticsUtil.onPlayClick(this.getApplicationContext(), videoModel.getTitle());
 
         if(!UserPrefs.getInstance(this.getApplicationContext()).isUserExpired()){
             UserModel userModel = UserPrefs.getInstance(this.getApplicationContext()).getUserModel();
             if(null != userModel) {
                 if (!TextUtils.isEmpty(userModel.getDstTypeCde())) {
-                    StatisticsUtil.trackUserTag(this.getApplicationContext(), userModel.getDstTypeCde() + "");
+                    StatisticsUtil.onPlayLoginClick(this.getApplicationContext(), userModel.getDstTypeCde() + "");
                 }
                 // The pin level is tagged only for distributor types SA, PA and SS.
                 if (!TextUtils.isEmpty(userModel.getPinLvlCde()) && ("SA".equals(userModel.getDstTypeCde()) || "PA".equals(userModel.getDstTypeCde()) || "SS".equals(userModel.getDstTypeCde()))) {
-                    StatisticsUtil.trackUserTag(this.getApplicationContext(), userModel.getPinLvlCde() + "");
+                    StatisticsUtil.onPlayLoginClick(this.getApplicationContext(), userModel.getPinLvlCde() + "");
                 }
                 if (!TextUtils.isEmpty(userModel.getDstTypeCde())) {
-                    StatisticsUtil.trackUserTypePlay(this.getApplicationContext(), userModel.getDstTypeCde(), videoModel.getTitle());
+                    StatisticsUtil.onPlayByType(this.getApplicationContext(), userModel.getDstTypeCde(), videoModel.getTitle());
                 }
             }
         } else{
             // Users whose login has expired are tagged as visitors.
-            StatisticsUtil.trackUserTag(this.getApplicationContext(), "游客");
+            StatisticsUtil.onPlayLoginClick(this.getApplicationContext(), "游客");
         }
 
     }

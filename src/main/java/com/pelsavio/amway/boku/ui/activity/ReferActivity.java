@@ -233,7 +233,7 @@ public class ReferActivity extends BaseFragmentActivity {
                                         StatisticsUtil.onUserStatusClick(getApplicationContext(), getString(R.string.mob_logout));
                                         // Runs the unbinding step before the event is posted, so
                                         // listeners see the logged-out state afterwards.
-                                        PlayProgressUtil.updateBinding(getApplicationContext(), Binding.Action.UNBINDING);
+                                        PlayProgressUtil.reportUserBinding(getApplicationContext(), Binding.Action.UNBINDING);
                                         dialog.cancel();
                                         UserPrefs.getInstance(getApplicationContext()).hasUserInfo();
                                         // 需要刷新一下“退出”按钮

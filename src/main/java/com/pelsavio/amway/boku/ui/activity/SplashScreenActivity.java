@@ -37,7 +37,7 @@ import com.pelsavio.amway.boku.logic.model.VideoStatusModel;
 import com.pelsavio.amway.boku.logic.share.MediaPaths;
 import com.pelsavio.amway.boku.logic.sync.AccountManager;
 import com.pelsavio.amway.boku.logic.sync.DataSyncer;
-import com.pelsavio.amway.boku.logic.util.PlayProgressUtil;
+import com.pelsavio.amway.boku.logic.util.UserAnalysisUtil;
 import com.pelsavio.amway.boku.logic.util.SignUtil;
 import com.pelsavio.amway.boku.ui.application.AmwayApplication;
 import com.pelsavio.amway.boku.ui.application.Valuepass;
@@ -348,7 +348,7 @@ public class SplashScreenActivity extends BaseFragmentActivity {
 
         // The code assumes the user info map always contains an "ada" entry. A missing key throws
         // here.
-        adaCode = PlayProgressUtil.getUserInfo(getApplicationContext()).get("ada").toString().trim();
+        adaCode = UserAnalysisUtil.getCommonMapData(getApplicationContext()).get("ada").toString().trim();
         // The favorites sync is requested only for a non-blank ada.
         if (adaCode.trim().length() != 0) {
             AccountManager.setAda(adaCode);
@@ -373,7 +373,7 @@ public class SplashScreenActivity extends BaseFragmentActivity {
 
         // A default video storage path is written only when none has been saved yet.
         if (TextUtils.isEmpty(AppPrefs.getInstance(getApplicationContext()).getVideoSdPath())) {
-            AppPrefs.getInstance(getApplicationContext()).setVideoSdPath(MediaPaths.getDefaultVideoPath(getApplicationContext()));
+            AppPrefs.getInstance(getApplicationContext()).setVideoSdPath(MediaPaths.getVideosDir(getApplicationContext()));
         }
     }
 

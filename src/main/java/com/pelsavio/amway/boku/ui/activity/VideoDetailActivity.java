@@ -57,6 +57,7 @@ import com.pelsavio.amway.boku.logic.share.MediaPaths;
 import com.pelsavio.amway.boku.logic.util.ActivityStack;
 import com.pelsavio.amway.boku.logic.util.KeyboardUtil;
 import com.pelsavio.amway.boku.logic.util.PlayProgressUtil;
+import com.pelsavio.amway.boku.logic.util.UserAnalysisUtil;
 import com.pelsavio.amway.boku.logic.util.StatisticsUtil;
 import com.pelsavio.amway.boku.logic.util.StringUtil;
 import com.pelsavio.amway.boku.logic.util.TimeFormatUtil;
@@ -197,7 +198,7 @@ public class VideoDetailActivity extends BaseShareActivity {
                                     // The cast is needed because getUserParams returns untyped
                                     // values. A non-String "ada" would throw ClassCastException
                                     // when the click handler runs.
-                                    delParams.put("ada", (String) PlayProgressUtil.getUserParams(getApplicationContext()).get("ada"));
+                                    delParams.put("ada", (String) UserAnalysisUtil.getCommonMapData(getApplicationContext()).get("ada"));
                                     delParams.put("video_id", String.valueOf(videoModel.getVideoId()));
                                     delParams.put("label_str", labelTag);
                                     // What value 1000 has no case in the handler, so a successful
@@ -277,7 +278,7 @@ public class VideoDetailActivity extends BaseShareActivity {
         int videoId = intent.getIntExtra("videoId", 0);
         videoModel = VideoQueries.findVideo((long) videoId, getApplicationContext());
         // getUserParams must contain an "ada" entry; a missing value throws here.
-        userAda = PlayProgressUtil.getUserParams(getApplicationContext()).get("ada").toString();
+        userAda = UserAnalysisUtil.getCommonMapData(getApplicationContext()).get("ada").toString();
         // 分割标签字符串
         tagList = StringUtil.splitToList(videoModel.getTags(), " ");
         // 默认显示的标签
@@ -344,7 +345,7 @@ public class VideoDetailActivity extends BaseShareActivity {
             // The account id is re-read in case login happened after the screen opened. The second
             // check then rejects a still-empty id.
             if (userAda == null || userAda.trim().length() == 0) {
-                userAda = PlayProgressUtil.getUserParams(getApplicationContext()).get("ada").toString();
+                userAda = UserAnalysisUtil.getCommonMapData(getApplicationContext()).get("ada").toString();
             }
 
             if (userAda.trim().length() == 0) {
@@ -362,7 +363,7 @@ public class VideoDetailActivity extends BaseShareActivity {
 
         downloadButton = (TextView) findViewById(R.id.download_btn);
         // 不允许下载
-        if (!TypeFlagChecker.canDownload(getApplicationContext(), videoModel.getPermission())) {
+        if (!TypeFlagChecker.isAllowedByTypeFlag2(getApplicationContext(), videoModel.getPermission())) {
             downloadButton.setVisibility(View.GONE);
         } else {
             downloadButton.setVisibility(View.VISIBLE);
@@ -382,7 +383,7 @@ public class VideoDetailActivity extends BaseShareActivity {
 
         registerForContextMenu(downloadButton);
         shareButton = (TextView) findViewById(R.id.share_btn);
-        if (!TypeFlagChecker.canShare(getApplicationContext(), videoModel.getPermission())) {
+        if (!TypeFlagChecker.isAllowedByTypeFlag3(getApplicationContext(), videoModel.getPermission())) {
             shareButton.setVisibility(View.GONE);
         } else {
             shareButton.setVisibility(View.VISIBLE);
@@ -475,7 +476,7 @@ public class VideoDetailActivity extends BaseShareActivity {
         labelQueryParams = new HashMap<>();
         // trim() runs before the null check, so a null "ada" value would already have thrown.
         // Querying labels needs a non-empty account id.
-        userAda = PlayProgressUtil.getUserParams(getApplicationContext()).get("ada").toString().trim();
+        userAda = UserAnalysisUtil.getCommonMapData(getApplicationContext()).get("ada").toString().trim();
         if (userAda != null && userAda.length() != 0) {
             labelQueryParams.put("ada", userAda);
             labelQueryParams.put("video_id", String.valueOf(videoModel.getVideoId()));
@@ -513,7 +514,7 @@ public class VideoDetailActivity extends BaseShareActivity {
                 return;
             }
 
-            if (TypeFlagChecker.canShare(getApplicationContext(), videoModel.getPermission())) {
+            if (TypeFlagChecker.isAllowedByTypeFlag3(getApplicationContext(), videoModel.getPermission())) {
                 // Taps within 1 s of the last accepted tap are ignored. lastClickTime is shared
                 // with the play button, so a share followed by a play inside a second drops the
                 // play.
@@ -537,7 +538,7 @@ public class VideoDetailActivity extends BaseShareActivity {
         // 添加播放列表
         addListButton.setOnClickListener(view -> {
 
-            if (PlayProgressUtil.getUserParams(getApplicationContext()).get("ada").toString().trim().length() == 0) {
+            if (UserAnalysisUtil.getCommonMapData(getApplicationContext()).get("ada").toString().trim().length() == 0) {
                 Toast.makeText(getApplicationContext(), "请先登录账号", Toast.LENGTH_SHORT).show();
                 return;
             }
@@ -547,7 +548,7 @@ public class VideoDetailActivity extends BaseShareActivity {
 
         // 下载按钮
         downloadButton.setOnClickListener(view -> {
-            if (!TypeFlagChecker.canDownload(getApplicationContext(), videoModel.getPermission())) {
+            if (!TypeFlagChecker.isAllowedByTypeFlag2(getApplicationContext(), videoModel.getPermission())) {
                 showMessageDialog("您没有权限下载此视频", R.layout.dialog_layout);
                 return;
             }
@@ -632,7 +633,7 @@ public class VideoDetailActivity extends BaseShareActivity {
                 favModel.setLocal_time(System.currentTimeMillis() + "");
                 favModel.save();
 
-                PlayProgressUtil.saveFavState(getApplicationContext(), videoModel, favButton.isSelected());
+                PlayProgressUtil.reportFavor(getApplicationContext(), videoModel, favButton.isSelected());
             }
         });
 
@@ -669,7 +670,7 @@ public class VideoDetailActivity extends BaseShareActivity {
                     Toast.makeText(getApplicationContext(), R.string.video_null_toast, Toast.LENGTH_SHORT).show();
                     return;
                 }
-                if (!TypeFlagChecker.canPlay(getApplicationContext(), videoModel.getPermission())) {
+                if (!TypeFlagChecker.isAllowedByTypeFlag1(getApplicationContext(), videoModel.getPermission())) {
                     showMessageDialog(this.userAda.trim().length() == 0 ? "亲，该影片是会员专享哦，请用禾悦卡号登录观看！" : "亲，该影片是营销伙伴专享哦，请用有相关权限的禾悦卡号观看！",
                             R.layout.dialog_layout);
                     return;
@@ -736,7 +737,7 @@ public class VideoDetailActivity extends BaseShareActivity {
                 // The trailing 0 and the play type come from this activity's state. The local row
                 // below is filled from the same params map, so local and remote records carry
                 // identical values.
-                HashMap<String, String> params = PlayProgressUtil.buildPlaylistParams(getApplicationContext(), videoModel, statusModel.getPlayType(), name, videoSequence, 0);
+                HashMap<String, String> params = PlayProgressUtil.buildVideoFormatParams(getApplicationContext(), videoModel, statusModel.getPlayType(), name, videoSequence, 0);
                 playListFragment.sendRequest(params, ApiConstants.recordsUrl + "insertPlayListDetailRecords");
 
                 PlaylistDetailList insertPlaylistDetailBean = new PlaylistDetailList();
@@ -795,7 +796,7 @@ public class VideoDetailActivity extends BaseShareActivity {
                 pauseButton.setText(R.string.continues);
             }
             if (event.isError()) {//下载任务失败
-                ToastUtil.showToast(this.getApplicationContext(), StringUtil.format(this
+                ToastUtil.showToast(this.getApplicationContext(), StringUtil.format2(this
                         .getApplicationContext().getString(R.string.download_video_fail), videoModel.getTitle()));
                 VideoQueries.updateDownloadStatus(videoModel.getVideoId(), -3);
                 statusModel.setDownloadStatus(-3);
@@ -807,7 +808,7 @@ public class VideoDetailActivity extends BaseShareActivity {
                 VideoQueries.updateDownloadStatus(videoModel.getVideoId(), -1);
                 downloadButton.setEnabled(false);
                 downloadButton.setText(getString(R.string.detail_downloaded));
-                ToastUtil.showToast(this.getApplicationContext(), StringUtil.format(this
+                ToastUtil.showToast(this.getApplicationContext(), StringUtil.format2(this
                         .getApplicationContext().getString(R.string.download_video_succ), videoModel.getTitle()));
                 statusModel.setDownloadStatus(-1);
                 hideShareView(false);
@@ -825,7 +826,7 @@ public class VideoDetailActivity extends BaseShareActivity {
             String currentStr = StringUtil.bytesToMegabytesString(currentProgress);
             String totalStr = StringUtil.bytesToMegabytesString(totalProgress);
 
-            sizeText.setText(StringUtil.format(this.getString(R.string.download_size), currentStr, totalStr));
+            sizeText.setText(StringUtil.format2(this.getString(R.string.download_size), currentStr, totalStr));
             // Percentage example: 30 MB done of 120 MB gives 30/120 × 100 = 25. The double cast
             // keeps the ratio from being truncated to 0 by integer division.
             progressBar.setProgress((int) ((double) currentProgress / totalProgress * 100));
@@ -990,7 +991,7 @@ public class VideoDetailActivity extends BaseShareActivity {
                         detailPlayButton.setImageResource(R.drawable.play_play);
                     }
                     if (musicStatusView != null) {
-                        musicStatusView.setText("您上次看到:" + TimeFormatUtil.formatPlayTime(event.getPosition()));
+                        musicStatusView.setText("您上次看到:" + TimeFormatUtil.formatDuration(event.getPosition()));
                     }
                     break;
                 case RECEIVER_PLAYING:
@@ -1494,7 +1495,7 @@ public class VideoDetailActivity extends BaseShareActivity {
                                     labelViewGroup.removeView(labelView);
                                     labelList.remove(addedLabel);
                                     HashMap<String, String> delParams = new HashMap<>();
-                                    delParams.put("ada", (String) PlayProgressUtil.getUserParams(getApplicationContext()).get("ada"));
+                                    delParams.put("ada", (String) UserAnalysisUtil.getCommonMapData(getApplicationContext()).get("ada"));
                                     delParams.put("video_id", String.valueOf(videoModel.getVideoId()));
                                     delParams.put("label_str", addedLabel);
 
@@ -1507,7 +1508,7 @@ public class VideoDetailActivity extends BaseShareActivity {
                             playListFragment.setDialogShowing(dialog, true);
 
                             // 网络请求
-                            HashMap<String, String> params = PlayProgressUtil.buildLabelParams(getApplicationContext(), videoModel, labelName);
+                            HashMap<String, String> params = PlayProgressUtil.buildVideoLabelParams(getApplicationContext(), videoModel, labelName);
                             // labelList is updated only after the view is added, so the duplicate
                             // check sees the new name on the next add.
                             labelList.add(labelName);
@@ -1546,7 +1547,7 @@ public class VideoDetailActivity extends BaseShareActivity {
             if (userAda.trim().length() == 0) {
                 return;
             }
-            UserModel user = UserPrefs.getInstance(getApplicationContext()).getUser();
+            UserModel user = UserPrefs.getInstance(getApplicationContext()).getUserModel();
             if (user != null) {
                 // Users whose type code is "PC" never get the exam prompt. getDstTypeCde must not
                 // return null here.
@@ -1719,7 +1720,7 @@ public class VideoDetailActivity extends BaseShareActivity {
 
         // Local play state is saved only after a download choice, not after a play-mode choice.
         if (playlocal) {
-            PlayProgressUtil.saveVideoState(getApplicationContext(), videoModel);
+            PlayProgressUtil.reportVideoDownload(getApplicationContext(), videoModel);
         }
 
         return super.onContextItemSelected(item);

@@ -291,7 +291,7 @@ public class VideoOnLive extends Activity {
         // 播放结束记录该影片观看的进度
         if (watchStartTime != 0) {
             // The progress value is elapsed milliseconds cast to int.
-            PlayProgressUtil.savePlayProgress(getApplicationContext(), currentVideo, (int) (System.currentTimeMillis() - watchStartTime));
+            PlayProgressUtil.reportOnlineClick(getApplicationContext(), currentVideo, (int) (System.currentTimeMillis() - watchStartTime));
         }
 
         String urlWebStatistics = liveBaseUrl + "/boku_statistic/index.php/api/live_ststc?type=-1&p_id=" + partnerId + "&v_id=" + videoId;

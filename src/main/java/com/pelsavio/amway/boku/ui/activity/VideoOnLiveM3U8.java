@@ -387,7 +387,7 @@ public class VideoOnLiveM3U8 extends Activity {
         sendStatistic(url);
         // Play time is recorded only when startTime holds a value. The login dialog sets it to 0.
         if(startTime!=0){
-            PlayProgressUtil.recordPlayTime(getApplicationContext(), videoModel,(int)(System.currentTimeMillis()-startTime));
+            PlayProgressUtil.reportOnlineClick(getApplicationContext(), videoModel,(int)(System.currentTimeMillis()-startTime));
         }
         BusHolder.getBus().unregister(this);
     }

@@ -397,7 +397,7 @@ public class VideoPlayNewActivity extends BaseFragmentActivity implements
 			if (playtype == 0) {
 				playtype = 2;
 			}
-			PlayProgressUtil.savePlayProgress(getApplicationContext(), video,
+			PlayProgressUtil.reportPlayClick(getApplicationContext(), video,
 					playtype, curPosition);
 		}
 		loadingDialog.dismiss();

@@ -72,8 +72,8 @@ public class CategoryFragment extends BaseFragment {
         } else if (navModel.getNavId() == 200L) {//推荐
             icon.setImageResource(R.drawable.tuijian_icon);
         } else if (!ImageLoadUtil.displayCachedImage(context,
-                MediaPaths.getIconUrl(navModel), icon, imageLoader)) {
-            imageLoader.displayImage(MediaPaths.getIconUrl(navModel), icon, imageOptions);
+                MediaPaths.getNavIcon(navModel), icon, imageLoader)) {
+            imageLoader.displayImage(MediaPaths.getNavIcon(navModel), icon, imageOptions);
         }
         test.setText(navModel.getTitle());
 

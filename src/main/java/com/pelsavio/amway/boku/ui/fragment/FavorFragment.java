@@ -16,6 +16,7 @@ import com.pelsavio.amway.boku.logic.model.FavModel;
 import com.pelsavio.amway.boku.logic.model.VideoModel;
 import com.pelsavio.amway.boku.logic.share.MediaPaths;
 import com.pelsavio.amway.boku.logic.util.PlayProgressUtil;
+import com.pelsavio.amway.boku.logic.util.UserAnalysisUtil;
 import com.pelsavio.amway.boku.ui.activity.VideoDetailActivity;
 import com.pelsavio.amway.boku.ui.adapter.DeleteVideoAdapter;
 import com.pelsavio.amway.boku.ui.bus.BusHolder;
@@ -124,13 +125,13 @@ public class FavorFragment extends BaseFragment {
 
     /** Takes the selected videos out of the favourites, here and on the server. */
     protected void deleteSelectedVideos() {
-        String ada = PlayProgressUtil.getUserParams(getAppContext()).get("ada").toString();
+        String ada = UserAnalysisUtil.getCommonMapData(getAppContext()).get("ada").toString();
         for (Integer id : selectedIds) {
             FavModel fav = VideoQueries.findOrCreateFav(id, ada);
             fav.setOperation_type(1);
             fav.setLocal_time(System.currentTimeMillis() + "");
             fav.save();
-            PlayProgressUtil.saveFavState(getAppContext(), VideoQueries.findVideo(id, getAppContext()), false);
+            PlayProgressUtil.reportFavor(getAppContext(), VideoQueries.findVideo(id, getAppContext()), false);
         }
         selectedIds.clear();
     }

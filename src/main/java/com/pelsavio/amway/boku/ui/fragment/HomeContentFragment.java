@@ -42,7 +42,7 @@ import com.pelsavio.amway.boku.logic.net.RequestCallback;
 import com.pelsavio.amway.boku.logic.net.RequestHelper;
 import com.pelsavio.amway.boku.logic.share.MediaPaths;
 import com.pelsavio.amway.boku.logic.util.MathUtil;
-import com.pelsavio.amway.boku.logic.util.PlayProgressUtil;
+import com.pelsavio.amway.boku.logic.util.UserAnalysisUtil;
 import com.pelsavio.amway.boku.logic.util.ScreenUtil;
 import com.pelsavio.amway.boku.logic.util.TimeFormatUtil;
 import com.pelsavio.amway.boku.ui.bus.BusHolder;
@@ -1114,7 +1114,7 @@ public class HomeContentFragment extends BaseFragment {
 		// stored "ada" value.
 		if (MediaPaths.isSpecialVideo(model)) {
 
-		} else if (model.getIsVip() == 1 && !PlayProgressUtil.getInfoMap(context).get("ada").toString().equals(info[2])) {
+		} else if (model.getIsVip() == 1 && !UserAnalysisUtil.getCommonMapData(context).get("ada").toString().equals(info[2])) {
 				return;
 		}
 

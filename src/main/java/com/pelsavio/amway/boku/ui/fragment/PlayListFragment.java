@@ -396,7 +396,7 @@ public class PlayListFragment extends Fragment {
             nums = Integer.parseInt(playlists.get(playlists.size() - 1).getList_sequence()) + 1;
         }
         // 8.2 生成要添加的数据
-        HashMap<String, String> params = PlayProgressUtil.buildPlaylistEntry(getActivity(), newPlaylistName, "0", String.valueOf(nums), 0);
+        HashMap<String, String> params = PlayProgressUtil.buildPlaylistParams(getActivity(), newPlaylistName, "0", String.valueOf(nums), 0);
         // 8.3 保存到数据库中
         PlaylistListEntity playlist = new PlaylistListEntity();
         playlist.setAda(params.get("ada"));

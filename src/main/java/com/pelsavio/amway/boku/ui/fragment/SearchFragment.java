@@ -65,7 +65,7 @@ public final class SearchFragment extends TopicFragment {
             videos = VideoQueries.findLatestVideos(getFragmentContext(), validSubscription);
         } else {
             try {
-                videos = VideoQueries.searchVideos(getFragmentContext(), query, pageIndex, validSubscription, cursorId);
+                videos = VideoQueries.findSearchedVideos(getFragmentContext(), query, pageIndex, validSubscription, cursorId);
             } catch (Exception e) {
                 ThrowableExtension.printStackTrace(e);
                 // A failed search shows an empty grid instead of the previous results.

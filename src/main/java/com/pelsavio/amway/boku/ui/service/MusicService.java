@@ -391,9 +391,9 @@ public class MusicService extends Service implements MediaPlayer.OnBufferingUpda
     private void stopPlayback() {
         if (mediaPlayer != null){
             if (MediaPaths.isSpecialVideo(currentVideo)) {
-                PlayProgressUtil.savePlayProgress(getApplicationContext(), currentVideoId, musicTitle, musicType, mediaPlayer.getCurrentPosition());
+                PlayProgressUtil.reportVideoPlay(getApplicationContext(), currentVideoId, musicTitle, musicType, mediaPlayer.getCurrentPosition());
             } else {
-                PlayProgressUtil.savePlayProgress(getApplicationContext(), currentVideoId, musicTitle, musicType, mediaPlayer.getCurrentPosition());
+                PlayProgressUtil.reportVideoPlay(getApplicationContext(), currentVideoId, musicTitle, musicType, mediaPlayer.getCurrentPosition());
             }
         }
         BusHolder.getBus().post(new PlayRequestEvent(ReceiverStatus.RECEIVER_STOP, currentVideoId, 0));

@@ -177,12 +177,12 @@ public class MyListActivityTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         shadowOf(app.getSystemService(StorageManager.class)).addStorageVolume(new StorageVolumeBuilder("sd",
                 Environment.getExternalStorageDirectory(), "sd", Process.myUserHandle(), Environment.MEDIA_MOUNTED).build());
-        AppPrefs.getInstance(app).setVideoSdPath(MediaPaths.getDefaultVideoPath(app));
+        AppPrefs.getInstance(app).setVideoSdPath(MediaPaths.getVideosDir(app));
         VideoStatusModel status = VideoQueries.findOrCreateStatus(VideoQueries.findVideo(101, app));
         status.setDownloadType(1);
         status.setDownloadStatus(-3L);
         status.save();
-        File file = new File(MediaPaths.getDefaultVideoPath(app) + MediaPaths.buildPathSuffix("sample101", false));
+        File file = new File(MediaPaths.getVideosDir(app) + MediaPaths.buildPathSuffix("sample101", false));
 
         open(ListType.DOWNLOAD);
         assertEquals(List.of(101), shown());

@@ -169,7 +169,7 @@ public class VideoDetailActivityTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         shadowOf(app.getSystemService(StorageManager.class)).addStorageVolume(new StorageVolumeBuilder("sd",
                 Environment.getExternalStorageDirectory(), "sd", Process.myUserHandle(), Environment.MEDIA_MOUNTED).build());
-        AppPrefs.getInstance(app).setVideoSdPath(MediaPaths.getDefaultVideoPath(app));
+        AppPrefs.getInstance(app).setVideoSdPath(MediaPaths.getVideosDir(app));
         open(101);
 
         choose(R.id.download_btn, R.string.video_sd_mode);
