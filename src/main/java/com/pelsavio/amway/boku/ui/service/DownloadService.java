@@ -178,12 +178,9 @@ public class DownloadService extends Service {
             final long id = intent.getLongExtra("ID", 0);
             final String url = intent.getStringExtra("URL");
             final String title;
-            final String ext;
             final String fileName;
             VideoModel model = VideoQueries.findVideo(id, this.getApplicationContext());
             title = model.getTitle();
-            // Sign 8 marks audio and is saved as mp3; every other sign is saved as mp4.
-            ext = model.getSign() == 8 ? ".mp3" : ".mp4";
             fileName = MediaPaths.buildPathSuffix(model.getTitleUpload(), model.getSign() == 8);
             if (!isInQueue(id)) {
                 HashMap<String, Object> mTask = new HashMap<>();
