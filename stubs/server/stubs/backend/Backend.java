@@ -7,7 +7,8 @@
  * from that.
  * Requests are routed by name: the `method` parameter on /boku/remote, else the last path segment,
  * whatever the base (/boku/bokuData/, /boku/bokuRecords/, ...). Any *.png/*.jpg is a plain
- * placeholder picture drawn per request; any *.html (and the forgotten-password page) is a plain page; a file under /video/ or
+ * placeholder picture drawn per request; any *.html (and the forgotten-password page) is a plain page that
+ * answers HtmlActiviy's Back (BackClick) by closing; a file under /video/ or
  * /boku/video/ (the videos the app plays and downloads) is 64 KiB of bytes made from its path. Other names under /boku/ are
  * kept as records and answered {"result":1}.
  * Start: java -cp <classes>:<gson> stubs.backend.Backend [dataFile]   (as root for port 80)
@@ -137,7 +138,7 @@ public class Backend {
             if (name.matches("(?i).*\\.(png|jpe?g)")) {
                 send(ex, 200, "image/png", png(path));
             } else if (name.endsWith(".html") || name.equals("forgetpassword")) {
-                send(ex, 200, "text/html;charset=UTF-8", ("<html><body><h3>" + path + "</h3></body></html>").getBytes(UTF_8));
+                send(ex, 200, "text/html;charset=UTF-8", ("<html><body><h3>" + path + "</h3><script>function BackClick() { BokuApp.closePage(); }</script></body></html>").getBytes(UTF_8));
             } else if (path.startsWith("/video/") || path.startsWith("/boku/video/")) {
                 send(ex, 200, "application/octet-stream", media(path));
             } else if (routes.containsKey(name) || path.startsWith("/boku")) {
