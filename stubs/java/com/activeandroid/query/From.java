@@ -26,7 +26,9 @@ public final class From {
         this.delete = delete;
     }
 
+    /** A blank clause adds no condition and no arguments. */
     public From where(String clause, Object... whereArgs) {
+        if (clause.trim().isEmpty()) return this;
         where.append(where.length() == 0 ? " WHERE (" : " AND (").append(clause).append(")");
         args.addAll(Arrays.asList(whereArgs));
         return this;

@@ -447,6 +447,8 @@ public class PlayListActivity extends BaseFragmentActivity {
                                                     if (playlistAdapter.getPlaylist(i).isChecked()) {
                                                         new Delete().from(PlaylistListEntity.class).where("playlist_name = ?", playlistAdapter.getPlaylist(i).getPlaylist_name())
                                                                 .execute();
+                                                        new Delete().from(PlaylistDetailList.class).where("playlist_name = ?", playlistAdapter.getPlaylist(i).getPlaylist_name())
+                                                                .execute();
                                                     }
                                                 }
 

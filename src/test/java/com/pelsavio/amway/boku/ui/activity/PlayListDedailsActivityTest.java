@@ -242,4 +242,26 @@ public class PlayListDedailsActivityTest {
         assertEquals(List.of("102", "101"), videos("Target"));
         signInAgain("Target", "102", "101");
     }
+
+    @Test
+    public void myPlaylistsOpensAListAndCheckedDeleteRemovesItWithItsVideos() {
+        seed("Keep", 101);
+        seed("Gone", 101, 102);
+        PlayListActivity screen = Robolectric.buildActivity(PlayListActivity.class).setup().get();
+        ListView lists = screen.findViewById(R.id.listView);
+        AppRun.until(() -> lists.getChildCount() == 2);
+        lists.performItemClick(lists.getChildAt(1), 1, 1);
+        assertEquals("Gone", shadowOf(screen).getNextStartedActivity().getStringExtra("playlistName"));
+
+        screen.findViewById(R.id.redact_btn).performClick();
+        lists.performItemClick(lists.getChildAt(1), 1, 1);
+        screen.findViewById(R.id.delete_tv).performClick();
+        AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+        has(sent("volumeDeleteplaylistRecords", () -> confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick()),
+                "playlist_name", "Gone");
+        assertNull(playlist("Gone"));
+        assertEquals(List.of(), videos("Gone"));
+        assertEquals(List.of("101"), videos("Keep"));
+        assertEquals(1, lists.getAdapter().getCount());
+    }
 }
