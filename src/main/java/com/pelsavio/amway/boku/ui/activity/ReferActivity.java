@@ -323,6 +323,16 @@ public class ReferActivity extends BaseFragmentActivity {
         super.onCreate(savedInstanceState);
     }
 
+    /**
+     * Sign-in posts its event while this screen is paused and off the bus, so the state is read
+     * again on the way back.
+     */
+    @Override
+    protected void onResume() {
+        super.onResume();
+        updateLoginState();
+    }
+
     @Override
     public void onDestroy() {
         super.onDestroy();

@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -106,6 +107,19 @@ public class LoginActivityTest {
         Intent[] started = new Intent[1];
         AppRun.until(() -> (started[0] = shadowOf(refer).getNextStartedActivity()) != null);
         assertEquals(LoginActivity.class.getName(), started[0].getComponent().getClassName());
+    }
+
+    @Test
+    public void signInFromSettingsShowsTheUserBackOnSettings() {
+        ActivityController<ReferActivity> settings = Robolectric.buildActivity(ReferActivity.class).setup();
+        ReferActivity refer = settings.pause().get();
+        AppRun.until(signIn("12345678", "123456")::isFinishing);
+        settings.resume();
+
+        assertEquals(View.VISIBLE, refer.findViewById(R.id.login_box).getVisibility());
+        assertEquals(View.GONE, refer.findViewById(R.id.unlogin_box).getVisibility());
+        assertEquals("Account: Zhang San Li Si", ((TextView) refer.findViewById(R.id.refer_username)).getText().toString());
+        assertEquals("Member number: 12345678", ((TextView) refer.findViewById(R.id.refer_no)).getText().toString());
     }
 
     @Test
