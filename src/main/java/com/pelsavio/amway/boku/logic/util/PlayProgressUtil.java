@@ -1,6 +1,7 @@
 package com.pelsavio.amway.boku.logic.util;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.net.wifi.WifiManager;
 
 import com.pelsavio.amway.boku.logic.api.ApiConstantsVariantC;
@@ -14,6 +15,7 @@ import com.pelsavio.amway.boku.logic.net.RequestHelper;
 import com.calneren.android.utils.prefs.PrefsHelper;
 
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
@@ -432,6 +434,13 @@ public class PlayProgressUtil
 
 	public static void saveSearchKeyword(Context context, String keyWord)
 	{
+		// Kept as TopicFragment keeps the search history: newest first, comma-separated, once each.
+		SharedPreferences prefs = context.getSharedPreferences("searchHistory", Context.MODE_PRIVATE);
+		String oldText = prefs.getString("history", "");
+		if (!Arrays.asList(oldText.split(",")).contains(keyWord))
+		{
+			prefs.edit().putString("history", keyWord + "," + oldText).commit();
+		}
 		reportSearch(context, keyWord);
 	}
 

@@ -411,7 +411,7 @@ public class SearchActivity extends BaseFragmentActivity {
 
                     // Search history is saved here only on the Done action, not on each text
                     // change.
-                    historyAdapter.clearHistory();
+                    loadHistory();
                     return true;
                 }
                 return false;
@@ -570,7 +570,10 @@ public class SearchActivity extends BaseFragmentActivity {
 
     protected void onResume() {
         super.onResume();
+        loadHistory();
+    }
 
+    private void loadHistory() {
         //获取历史记录
         historyItems = new ArrayList();
         allHistory = new ArrayList();

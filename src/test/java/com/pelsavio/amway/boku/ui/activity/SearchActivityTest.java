@@ -112,20 +112,35 @@ public class SearchActivityTest {
         assertEquals("1", amount());
     }
 
+    /** The recent searches the screen lists. */
+    private List<Object> history() {
+        ListView history = search.findViewById(R.id.search_input_listView);
+        List<Object> items = new ArrayList<>();
+        for (int i = 0; i < history.getAdapter().getCount(); i++) items.add(history.getAdapter().getItem(i));
+        return items;
+    }
+
     @Test
-    public void imeDoneSendsTheSearchRecordWithTheKeyword() {
+    public void imeDoneKeepsTheKeywordInTheHistoryAndSendsTheSearchRecord() {
         AppRun.backend();
         open(new Intent());
-        type("nutrition");
+        type("talk");
         ((TextView) search.findViewById(R.id.search_input)).onEditorAction(EditorInfo.IME_ACTION_DONE);
-
         AppRun.until(() -> {
             for (JsonElement r : Backend.start().records("insertSearchRecords")) {
-                if ("nutrition".equals(r.getAsJsonObject().get("key_word").getAsString())) return true;
+                if ("talk".equals(r.getAsJsonObject().get("key_word").getAsString())) return true;
             }
             return false;
         });
-        assertEquals(List.of(103), results());
+        assertEquals(List.of(108, 102), results());
+        tap(R.id.hidenHistory); // the input cleared, the history shows with the keyword in it
+        assertEquals(List.of("talk"), history());
+        // Done on an empty input leaves the history as it is
+        ((TextView) search.findViewById(R.id.search_input)).onEditorAction(EditorInfo.IME_ACTION_DONE);
+        assertEquals(List.of("talk"), history());
+
+        open(new Intent());
+        assertEquals(List.of("talk"), history());
     }
 
     @Test
