@@ -839,9 +839,8 @@ public class PlayerSDKActivity2 extends Activity implements DeviceListCallback {
                             finish();
                         });
 
-        // The data-usage warning is shown only with no local file and WiFi available, as the code
-        // checks it.
-        if (TextUtils.isEmpty(castUrl) && NetworkUtils.isWifiAvailable(getApplicationContext())) {
+        // The data-usage warning is shown only with no local file and WiFi not available.
+        if (TextUtils.isEmpty(castUrl) && !NetworkUtils.isWifiAvailable(getApplicationContext())) {
             alertBuilder.setMessage(getString(R.string.net_2_3g));
             alertBuilder.setPositiveButton(R.string.ok, (dialog1, which) -> startPlayback());
             alertBuilder.create().show();

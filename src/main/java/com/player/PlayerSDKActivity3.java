@@ -331,10 +331,9 @@ public class PlayerSDKActivity3 extends Activity implements GestureDetector.OnGe
                     }
                     finish();
                 });
-        // With no local file, a confirmation dialog is shown before streaming; cancelling finishes
-        // the activity. The condition checks isWifiAvailable although the message refers to mobile
-        // data.
-        if (TextUtils.isEmpty(localUrl) && NetworkUtils.isWifiAvailable(getApplicationContext())) {
+        // With no local file, off Wi-Fi a confirmation dialog is shown before streaming;
+        // cancelling finishes the activity.
+        if (TextUtils.isEmpty(localUrl) && !NetworkUtils.isWifiAvailable(getApplicationContext())) {
             alertBuilder.setMessage(getString(R.string.net_2_3g));
             alertBuilder.setPositiveButton(R.string.ok, (dialog, which) -> startPlayback());
             alertBuilder.create().show();

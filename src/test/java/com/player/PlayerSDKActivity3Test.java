@@ -6,6 +6,7 @@ import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.media.MediaPlayer;
+import android.net.ConnectivityManager;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
@@ -46,6 +47,7 @@ import java.util.List;
 import stubs.backend.Backend;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -98,16 +100,29 @@ public class PlayerSDKActivity3Test {
 
     /** Robolectric makes no surface: the player's view gets its surface as a device would give it. */
     private MediaPlayer playOnSurface(Activity player) {
-        SurfaceView surface = (SurfaceView) ((PlayFramelayout) player.findViewById(R.id.surface_view)).getChildAt(0);
-        for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
-            callback.surfaceCreated(surface.getHolder());
-        }
+        giveSurface(((PlayFramelayout) player.findViewById(R.id.surface_view)).getChildAt(0));
         return started();
     }
 
+    private static void giveSurface(View view) {
+        SurfaceView surface = (SurfaceView) view;
+        for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceCreated(surface.getHolder());
+        }
+    }
+
+    /** The player that began playing (the first-use help may have paused it at once). */
     private MediaPlayer started() {
-        AppRun.until(() -> !players.isEmpty() && shadowOf(last()).getState() == State.STARTED);
+        AppRun.until(() -> !players.isEmpty() && (shadowOf(last()).getState() == State.STARTED || shadowOf(last()).getState() == State.PAUSED));
         return last();
+    }
+
+    /** Off Wi-Fi the player asks before streaming; OK plays. */
+    private static void confirmMobileData() {
+        AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.net_2_3g), shadowOf(confirm).getMessage().toString());
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppRun.until(() -> true);
     }
 
     private MediaPlayer last() {
@@ -121,17 +136,19 @@ public class PlayerSDKActivity3Test {
     }
 
     @Test
-    public void detailPlaysTheVideoStreamAndLeavingSavesThePosition() {
+    public void detailPlaysTheVideoStreamOnMobileDataAfterAskingAndLeavingSavesThePosition() {
         Intent intent = playFromDetail(101);
         assertEquals(PlayerSDKActivity3.class.getName(), intent.getComponent().getClassName());
         ActivityController<PlayerSDKActivity3> controller = show(PlayerSDKActivity3.class, intent);
         PlayerSDKActivity3 player = controller.get();
+        confirmMobileData();
         MediaPlayer media = playOnSurface(player);
         assertEquals(DataSource.toDataSource(MEDIA + "sample101/sample101?video_remark_id=101"), shadowOf(media).getDataSource());
 
         // The first play pauses under the gesture help; tapping it plays on.
         View help = player.findViewById(R.id.help_view);
         AppRun.until(() -> help.getVisibility() == View.VISIBLE);
+        assertFalse(media.isPlaying());
         help.performClick();
         SeekBar seekBar = player.findViewById(R.id.seek_bar);
         AppRun.until(() -> seekBar.getProgress() >= 3000);
@@ -149,7 +166,8 @@ public class PlayerSDKActivity3Test {
     }
 
     @Test
-    public void savedPositionResumesWithAnOfferToReplay() {
+    public void savedPositionResumesOnWifiWithAnOfferToReplay() {
+        AppRun.network(app, ConnectivityManager.TYPE_WIFI);
         VideoModel video = VideoQueries.findVideo(101, app);
         AppPrefs.getInstance(app).setPlayInfo(101, 30000, app);
         // As the home screen's play record opens it.
@@ -169,13 +187,23 @@ public class PlayerSDKActivity3Test {
     }
 
     @Test
-    public void vrVideoOpensThe360PlayerOnItsStream() {
+    public void vrVideoOpensThe360PlayerOnItsStreamWhoseTimeMovesAndOneTapPauses() {
         Intent intent = playFromDetail(106);
         assertEquals(VideoPlayerActivity.class.getName(), intent.getComponent().getClassName());
         VideoPlayerActivity vr = show(VideoPlayerActivity.class, intent).get();
+        confirmMobileData();
+        giveSurface(vr.findViewById(R.id.gl_view));
 
-        assertEquals(DataSource.toDataSource(MEDIA + "sample106/sample106?video_remark_id=106"), shadowOf(started()).getDataSource());
+        MediaPlayer media = started();
+        assertEquals(DataSource.toDataSource(MEDIA + "sample106/sample106?video_remark_id=106"), shadowOf(media).getDataSource());
         assertEquals(View.GONE, vr.findViewById(R.id.progress).getVisibility());
+        View help = vr.findViewById(R.id.help_view);
+        AppRun.until(() -> help.getVisibility() == View.VISIBLE);
+        help.performClick();
+        TextView time = vr.findViewById(R.id.video_play_time);
+        AppRun.until(() -> time.getText().toString().equals("00:00:02/00:10:00"));
+        vr.findViewById(R.id.play_btn).performClick();
+        assertFalse(media.isPlaying());
     }
 
     @Test

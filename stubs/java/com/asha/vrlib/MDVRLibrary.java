@@ -1,6 +1,6 @@
-// Stand-in for the MD360 360° video library (com.asha.vrlib.MDVRLibrary): renders nothing. It
-// keeps the display and interactive modes it is told, passes taps on the GL view to the gesture
-// listener, and keeps the player's settings so the 360° screen runs.
+// Stand-in for the MD360 360° video library (com.asha.vrlib.MDVRLibrary): its renderer draws
+// nothing. It passes taps on the GL view to the gesture listener and keeps the player's settings
+// so the 360° screen runs.
 package com.asha.vrlib;
 
 import android.app.Activity;
@@ -13,6 +13,9 @@ import android.view.Surface;
 import com.asha.vrlib.model.BarrelDistortionConfig;
 import com.asha.vrlib.model.MDPinchConfig;
 import com.asha.vrlib.strategy.projection.IMDProjectionFactory;
+
+import javax.microedition.khronos.egl.EGLConfig;
+import javax.microedition.khronos.opengles.GL10;
 
 public class MDVRLibrary {
 
@@ -35,17 +38,26 @@ public class MDVRLibrary {
     }
 
     private final Builder settings;
-    private int displayMode;
-    private int interactiveMode;
     private float pinchScale;
     private GestureDetector gestureDetector;
 
     private MDVRLibrary(Builder builder, GLSurfaceView glView) {
         settings = builder;
-        displayMode = builder.displayMode;
-        interactiveMode = builder.interactiveMode;
         pinchScale = builder.pinchConfig == null ? 1f : builder.pinchConfig.getDefaultValue();
         if (glView != null) {
+            glView.setRenderer(new GLSurfaceView.Renderer() {
+                @Override
+                public void onSurfaceCreated(GL10 gl, EGLConfig config) {
+                }
+
+                @Override
+                public void onSurfaceChanged(GL10 gl, int width, int height) {
+                }
+
+                @Override
+                public void onDrawFrame(GL10 gl) {
+                }
+            });
             gestureDetector = new GestureDetector(glView.getContext(), new GestureDetector.SimpleOnGestureListener() {
                 @Override
                 public boolean onDown(MotionEvent e) {
@@ -66,20 +78,12 @@ public class MDVRLibrary {
         return new Builder();
     }
 
+    /** Motion or touch control; nothing is drawn here. */
     public void switchInteractiveMode(Activity activity, int mode) {
-        interactiveMode = mode;
     }
 
+    /** Normal or split view; nothing is drawn here. */
     public void switchDisplayMode(Activity activity, int mode) {
-        displayMode = mode;
-    }
-
-    public int getInteractiveMode() {
-        return interactiveMode;
-    }
-
-    public int getDisplayMode() {
-        return displayMode;
     }
 
     /** The player's source changed; nothing is drawn here. */
@@ -169,7 +173,7 @@ public class MDVRLibrary {
             return this;
         }
 
-        /** No renderer is set on the view, so it shows nothing and no video surface is made. */
+        /** The view gets a renderer that draws nothing, so no video surface is made. */
         public MDVRLibrary build(GLSurfaceView glView) {
             return new MDVRLibrary(this, glView);
         }

@@ -285,9 +285,9 @@ public class VideoPlayerActivity extends MD360PlayerActivity implements SeekBar.
             mMediaPlayerWrapper.openRemoteFile(nativeVideoUrl);
         }
         else {
-            // When Wi-Fi is available a confirmation dialog is shown and the method returns early;
-            // open and prepare then run only from the OK button.
-            if (NetworkUtils.isWifiAvailable(getApplicationContext())) {
+            // Off Wi-Fi a confirmation dialog is shown and the method returns early; open and
+            // prepare then run only from the OK button.
+            if (!NetworkUtils.isWifiAvailable(getApplicationContext())) {
                 builder.setMessage(getString(R.string.net_2_3g));
                 builder.setPositiveButton(R.string.ok, (dialog, which) -> {
                     mMediaPlayerWrapper.openRemoteFile(videourl);

@@ -2,12 +2,15 @@ package com.pelsavio.amway.boku;
 
 import android.app.Activity;
 import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 
 import com.pelsavio.amway.boku.logic.data.UserPrefs;
 import com.pelsavio.amway.boku.logic.sync.DataSyncer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -19,6 +22,8 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
 import stubs.backend.Backend;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /** Lets the app run in a test: its main looper and the background threads that post to it. */
 public final class AppRun {
@@ -59,6 +64,12 @@ public final class AppRun {
     public static void signIn(Context context) {
         UserPrefs.getInstance(context).setUserInfoJson("{\"ADA\":12345678,\"CNAME\":\"Zhang San\","
                 + "\"EXPIRY_DATE\":\"2099-12-31\",\"DST_TYPE_CDE\":\"SA\"}");
+    }
+
+    /** The phone joins a network, ConnectivityManager.TYPE_WIFI or TYPE_MOBILE; a test starts on mobile data. */
+    public static void network(Context context, int type) {
+        shadowOf(context.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, 0, true, NetworkInfo.State.CONNECTED));
     }
 
     /**

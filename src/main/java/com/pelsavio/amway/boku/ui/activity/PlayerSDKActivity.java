@@ -443,10 +443,9 @@ public class PlayerSDKActivity extends Activity implements SurfaceHolder.Callbac
         surfaceView.getHolder().addCallback(this);
         playerControls = new KeyAwareMediaController(this);
         playerControls.setAnchorView(surfaceView);
-        // The confirm dialog appears only when no local file exists and isWifiAvailable returns
-        // true. Otherwise playback starts at once, and cancelling the dialog finishes the
-        // activity.
-        if (TextUtils.isEmpty(localUrl) && NetworkUtils.isWifiAvailable(this.getApplicationContext())) {
+        // The confirm dialog appears only when no local file exists and the phone is off Wi-Fi.
+        // Otherwise playback starts at once, and cancelling the dialog finishes the activity.
+        if (TextUtils.isEmpty(localUrl) && !NetworkUtils.isWifiAvailable(this.getApplicationContext())) {
             errorDialogBuilder.setMessage(getString(R.string.net_2_3g));
             errorDialogBuilder.setPositiveButton(R.string.ok, (dialog, which) -> startPlayback(true));
             errorDialogBuilder.create().show();

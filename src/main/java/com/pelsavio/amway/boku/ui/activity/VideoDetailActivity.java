@@ -1248,7 +1248,7 @@ public class VideoDetailActivity extends BaseShareActivity {
             ToastUtil.showToast(getApplicationContext(), getString(R.string.net_fail));
 
         } else {//避免使用流量下载视频
-            if (NetworkUtils.isWifiAvailable(getApplicationContext())) {
+            if (!NetworkUtils.isWifiAvailable(getApplicationContext())) {
                 mobileNetDialogBuilder.setMessage(getString(R.string.net_2_3g));
                 mobileNetDialogBuilder.setPositiveButton(R.string.ok, (dialog, which) -> {
                     VideoQueries.updateDownloadType(videoModel.getVideoId(), downloadType);

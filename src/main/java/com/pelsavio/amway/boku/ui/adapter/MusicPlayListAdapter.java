@@ -228,11 +228,11 @@ public class MusicPlayListAdapter extends RecyclerView.Adapter {
 				@Override
 				public void onClick(View v) {
 					int status = (Integer) (((MyViewHolder) holder).downloadButton.getTag());
-					// Only tag 3 starts a download. When isWifiAvailable is true, the confirmation
-					// dialog comes first; otherwise the download starts at once.
+					// Only tag 3 starts a download. Off Wi-Fi the confirmation dialog comes first;
+					// on Wi-Fi the download starts at once.
 					if (status == 3) { // start download
 						pendingPosition = position;
-						if (NetworkUtils.isWifiAvailable(context))
+						if (!NetworkUtils.isWifiAvailable(context))
 							showNetworkDialog();
 						else
 							startDownload();

@@ -138,9 +138,9 @@ public final class DownloadFragment extends FavorFragment {
                     startPlay(item, position);
                     return;
                 } else {
-                    // Off Wi-Fi the download resumes at once; on Wi-Fi it waits for confirmation
+                    // On Wi-Fi the download resumes at once; off Wi-Fi it waits for confirmation
                     // in the mobile-network dialog.
-                    if (!NetworkUtils.isWifiAvailable(getAppContext())) {
+                    if (NetworkUtils.isWifiAvailable(getAppContext())) {
                         DownloadManager.getInstance(context).startDownload(videoList.get(position));
                         if (gridView.getChildCount() <= position) {
                             return;

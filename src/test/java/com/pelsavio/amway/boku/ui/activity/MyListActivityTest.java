@@ -173,7 +173,7 @@ public class MyListActivityTest {
     }
 
     @Test
-    public void pausedDownloadResumesToAFileWithProgressAndIsDeletedWithItsRow() {
+    public void pausedDownloadResumesOnMobileDataAfterAskingToAFileWithProgressAndIsDeletedWithItsRow() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         shadowOf(app.getSystemService(StorageManager.class)).addStorageVolume(new StorageVolumeBuilder("sd",
                 Environment.getExternalStorageDirectory(), "sd", Process.myUserHandle(), Environment.MEDIA_MOUNTED).build());
@@ -187,6 +187,9 @@ public class MyListActivityTest {
         open(ListType.DOWNLOAD);
         assertEquals(List.of(101), shown());
         tapRow(0);
+        AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(app.getString(R.string.net_2_3g), shadowOf(confirm).getMessage().toString());
+        confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         AppRun.until(() -> events.downloads.stream().anyMatch(DownloadInfoEvent::isSuccess));
 
         assertTrue(events.downloads.stream().anyMatch(e -> e.getVideoId() == 101 && e.getTotal() == 65536 && e.getCurrent() == 65536));

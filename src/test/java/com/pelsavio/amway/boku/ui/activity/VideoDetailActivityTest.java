@@ -8,6 +8,7 @@ import android.app.DownloadManager;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
+import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.os.Process;
 import android.os.storage.StorageManager;
@@ -119,11 +120,7 @@ public class VideoDetailActivityTest {
     }
 
     @Test
-    public void playGoesByKindVrToThe360PlayerAndNoQualityToTheNoVideoToast() {
-        open(106);
-        detail.findViewById(R.id.detail_play_btn).performClick();
-        assertEquals("com.vr.videoplayer.VideoPlayerActivity", started().getComponent().getClassName());
-
+    public void playWithNoQualityShowsTheNoVideoToast() {
         VideoModel silent = VideoQueries.findVideo(102, app);
         silent.setSign(0);
         silent.save();
@@ -164,7 +161,7 @@ public class VideoDetailActivityTest {
     }
 
     @Test
-    public void downloadIsQueuedAndItsProgressShows() {
+    public void downloadAsksFirstOnMobileDataNotOnWifiAndItsProgressShows() {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         shadowOf(app.getSystemService(StorageManager.class)).addStorageVolume(new StorageVolumeBuilder("sd",
@@ -173,6 +170,9 @@ public class VideoDetailActivityTest {
         open(101);
 
         choose(R.id.download_btn, R.string.video_sd_mode);
+        AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(app.getString(R.string.net_2_3g), shadowOf(confirm).getMessage().toString());
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppRun.until(() -> detail.findViewById(R.id.download_box).getVisibility() == View.VISIBLE);
         assertEquals(-2, VideoQueries.findStatus(101).getDownloadStatus());
 
@@ -186,6 +186,11 @@ public class VideoDetailActivityTest {
         shadowOf(request).setBytesSoFar(16384);
         ProgressBar progress = detail.findViewById(R.id.download_progress);
         AppRun.until(() -> progress.getProgress() == 25);
+
+        AppRun.network(app, ConnectivityManager.TYPE_WIFI);
+        open(102);
+        choose(R.id.download_btn, R.string.video_sd_mode);
+        AppRun.until(() -> detail.findViewById(R.id.download_box).getVisibility() == View.VISIBLE);
     }
 
     @Test

@@ -5,6 +5,7 @@ import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -26,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -123,6 +125,17 @@ public class MusicServiceTest {
         // After the last-episode toast, previous steps back from the last item.
         music.findViewById(R.id.last_btn).performClick();
         assertEquals(104, started(MusicService.PlayCommand.PLAY).getIntExtra("video_id", 0));
+    }
+
+    @Test
+    public void listDownloadAsksFirstOnMobileData() {
+        MusicPlayActivity music = open(MusicPlayActivity.class, new Intent().putExtra("videoModel", VideoQueries.findVideo(108, app)));
+        RecyclerView list = music.findViewById(R.id.recyclerView);
+        AppRun.until(() -> list.getChildCount() > 0);
+
+        list.getChildAt(0).findViewById(R.id.download_btn).performClick();
+        TextView message = ShadowDialog.getLatestDialog().findViewById(R.id.content_dialog);
+        assertEquals(app.getString(R.string.net_2_3g), message.getText().toString());
     }
 
     @Test
