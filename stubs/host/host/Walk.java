@@ -3,7 +3,7 @@
  * stand-in servers of stubs/, then the app under Robolectric from the launcher activity that the
  * manifest names, lets the main looper run, prints each screen's visible texts, saves a PNG of it
  * (target/walk/NN.png) and walks on through the steps given in -Dwalk, separated by ';':
- *   tap:NAME        a tap on the view whose id name or visible text is NAME
+ *   tap:NAME        a tap on the view whose id name or visible text is NAME (a touch where it takes no clicks)
  *   type:NAME=TEXT  types TEXT into the field NAME
  *   ime:NAME        the keyboard's Done key in the field NAME
  *   pull:NAME       pulls the refresh view NAME down (a pull-to-refresh gesture)
@@ -38,6 +38,7 @@ import android.os.Environment;
 import android.os.Process;
 import android.os.storage.StorageManager;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.inputmethod.EditorInfo;
@@ -154,8 +155,8 @@ public class Walk {
                 AdapterView<?> list = (AdapterView<?>) parent;
                 int pos = list.getPositionForView(item);
                 list.performItemClick(item, pos, list.getItemIdAtPosition(pos));
-            } else if (!v.performClick() && v.getParent() instanceof View) {
-                ((View) v.getParent()).performClick();
+            } else if (!v.performClick() && !(v.getParent() instanceof View && ((View) v.getParent()).performClick())) {
+                touch(v); // a view that takes touches rather than clicks, such as a player's surface
             }
         } else if (step.startsWith("type:")) {
             String[] kv = step.substring(5).split("=", 2);
@@ -212,6 +213,16 @@ public class Walk {
         } else if (!step.startsWith("wait:")) {
             throw new IllegalArgumentException("unknown step " + step);
         }
+    }
+
+    /** A finger's tap at the middle of the view, given to its window. */
+    private static void touch(View v) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
+        long now = android.os.SystemClock.uptimeMillis();
+        v.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        v.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 
     private Activity top() {
