@@ -1,6 +1,6 @@
 // Stand-in for the MD360 360° video library (com.asha.vrlib.MDVRLibrary): its renderer draws
-// nothing. It passes taps on the GL view to the gesture listener and keeps the player's settings
-// so the 360° screen runs.
+// nothing. It passes taps on the GL view to the gesture listener; the other settings it is given
+// change nothing here.
 package com.asha.vrlib;
 
 import android.app.Activity;
@@ -38,12 +38,10 @@ public class MDVRLibrary {
     }
 
     private final Builder settings;
-    private float pinchScale;
     private GestureDetector gestureDetector;
 
     private MDVRLibrary(Builder builder, GLSurfaceView glView) {
         settings = builder;
-        pinchScale = builder.pinchConfig == null ? 1f : builder.pinchConfig.getDefaultValue();
         if (glView != null) {
             glView.setRenderer(new GLSurfaceView.Renderer() {
                 @Override
@@ -95,7 +93,6 @@ public class MDVRLibrary {
     }
 
     public void setPinchScale(float scale) {
-        pinchScale = scale;
     }
 
     public boolean handleTouchEvent(MotionEvent event) {
@@ -112,24 +109,13 @@ public class MDVRLibrary {
     }
 
     public static class Builder {
-        private int displayMode = DISPLAY_MODE_NORMAL;
-        private int interactiveMode = INTERACTIVE_MODE_MOTION;
         private IGestureListener gestureListener;
-        private IOnSurfaceReadyCallback surfaceReadyCallback;
-        private INotSupportCallback notSupportCallback;
-        private MDPinchConfig pinchConfig;
-        private boolean pinchEnabled;
-        private MD360DirectorFactory directorFactory;
-        private IMDProjectionFactory projectionFactory;
-        private BarrelDistortionConfig barrelDistortionConfig;
 
         public Builder displayMode(int mode) {
-            displayMode = mode;
             return this;
         }
 
         public Builder interactiveMode(int mode) {
-            interactiveMode = mode;
             return this;
         }
 
@@ -139,37 +125,30 @@ public class MDVRLibrary {
         }
 
         public Builder asVideo(IOnSurfaceReadyCallback callback) {
-            surfaceReadyCallback = callback;
             return this;
         }
 
         public Builder ifNotSupport(INotSupportCallback callback) {
-            notSupportCallback = callback;
             return this;
         }
 
         public Builder pinchConfig(MDPinchConfig config) {
-            pinchConfig = config;
             return this;
         }
 
         public Builder pinchEnabled(boolean enabled) {
-            pinchEnabled = enabled;
             return this;
         }
 
         public Builder directorFactory(MD360DirectorFactory factory) {
-            directorFactory = factory;
             return this;
         }
 
         public Builder projectionFactory(IMDProjectionFactory factory) {
-            projectionFactory = factory;
             return this;
         }
 
         public Builder barrelDistortionConfig(BarrelDistortionConfig config) {
-            barrelDistortionConfig = config;
             return this;
         }
 
