@@ -16,9 +16,13 @@
  *                   operators would), e.g. {"title":"New","rId":100,"cId":11}
  *   broadcast:ACTION|KEY=VALUE|...  sends a system broadcast with string extras
  *   notification:N[:ID]  taps notification N as listed under each screen, or its button ID
+ *   js:NAME.METHOD|ARG|...  the page's script calls METHOD of the object that the front screen's web
+ *                   view registered as NAME, on a bridge thread; each ARG is percent-decoded (%3B is ';')
  * The screen is a phone's of the app's day (1080x1920 px, xxhdpi); the front screen has window focus.
  * Services the app starts are run as the system would (onStartCommand on one instance each), and so
- * are the system's downloads; video surfaces are given to the players once laid out.
+ * are the system's downloads; video surfaces are given to the players once laid out. A finished
+ * screen's result goes back to the screen that started it for a result. Pictures saved to the
+ * gallery go to the phone's media store (target/walk/gallery/).
  * It asserts nothing and no test calls it.
  */
 package host;
@@ -29,6 +33,14 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.ParcelFileDescriptor;
+import android.provider.MediaStore;
+import android.webkit.WebView;
 import android.content.pm.ResolveInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -73,6 +85,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -105,6 +118,8 @@ public class Walk {
     private final java.util.Set<View> surfaces = new java.util.HashSet<>();
     private final java.util.Set<Long> downloads = new java.util.HashSet<>();
     private final java.util.Queue<Long> finished = new java.util.concurrent.ConcurrentLinkedQueue<>();
+    /** Each screen started for a result: the screen that asked, and its request. */
+    private final Map<Activity, Map.Entry<Activity, ShadowActivity.IntentForResult>> asked = new HashMap<>();
 
     @Test
     public void walk() throws Exception {
@@ -116,6 +131,7 @@ public class Walk {
         Shadows.shadowOf(RuntimeEnvironment.getApplication().getSystemService(StorageManager.class)).addStorageVolume(
                 new StorageVolumeBuilder("sd", Environment.getExternalStorageDirectory(), "sd", Process.myUserHandle(), Environment.MEDIA_MOUNTED).build());
         Context context = RuntimeEnvironment.getApplication();
+        Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
         if (System.getProperty("network") != null) joinNetwork(System.getProperty("network"));
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         open(launch);
@@ -155,7 +171,7 @@ public class Walk {
                 AdapterView<?> list = (AdapterView<?>) parent;
                 int pos = list.getPositionForView(item);
                 list.performItemClick(item, pos, list.getItemIdAtPosition(pos));
-            } else if (!v.performClick() && !(v.getParent() instanceof View && ((View) v.getParent()).performClick())) {
+            } else if (!v.performClick() && !(v.getParent() instanceof View && ((View) v.getParent()).performClick()) && !v.isClickable()) {
                 touch(v); // a view that takes touches rather than clicks, such as a player's surface
             }
         } else if (step.startsWith("type:")) {
@@ -210,6 +226,33 @@ public class Walk {
             } catch (PendingIntent.CanceledException e) {
                 throw new IllegalStateException(e);
             }
+        } else if (step.startsWith("js:")) {
+            String[] parts = step.substring(3).split("\\|");
+            String[] call = parts[0].split("\\.", 2);
+            Object bridge = Shadows.shadowOf(webView(windows().get(0))).getJavascriptInterface(call[0]);
+            Object[] args = new Object[parts.length - 1];
+            for (int i = 0; i < args.length; i++) args[i] = java.net.URLDecoder.decode(parts[i + 1].replace("+", "%2B"), java.nio.charset.StandardCharsets.UTF_8);
+            try {
+                java.lang.reflect.Method method = null;
+                for (java.lang.reflect.Method m : bridge.getClass().getMethods()) {
+                    if (m.getName().equals(call[1]) && m.getParameterCount() == args.length) method = m;
+                }
+                method.setAccessible(true);
+                java.lang.reflect.Method target = method;
+                // The page's calls come on the web view's own thread, which has a looper.
+                Thread thread = new Thread(() -> {
+                    android.os.Looper.prepare();
+                    try {
+                        target.invoke(bridge, args);
+                    } catch (ReflectiveOperationException e) {
+                        System.out.println("!!! " + e.getCause());
+                    }
+                }, "JavaBridge");
+                thread.start();
+                thread.join(5000);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
         } else if (!step.startsWith("wait:")) {
             throw new IllegalArgumentException("unknown step " + step);
         }
@@ -223,6 +266,43 @@ public class Walk {
         long now = android.os.SystemClock.uptimeMillis();
         v.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         v.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    private static WebView webView(View v) {
+        if (v instanceof WebView) return (WebView) v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            WebView found = webView(((ViewGroup) v).getChildAt(i));
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    /**
+     * The media store of the app's day: it takes a picture's path (_data), which Robolectric's newer
+     * one refuses, and keeps each picture saved to the gallery in a file of target/walk/gallery.
+     */
+    public static class Gallery extends ContentProvider {
+        private static long pictures;
+
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri uri, String[] columns, String where, String[] args, String order) { return null; }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public int delete(Uri uri, String where, String[] args) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String where, String[] args) { return 1; }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            Uri saved = ContentUris.withAppendedId(uri, ++pictures);
+            System.out.println("  (the gallery keeps " + values.getAsString(MediaStore.MediaColumns.DATA) + " as " + saved + ")");
+            return saved;
+        }
+
+        @Override
+        public ParcelFileDescriptor openFile(Uri uri, String mode) throws java.io.FileNotFoundException {
+            File file = new File("target/walk/gallery", uri.getLastPathSegment());
+            file.getParentFile().mkdirs();
+            return ParcelFileDescriptor.open(file, ParcelFileDescriptor.parseMode(mode));
+        }
     }
 
     private Activity top() {
@@ -242,18 +322,28 @@ public class Walk {
         long end = System.currentTimeMillis() + millis;
         do {
             ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
-            // Each call hands the newest start first; activities started together open oldest first.
-            List<Intent> started = new ArrayList<>();
-            for (int i = stack.size() - 1; i >= 0; i--) {
-                for (Intent next; (next = Shadows.shadowOf(stack.get(i).get()).getNextStartedActivity()) != null; ) started.add(0, next);
+            // The system keeps one list of starts, each with its request code; each call hands the
+            // newest first, and activities started together open oldest first.
+            List<ShadowActivity.IntentForResult> started = new ArrayList<>();
+            for (ShadowActivity.IntentForResult next; (next = Shadows.shadowOf(top()).getNextStartedActivityForResult()) != null; ) started.add(0, next);
+            Shadows.shadowOf(top()).clearNextStartedActivities();
+            Activity opener = top();
+            for (ShadowActivity.IntentForResult next : started) {
+                if (next.intent.getComponent() == null) continue;
+                open(next.intent);
+                if (next.requestCode >= 0) asked.put(top(), new java.util.AbstractMap.SimpleEntry<>(opener, next));
             }
-            for (Intent next; (next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) started.add(0, next);
-            for (Intent next : started) if (next.getComponent() != null) open(next);
             for (int i = stack.size() - 1; i >= 0; i--) {
                 ActivityController<? extends Activity> c = stack.get(i);
                 if (c.get().isFinishing()) {
                     stack.remove(i);
                     c.pause().stop().destroy();
+                    // Its result goes back to the screen that asked for it, before that one resumes.
+                    Map.Entry<Activity, ShadowActivity.IntentForResult> ask = asked.remove(c.get());
+                    if (ask != null && !ask.getKey().isDestroyed()) {
+                        Shadows.shadowOf(ask.getKey()).receiveResult(ask.getValue().intent,
+                                Shadows.shadowOf(c.get()).getResultCode(), Shadows.shadowOf(c.get()).getResultIntent());
+                    }
                     if (!stack.isEmpty() && i == stack.size()) stack.get(stack.size() - 1).resume().windowFocusChanged(true);
                 }
             }
@@ -470,8 +560,12 @@ public class Walk {
     }
 
     private static void texts(View v, String indent) {
-        if (!v.isShown() || !v.getGlobalVisibleRect(new android.graphics.Rect())) return;
         String id = v.getId() != View.NO_ID ? idName(v) : null;
+        if (v instanceof WebView && v.isShown()) { // with no page engine here it lays out with no size
+            System.out.println(indent + (id != null ? id + ": " : "") + Shadows.shadowOf((WebView) v).getLastLoadedUrl());
+            return;
+        }
+        if (!v.isShown() || !v.getGlobalVisibleRect(new android.graphics.Rect())) return;
         if (v instanceof TextView && ((TextView) v).getText().length() > 0 || v instanceof EditText) {
             String state = v instanceof Checkable ? (((Checkable) v).isChecked() ? " [x]" : " [ ]") : "";
             System.out.println(indent + (id != null ? id + ": " : "") + ((TextView) v).getText().toString().replace('\n', ' ') + state);

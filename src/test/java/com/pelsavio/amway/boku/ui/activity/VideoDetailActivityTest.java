@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.DownloadManager;
+import android.content.ContentUris;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
@@ -12,9 +13,11 @@ import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.os.Process;
 import android.os.storage.StorageManager;
+import android.provider.MediaStore;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -42,11 +45,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.StorageVolumeBuilder;
 
+import java.io.ByteArrayOutputStream;
+import java.lang.reflect.Method;
 import java.util.List;
 
 import stubs.backend.Backend;
@@ -131,8 +137,8 @@ public class VideoDetailActivityTest {
         assertNull(shadowOf(detail).getNextStartedActivity());
     }
 
-    @Test
-    public void examVideoPlayedToItsEndOffersTheTrainingPage() {
+    /** A signed-in user plays exam video 103 to its end and answers the quiz prompt: the page it opens. */
+    private Intent answerTheQuiz() {
         AppRun.signIn(app);
         open(103);
         detail.findViewById(R.id.detail_play_btn).performClick();
@@ -144,8 +150,37 @@ public class VideoDetailActivityTest {
         shadowOf(detail).receiveResult(play.intent, 99, null);
         Dialog prompt = ShadowDialog.getLatestDialog();
         prompt.findViewById(R.id.to_answer).performClick();
+        return started();
+    }
+
+    @Test
+    public void examVideoPlayedToItsEndOffersTheTrainingPage() {
         assertEquals(ApiConstants.trainingPageUrl + "?ada=12345678&videoCodeP=Product basics"
-                + "&videoCodeC=Nutrition basics (exam)&videoCodeN=", started().getStringExtra(HtmlActiviy.EXTRA_URL));
+                + "&videoCodeC=Nutrition basics (exam)&videoCodeN=", answerTheQuiz().getStringExtra(HtmlActiviy.EXTRA_URL));
+    }
+
+    @Test
+    public void trainingPageScriptOpensAVideoByTitleAndSavesAPicture() throws Exception {
+        HtmlActiviy page = Robolectric.buildActivity(HtmlActiviy.class, answerTheQuiz()).setup().get();
+        Object bokuApp = shadowOf((WebView) page.findViewById(R.id.video_webview)).getJavascriptInterface("BokuApp");
+        // the gallery of the app's day (it keeps a picture's path, which Robolectric's newer media store refuses)
+        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, null);
+        ByteArrayOutputStream gallery = new ByteArrayOutputStream();
+        shadowOf(app.getContentResolver()).setNextDatabaseIdForInserts(7); // the next picture gets id 8
+        shadowOf(app.getContentResolver()).registerOutputStream(ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 8), gallery);
+        Method savePic = bokuApp.getClass().getMethod("savePic", String.class);
+        savePic.setAccessible(true);
+        savePic.invoke(bokuApp, "data:image/png;base64,iVBORw0KGgoAAAANSUhEUgAAAAQAAAAECAIAAAAmkwkpAAAAEElEQVR4nGM4IScHRwzEcQCxYxBBO0tjggAAAABJRU5ErkJggg==");
+        assertEquals("保存成功！", ShadowToast.getTextOfLatestToast());
+        assertTrue(gallery.size() > 0);
+
+        Method playVideo = bokuApp.getClass().getMethod("playVideo", String.class);
+        playVideo.setAccessible(true);
+        playVideo.invoke(bokuApp, "Sales talk");
+        AppRun.until(page::isFinishing);
+        Intent video = shadowOf(page).getNextStartedActivity();
+        assertEquals(VideoDetailActivity.class.getName(), video.getComponent().getClassName());
+        assertEquals(102, video.getIntExtra("videoId", 0));
     }
 
     @Test
