@@ -97,10 +97,12 @@ public class ReverseThread extends Thread {
                     Util2.sendBroadcastWithType("com.hpplaysdk.happycast.airplayerror", state);
                 }
             }
-            this.ReverseHeadInfo = "";
-            this.pendingResponse = "";
-            this.cl = 0;
-            this.busy = false;
+            if (this.busy) {
+                this.ReverseHeadInfo = "";
+                this.pendingResponse = "";
+                this.cl = 0;
+                this.busy = false;
+            }
         } catch (Exception e) {
             Logger.logDebug("ReverseAirPlayThread", e.toString());
         }
