@@ -345,6 +345,7 @@ public class DeviceDiscovery
                                 break;
                             }
                             CastAppManager.getInstance().getLastCastDevices().remove(i);
+                            bool = false;
                             break;
                         }
                         i++;
