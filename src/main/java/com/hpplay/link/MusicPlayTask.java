@@ -49,7 +49,7 @@ class MusicPlayTask extends CallbackTask {
         buf.append("POST /music_play HTTP/1.1\r\n");
         buf.append("User-Agent: HappyCast3,1\r\n");
         buf.append("DeviceType: Android\r\n");
-        buf.append("Content-Length: " + data.length() + "\r\n");
+        buf.append("Content-Length: " + data.getBytes().length + "\r\n");
         buf.append("Content-Type: text/parameters\r\n");
         try {
             buf.append("Mobile-Devices-Channel: " + Statistic.channel + "\r\n");
