@@ -2,8 +2,10 @@ package com.hpplay.mirr.mirr;
 
 import android.app.Service;
 import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.IBinder;
 import android.os.PowerManager;
 
@@ -51,7 +53,11 @@ public class ScreenCastService extends Service {
             this.wakeLock.acquire();
             IntentFilter itf = new IntentFilter();
             itf.addAction("com.hpplaysdk.happycast.startmirror");
-            HpplayLinkControl.getInstance().getContext().registerReceiver(this.receiver, itf);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                HpplayLinkControl.getInstance().getContext().registerReceiver(this.receiver, itf, Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                HpplayLinkControl.getInstance().getContext().registerReceiver(this.receiver, itf);
+            }
             if (Util2.screenEnabled) {
                 startMirror();
             }
