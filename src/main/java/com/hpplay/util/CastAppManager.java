@@ -103,7 +103,7 @@ public class CastAppManager {
         if (context == null)
             return;
 
-        if (!Util2.audioEnabled)
+        if (Util2.audioEnabled)
             return;
 
         new Thread(new AppListLoader(this, context, device)).start();
