@@ -2,6 +2,7 @@ package com.hpplay.util;
 
 import android.content.Context;
 
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -18,13 +19,13 @@ public class HttpUtil {
             conn.setRequestProperty("Charset", "UTF-8");
             if (conn.getResponseCode() == 200) {
                 InputStream inStream = conn.getInputStream();
-                StringBuffer stringBuffer = new StringBuffer();
+                ByteArrayOutputStream body = new ByteArrayOutputStream();
                 byte[] b = new byte[4096];
                 int n = 0;
                 while ((n = inStream.read(b)) != -1) {
-                    stringBuffer.append(new String(b, 0, n));
+                    body.write(b, 0, n);
                 }
-                jsonText = stringBuffer.toString();
+                jsonText = body.toString();
                 inStream.close();
             }
         } catch (Exception e) {
@@ -44,13 +45,13 @@ public class HttpUtil {
             int code = conn.getResponseCode();
             if (code == 200) {
                 InputStream inStream = conn.getInputStream();
-                StringBuffer stringBuffer = new StringBuffer();
+                ByteArrayOutputStream body = new ByteArrayOutputStream();
                 byte[] b = new byte[4096];
                 int n = 0;
                 while ((n = inStream.read(b)) != -1) {
-                    stringBuffer.append(new String(b, 0, n));
+                    body.write(b, 0, n);
                 }
-                jsonText = stringBuffer.toString();
+                jsonText = body.toString();
                 inStream.close();
             }
         } catch (Exception e) {
