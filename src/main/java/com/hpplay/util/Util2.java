@@ -130,18 +130,24 @@ public class Util2 {
 
     /** The phone's IPv4 address on the local network, or "" without one. */
     public static String getWifiIp() {
+        String fallback = "";
         try {
             for (NetworkInterface nif : Collections.list(NetworkInterface.getNetworkInterfaces())) {
                 for (InetAddress address : Collections.list(nif.getInetAddresses())) {
                     if (address instanceof Inet4Address && !address.isLoopbackAddress()) {
-                        return address.getHostAddress();
+                        if (nif.getName().startsWith("wlan")) {
+                            return address.getHostAddress();
+                        }
+                        if (fallback.isEmpty()) {
+                            fallback = address.getHostAddress();
+                        }
                     }
                 }
             }
         } catch (Exception e) {
             Logger.logError("Util", e.toString());
         }
-        return "";
+        return fallback;
     }
 
     public static String getKernelVersion() {
