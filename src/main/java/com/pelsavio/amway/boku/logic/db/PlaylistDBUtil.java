@@ -62,7 +62,7 @@ public class PlaylistDBUtil {
 	}
 	
 	public static void updatePlayMode(String playlistName, String playMode){
-		// This filters on playlistName, while other queries here filter on playlist_name.
-		new Update(Playlist.class).set("play_mode = ?", playMode).where("playlistName = ?", playlistName).execute();
+		// This filters on playlist_name, like the other queries here.
+		new Update(Playlist.class).set("play_mode = ?", playMode).where("playlist_name = ?", playlistName).execute();
 	}
 }
