@@ -62,9 +62,11 @@ public final class DownloadManager {
     public void startAll( Context context){
     	 //自动下载数据库中
         for(int i = 0 ; i < downloadInfoList.size();i++) {
-        	// Assumes a matching VideoModel row exists; a status row whose video was deleted
-        	// yields null and the next line throws.
+        	// A status row whose video was deleted yields null and is skipped.
         	VideoModel model  = new Select().from(VideoModel.class).where("videoId = ?", downloadInfoList.get(i).getVideoId()).orderBy("RANDOM()").executeSingle();
+        	if (model == null) {
+        		continue;
+        	}
         	startDownload(StorageHelper.getVideoURL(model, downloadInfoList.get(i).getDownloadType()),
         			AppPrefs.getInstance(context).getVideoSdPath() + MediaPaths.buildPathSuffix(model.getTitleUpload(), MediaPaths.isSpecialVideo(model)),
         			model);
@@ -227,9 +229,9 @@ public final class DownloadManager {
     }
 
     public void stopAllDownload() {
-        // Only downloads restored from the database at startup are covered; ones started later
-        // through startDownload are not in this list.
-        for (VideoStatusModel downloadInfo : downloadInfoList) {
+        // Covers every download holding a cancel handle, whether restored at startup or started
+        // later through startDownload.
+        for (VideoStatusModel downloadInfo : callbackMap.keySet()) {
             Callback.Cancelable cancelable = callbackMap.get(downloadInfo);
             if (cancelable != null) {
                 cancelable.cancel();
