@@ -19,7 +19,13 @@ import java.util.List;
  * Fetches the user's playlists, then fetches each playlist's details on its own thread.
  */
 public class PlayList_listDetailLoad {
+    private static final int MAX_RETRIES = 3;
+
     public static void loadData(final String ada){
+        loadData(ada, 0);
+    }
+
+    private static void loadData(final String ada, final int attempt){
         new Thread( new Runnable() {
             @Override
             public void run() {
@@ -66,9 +72,10 @@ public class PlayList_listDetailLoad {
                     }
                     @Override
                     public void onError(Throwable ex) {
-                        // Retries at once and with no limit; a persistent network failure keeps
-                        // spawning threads and requests.
-                        loadData(ada);
+                        // Retries at once, at most MAX_RETRIES times.
+                        if (attempt < MAX_RETRIES) {
+                            loadData(ada, attempt + 1);
+                        }
                     }
                 });
 
@@ -79,6 +86,10 @@ public class PlayList_listDetailLoad {
     }
 
     private static void loadListDetailData(final HashMap<String,String> map){
+        loadListDetailData(map, 0);
+    }
+
+    private static void loadListDetailData(final HashMap<String,String> map, final int attempt){
         new Thread( new Runnable() {
             @Override
             public void run() {
@@ -107,8 +118,10 @@ public class PlayList_listDetailLoad {
 
                     @Override
                     public void onError(Throwable ex) {
-                        // Retries immediately and without limit on every error.
-                        loadListDetailData(map);
+                        // Retries immediately, at most MAX_RETRIES times.
+                        if (attempt < MAX_RETRIES) {
+                            loadListDetailData(map, attempt + 1);
+                        }
                     }
                 });
 
