@@ -174,12 +174,10 @@ public class StorageHelper {
 
     public static String getVideoURL(VideoModel video, int playStatus) {
 
-        // The audio branch leaves the title unencoded and adds no id, so getVideoRemarkId returns
-        // 0 for these URLs.
+        // The audio branch uses the same encoded URL with the id parameter as getAudioURL.
         if (isAudioRes(video)){
-            // 音频地址：名称不编码，不带视频id参数
-            String name = video.getTitleUpload();
-            return "http://media-cdn.example/boku/video/" + name + "/" + name + ".mp3";
+            // 音频地址
+            return getAudioURL(video);
         }
         //获得MP4地址
         String videoSize = "_HD";
@@ -220,8 +218,8 @@ public class StorageHelper {
     }
 
     /**
-     * Uses hidden StorageManager methods via reflection; any failure is swallowed and the paths
-     * collected so far are returned, which may be empty.
+     * Uses hidden StorageManager methods via reflection; on failure the default video directory
+     * is added to the paths collected so far when external storage is readable.
      */
     public static List<String> getAllSdCardPaths(Context context) {
         List<String> pathList = new ArrayList<String>();
@@ -243,6 +241,10 @@ public class StorageHelper {
                 }
             }
         }catch (Exception e){
+            String dir = getDefaultVideoDir(context);
+            if (dir != null && !pathList.contains(dir)) {
+                pathList.add(dir);
+            }
         }
 
         return pathList;
