@@ -22,7 +22,7 @@ public class AppVideoPermission {
 		String typeCode = "";
 		UserModel userModel = UserDBUtil.getInstance(context).getUserInfo();
 		if (userModel != null ){
-			typeCode =  userModel.getDstTypeCde();
+			typeCode =  userModel.getDstTypeCde() == null ? "" : userModel.getDstTypeCde();
 		}
 		// Denies when a blank type code meets bit 0x1, PC meets 0x8, SR meets 0x40, or SA/PA/SS
 		// meets 0x200. Otherwise play is allowed.
@@ -47,7 +47,7 @@ public class AppVideoPermission {
 		String typeCode= "";
 		UserModel userModel = UserDBUtil.getInstance(context).getUserInfo();
 		if (userModel != null ) {
-			typeCode =  userModel.getDstTypeCde();
+			typeCode =  userModel.getDstTypeCde() == null ? "" : userModel.getDstTypeCde();
 		}
 		// Same pattern as play, using bits 0x2 (blank), 0x10 (PC), 0x80 (SR) and 0x400 (SA/PA/SS).
 		if (((typeCode != null && typeCode.trim().length() != 0 && !typeCode.equals(""))
@@ -70,7 +70,7 @@ public class AppVideoPermission {
 		String typeCode= "";
 		UserModel userModel = UserDBUtil.getInstance(context).getUserInfo();
 		if (userModel != null ) {
-			typeCode =  userModel.getDstTypeCde();
+			typeCode =  userModel.getDstTypeCde() == null ? "" : userModel.getDstTypeCde();
 		}
 		// Same pattern as play, using bits 0x4 (blank), 0x20 (PC), 0x100 (SR) and 0x800
 		// (SA/PA/SS).
