@@ -15,6 +15,8 @@ public class TypeFlagChecker {
 		if ((userType == null || userType.trim().length() == 0 || userType
 				.equals("")) && (typeFlag & 1) != 0)
 			return false;
+		if (userType == null)
+			return true;
 		if (userType.equals("PC") && (typeFlag & 8) != 0)
 			return false;
 		if (userType.equals("SR") && (typeFlag & 64) != 0)
@@ -34,6 +36,8 @@ public class TypeFlagChecker {
 		if ((userType == null || userType.trim().length() == 0 || userType
 				.equals("")) && (typeFlag & 2) != 0)
 			return false;
+		if (userType == null)
+			return true;
 		if (userType.equals("PC") && (typeFlag & 16) != 0)
 			return false;
 		if (userType.equals("SR") && (typeFlag & 128) != 0)
@@ -53,6 +57,8 @@ public class TypeFlagChecker {
 		if ((userType == null || userType.trim().length() == 0 || userType
 				.equals("")) && (typeFlag & 4) != 0)
 			return false;
+		if (userType == null)
+			return true;
 		if (userType.equals("PC") && (typeFlag & 32) != 0)
 			return false;
 		if (userType.equals("SR") && (typeFlag & 256) != 0)
