@@ -14,6 +14,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.TimeZone;
 
 /**
  * Builds query-style parameter strings for user-behaviour events and stores them as
@@ -143,10 +144,10 @@ public class UserAnalysisUtil {
         HashMap<String, String> params = getCommonMapData(context);
         params.put("video_name", videoModel.getTitle());
         params.put("video_id", String.valueOf(videoModel.getVideoId()));
-        // The position is read as milliseconds and formatted as a time of day in the default time
-        // zone. For example, 61500 gives "00:01:01:500" only when that zone is UTC, and positions
-        // of 24 hours or more wrap around.
+        // The position is read as milliseconds and formatted as a time of day in UTC. For
+        // example, 61500 gives "00:01:01:500", and positions of 24 hours or more wrap around.
         SimpleDateFormat spf = new SimpleDateFormat("HH:mm:ss:SSS");
+        spf.setTimeZone(TimeZone.getTimeZone("UTC"));
         String playtime = spf.format(new Date(playTime));
         params.put("play_time",playtime);
         params.put("video_format", String.valueOf(playType));
@@ -172,6 +173,7 @@ public class UserAnalysisUtil {
         params.put("video_name", videoName);
         params.put("video_id", String.valueOf(videoId));
         SimpleDateFormat spf = new SimpleDateFormat("HH:mm:ss:SSS");
+        spf.setTimeZone(TimeZone.getTimeZone("UTC"));
         String playtime = spf.format(new Date(playTime));
         params.put("play_time",playtime);
         params.put("video_format", String.valueOf(playType));
