@@ -152,7 +152,7 @@ public class SplashScreenActivity extends BaseFragmentActivity {
         // The stored value is the last protocol version the user agreed to.
         int localVersion = AppPrefs.getInstance(getApplicationContext()).getProtocolDirection();
         // Every non-digit is stripped, so "1.2.3" becomes 123. An empty versionNo makes parseInt
-        // throw NumberFormatException, which the caller's JSONException catch does not handle.
+        // throw NumberFormatException, which the caller catches alongside JSONException.
         int serviceVersion = Integer.parseInt(versionNo.replaceAll("\\D",""));
         if (serviceVersion <= localVersion) {
             return;
@@ -426,7 +426,7 @@ public class SplashScreenActivity extends BaseFragmentActivity {
                     AmwayApplication.userProtocolUrl = dataObj.optString("url1");
                     AmwayApplication.privacyUrl = dataObj.optString("url2");
                     showUpdatePrompt(versionNo, AmwayApplication.userProtocolUrl, AmwayApplication.privacyUrl);
-                } catch (JSONException e) {
+                } catch (JSONException | NumberFormatException e) {
                     ThrowableExtension.printStackTrace(e);
                 }
             }
