@@ -846,9 +846,9 @@ public class VideoDetailActivity extends BaseShareActivity {
     public void jpush(JpushEvent event) {
         final JpushBean bean = event.getJpushBean();
         if (bean != null) {
-            // The popup view is built only once. The click listeners capture the bean of the first
-            // push that created it, so later pushes update the image and title but still open that
-            // first bean.
+            // The popup view is built only when none exists. The click listeners capture the bean
+            // of the push that created it; the reference is cleared whenever the popup closes, so
+            // a later push builds a fresh view bound to its own bean.
             if (jpushPopup == null) {
                 View main = LayoutInflater.from(getApplicationContext()).inflate(R.layout.view_jpush, null);
                 jpushImageView = (RoundImageView) main.findViewById(R.id.imgView);
@@ -1030,11 +1030,11 @@ public class VideoDetailActivity extends BaseShareActivity {
             dialog_noLogin.show();
             return;
         }
-        // The popup is dismissed but the reference is kept, so the 30 s timer still clears it
-        // later.
+        // The popup is dismissed and the reference cleared, so the next push builds a fresh
+        // popup.
         if (jpushPopup != null) {
             jpushPopup.dismiss();
-            jpushPopup.dismiss();
+            jpushPopup = null;
         }
 
         RequestHelper.get(ApiConstants.backendHost + "/boku/queryLiveInfo?video_id=" + jpushBean.getVideoid() + "&system=android", null,
