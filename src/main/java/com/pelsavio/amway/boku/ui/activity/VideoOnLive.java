@@ -312,9 +312,9 @@ public class VideoOnLive extends Activity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK:
-                // Back shows the exit confirmation and is also passed to super.
+                // Back shows the exit confirmation and is consumed here.
                 confirmExit();
-                break;
+                return true;
         }
         return super.onKeyDown(keyCode, event);
     }
