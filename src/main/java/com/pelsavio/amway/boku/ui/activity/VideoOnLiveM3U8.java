@@ -279,7 +279,6 @@ public class VideoOnLiveM3U8 extends Activity {
             if (videoUrl.contains("html")) {
             } else {
                 System.out.println("videourl != null " + " " + videoUrl);
-                videoUrl = "http://r01.wscdn.hls.xiaoka.tv/live/vNxHape367ganG73/playlist.m3u8";
                 videoPlayer.setVideoPath(videoUrl);
             }
         }
@@ -361,6 +360,7 @@ public class VideoOnLiveM3U8 extends Activity {
             builder.create();
             builder.show();
         } else {
+            startTime = System.currentTimeMillis();
             initViews();
             loadVideo();
             initListeners();
@@ -372,6 +372,7 @@ public class VideoOnLiveM3U8 extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        progressHandler.removeCallbacksAndMessages(null);
         // the player is only set up for logged-in users
         if (videoPlayer != null) {
             videoPlayer.stop();
@@ -398,6 +399,7 @@ public class VideoOnLiveM3U8 extends Activity {
         // Back asks for confirmation before leaving the live stream.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             confirmExit();
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
