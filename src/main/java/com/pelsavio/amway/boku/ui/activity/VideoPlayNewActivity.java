@@ -232,13 +232,12 @@ public class VideoPlayNewActivity extends BaseFragmentActivity implements
 									getApplicationContext(),
 									"" + userModel.getDstTypeCde());
 						}
-						// The pin level is reported only for the SA, PA and SS type codes. An
-						// empty type code with a non-empty pin level throws here, because equals
-						// is called on it.
+						// The pin level is reported only for the SA, PA and SS type codes. A
+						// missing type code never matches, so its pin level is not reported.
 						if (!TextUtils.isEmpty(userModel.getPinLvlCde())
-								&& (userModel.getDstTypeCde().equals("SA")
-										|| userModel.getDstTypeCde().equals("PA") || userModel
-										.getDstTypeCde().equals("SS"))) {
+								&& ("SA".equals(userModel.getDstTypeCde())
+										|| "PA".equals(userModel.getDstTypeCde()) || "SS"
+										.equals(userModel.getDstTypeCde()))) {
 							StatisticsUtil.onPlayLoginClick(
 									getApplicationContext(),
 									"" + userModel.getPinLvlCde());
