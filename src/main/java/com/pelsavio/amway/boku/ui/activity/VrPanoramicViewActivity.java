@@ -131,13 +131,14 @@ public class VrPanoramicViewActivity extends Activity{
 
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             // Back walks the page history first and asks for confirmation only at the first page.
-            // After the dialog, the key still reaches super.onKeyDown.
+            // When the dialog is shown, the key is consumed and does not reach super.onKeyDown.
             if (webView.canGoBack()) {
                 webView.goBack();// true说明有历史页面，返回历史页面
                 return true;
 
             } else {
                 showExitDialog();
+                return true;
             }
         }
 
