@@ -152,7 +152,7 @@ public class ContentTypeAdapter extends DeleteVideoAdapter {
 			// Every unfinished status shows the status row, with the text 0M/0M unless the status
 			// is -3.
 			holder.getStatusLayout().setVisibility(View.VISIBLE);
-			holder.getTitleText().setTextColor(R.color.download_status_tx_color_pause);
+			holder.getTitleText().setTextColor(context.getResources().getColor(R.color.download_status_tx_color_pause));
 			// -3: download paused
 			if (videos.get(position).getDownloadStatus() == -3)
 				holder.getStatusView().setText("暂停中");
