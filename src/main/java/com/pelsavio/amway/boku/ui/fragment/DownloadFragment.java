@@ -125,12 +125,13 @@ public final class DownloadFragment extends FavorFragment {
                 if (videoList.get(position).getDownloadStatus() == -2) {
                     DownloadManager.getInstance(context).stopDownload(videoList.get(position).getVideoId(), false);
 
-                    // Child views exist only for visible rows, so a position past the child count
-                    // has no cell to update and the tap does nothing more.
-                    if (gridView.getChildCount() <= position) {
+                    // Child views exist only for visible rows, so a position outside the visible
+                    // range has no cell to update and the tap does nothing more.
+                    int child = position - gridView.getFirstVisiblePosition();
+                    if (child < 0 || gridView.getChildCount() <= child) {
                         return;
                     }
-                    TextView textView = (TextView) gridView.getChildAt(position).findViewById(R.id.download_status_tv);
+                    TextView textView = (TextView) gridView.getChildAt(child).findViewById(R.id.download_status_tv);
                     textView.setText("暂停中");
                     videoList.get(position).setDownloadStatus(-3);
                     return;
@@ -142,10 +143,11 @@ public final class DownloadFragment extends FavorFragment {
                     // in the mobile-network dialog.
                     if (NetworkUtils.isWifiAvailable(getAppContext())) {
                         DownloadManager.getInstance(context).startDownload(videoList.get(position));
-                        if (gridView.getChildCount() <= position) {
+                        int child = position - gridView.getFirstVisiblePosition();
+                        if (child < 0 || gridView.getChildCount() <= child) {
                             return;
                         }
-                        TextView textView = (TextView) gridView.getChildAt(position).findViewById(R.id.download_status_tv);
+                        TextView textView = (TextView) gridView.getChildAt(child).findViewById(R.id.download_status_tv);
                         textView.setText("0M/0M");
                         videoList.get(position).setDownloadStatus(-2);
                         return;
@@ -153,10 +155,11 @@ public final class DownloadFragment extends FavorFragment {
                         dialog = dialogBuilder
                                 .setPositiveButton(R.string.ok, (di, i) -> {
                                     DownloadManager.getInstance(context).startDownload(videoList.get(position));
-                                    if (gridView.getChildCount() <= position) {
+                                    int child = position - gridView.getFirstVisiblePosition();
+                                    if (child < 0 || gridView.getChildCount() <= child) {
                                         return;
                                     }
-                                    TextView textView = (TextView) gridView.getChildAt(position).findViewById(R.id.download_status_tv);
+                                    TextView textView = (TextView) gridView.getChildAt(child).findViewById(R.id.download_status_tv);
                                     textView.setText("0M/0M");
                                     videoList.get(position).setDownloadStatus(-2);
                                 });
@@ -271,12 +274,13 @@ public final class DownloadFragment extends FavorFragment {
         }
         System.out.println("2 - " + position);
 
-        if (gridView.getChildCount() <= position) {
+        int child = position - gridView.getFirstVisiblePosition();
+        if (child < 0 || gridView.getChildCount() <= child) {
             return;
         }
 
-        ProgressBar progressBar = (ProgressBar) gridView.getChildAt(position).findViewById(R.id.download_progress_bar);
-        TextView textView = (TextView) gridView.getChildAt(position).findViewById(R.id.download_status_tv);
+        ProgressBar progressBar = (ProgressBar) gridView.getChildAt(child).findViewById(R.id.download_progress_bar);
+        TextView textView = (TextView) gridView.getChildAt(child).findViewById(R.id.download_status_tv);
 
         // Cancel and error both show the paused state so the next tap resumes.
         if (event.isCancelled() || event.isError()) {
@@ -284,8 +288,8 @@ public final class DownloadFragment extends FavorFragment {
             videoList.get(position).setDownloadStatus(-3);
         } else if (event.isSuccess()) {
             videoList.get(position).setDownloadStatus(-1);
-            gridView.getChildAt(position).findViewById(R.id.download_status_layout).setVisibility(View.GONE);
-            TextView tv = (TextView) gridView.getChildAt(position).findViewById(R.id.content_text);
+            gridView.getChildAt(child).findViewById(R.id.download_status_layout).setVisibility(View.GONE);
+            TextView tv = (TextView) gridView.getChildAt(child).findViewById(R.id.content_text);
             tv.setTextColor(Color.BLACK);
         } else {
             if (progressBar == null || textView == null) {
