@@ -1120,8 +1120,11 @@ public class HomeContentFragment extends BaseFragment {
 
 		final String[] finalInfo = info;
 		playRecordViewStub = (ViewStub) rootView.findViewById(R.id.play_record_viewstub);
-		playRecordViewStub.inflate();
+		if (playRecordViewStub != null) {
+			playRecordViewStub.inflate();
+		}
 		playRecordLayout = (RelativeLayout) rootView.findViewById(R.id.hint_layout);
+		playRecordLayout.setVisibility(View.VISIBLE);
 		TextView hintTitle = (TextView) rootView.findViewById(R.id.hint_title_tv);
 		hintTitle.setText(model.getTitle());
 
