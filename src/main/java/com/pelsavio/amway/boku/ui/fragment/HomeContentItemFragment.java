@@ -219,9 +219,9 @@ public class HomeContentItemFragment extends BaseFragment {
         });
 
 
-        // An AsyncTask can run only once, so a second onViewCreated on the same instance would
-        // throw at execute; refreshStatus creates a fresh task instead.
-        if (loadTask == null) {
+        // An AsyncTask can run only once, so a task that has already been started is replaced by
+        // a fresh one here, as refreshStatus also does.
+        if (loadTask == null || loadTask.getStatus() != AsyncTask.Status.PENDING) {
             loadTask = new LoadVideosTask();
         }
         loadTask.execute();
