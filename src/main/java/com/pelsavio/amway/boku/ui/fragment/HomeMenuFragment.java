@@ -95,13 +95,9 @@ public class HomeMenuFragment extends BaseFragment {
         // inflated on the first drill-down in the grid.
         if (AppPrefs.getInstance(getCurrentContext()).isHomeDirection()) {
             helpShown = true;
-            if (helpViewStub1 == null) {
-                helpViewStub1 = (ViewStub) v.findViewById(R.id.help_viewstub1);
-                helpViewStub1.inflate();
-            }
-            if (helpViewStub2 == null) {
-                helpViewStub2 = (ViewStub) v.findViewById(R.id.help_viewstub2);
-            }
+            helpViewStub1 = (ViewStub) v.findViewById(R.id.help_viewstub1);
+            helpViewStub1.inflate();
+            helpViewStub2 = (ViewStub) v.findViewById(R.id.help_viewstub2);
         }
         menuGrid.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
