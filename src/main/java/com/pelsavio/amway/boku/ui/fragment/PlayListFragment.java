@@ -224,6 +224,9 @@ public class PlayListFragment extends Fragment {
                                         requestAsync(rename_params, ApiConstantsVariantC.baseUrl + "renameplaylist");
                                     }
                                 }
+                                // 重新读取数据库中的列表，使内存中的名字与数据库一致
+                                playlists = new Select().from(PlaylistListEntity.class).execute();
+                                adapter.setPlaylists(playlists);
                                 // 因为点击了保存编辑，所以重置该状态变量
                                 modified = false;
                             }
@@ -254,9 +257,9 @@ public class PlayListFragment extends Fragment {
                                         return true;
                                     }
                                     // event is null when the keyboard sends an action without a
-                                    // key event, so this line throws in that case. 4 is compared
+                                    // key event, so that case is skipped here. 4 is compared
                                     // as a raw action value.
-                                    if (event.getAction() == 4) {
+                                    if (event != null && event.getAction() == 4) {
                                         return true;
                                     }
                                     return false;
