@@ -52,10 +52,9 @@ public class JpushReceiver extends BroadcastReceiver {
 
         Intent intent = new Intent(context, JpushNotificationClickReceiver.class);
         intent.putExtra("JpushBean", jpushBean);
-        // Request code 0 with FLAG_UPDATE_CURRENT means every notification shares one
-        // PendingIntent whose extras are overwritten, so older notifications open the latest
-        // pushed video.
-        notification.contentIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        // The notification id is the request code, so each video keeps its own PendingIntent
+        // and its own extras.
+        notification.contentIntent = PendingIntent.getBroadcast(context, notificationId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         notificationManager.notify(notificationId, notification);
 
         // 在主线程发送推送事件
