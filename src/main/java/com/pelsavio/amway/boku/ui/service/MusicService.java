@@ -50,6 +50,7 @@ public class MusicService extends Service implements MediaPlayer.OnBufferingUpda
     private MediaPlayer mediaPlayer;
     private boolean paused = false;
     private boolean stopped = false;
+    private boolean prepared = false;
     private String musicTitle = "";
     private String musicUrl = "";
     private int musicType = 0;
@@ -161,7 +162,7 @@ public class MusicService extends Service implements MediaPlayer.OnBufferingUpda
     /**
      * Each call builds a new player. Any previous one must already be released through
      * stopPlayback, or it is leaked. Preparation is asynchronous and ends in onPrepared or
-     * onError. Failures are only logged, which leaves mediaPlayer set but unprepared.
+     * onError. A failure to start preparing releases the player and is reported as an error.
      */
     private void prepareMediaPlayer(String url) {
         try {
@@ -180,6 +181,11 @@ public class MusicService extends Service implements MediaPlayer.OnBufferingUpda
             mediaPlayer.prepareAsync();
         } catch (Exception e) {
             ThrowableExtension.printStackTrace(e);
+            if (mediaPlayer != null) {
+                mediaPlayer.release();
+                mediaPlayer = null;
+            }
+            onError(null, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
         }
     }
 
@@ -343,6 +349,7 @@ public class MusicService extends Service implements MediaPlayer.OnBufferingUpda
             // too
             stopPlayback();
         } else {
+            prepared = true;
             resume();
         }
         broadcastStatus(ReceiverStatus.RECEIVER_PREPARED);
@@ -409,11 +416,11 @@ public class MusicService extends Service implements MediaPlayer.OnBufferingUpda
         if (mediaPlayer != null) {
             try {
                 mediaPlayer.stop();
-                mediaPlayer.release();
-                mediaPlayer = null;
             } catch (Exception e) {
                 ThrowableExtension.printStackTrace(e);
             }
+            mediaPlayer.release();
+            mediaPlayer = null;
         }
     }
 
@@ -503,16 +510,17 @@ public class MusicService extends Service implements MediaPlayer.OnBufferingUpda
 
     /**
      * With no player, this starts the progress loop and an async prepare of musicUrl. Otherwise it
-     * resumes the existing player at its current position.
+     * resumes the existing player at its current position, once it is prepared.
      */
     public void play() {
         AppPrefs.getInstance(getApplicationContext()).setPlayAudio(true);
         if (mediaPlayer == null) {
             stopped = false;
+            prepared = false;
             progressHandler.sendEmptyMessage(1);
             broadcastStatus(ReceiverStatus.RECEIVER_BEGIN);
             prepareMediaPlayer(musicUrl);
-        } else {
+        } else if (prepared) {
             broadcastStatus(ReceiverStatus.RECEIVER_RE_PLAY);
             mediaPlayer.seekTo(mediaPlayer.getCurrentPosition());
             resume();
