@@ -34,6 +34,9 @@ public class HeaderViewPager extends ViewPager {
      */
     public boolean dispatchTouchEvent(MotionEvent event) {
         int action = event.getAction();
+        if (getParent() instanceof ViewGroup) {
+            this.parentView = (ViewGroup) getParent();
+        }
         switch (action) {
         case 0:
             if (this.parentView != null) {
