@@ -60,7 +60,7 @@ public class LabelViewGroup extends ViewGroup {
 		// The measured width is always the spec size minus two gaps, whatever the spec mode.
 		int width = MeasureSpec.getSize(widthMeasureSpec) - blank - blank;
 		int rows = 1;
-		int contentWidth = 0;
+		int contentWidth = blank;
 		int childCount = getChildCount();
 		int contentHeight = 0;
 		for (int i = 0; i < childCount; i++) {
@@ -76,7 +76,7 @@ public class LabelViewGroup extends ViewGroup {
 			contentWidth = contentWidth + measuredWidth + blank;
 			if (contentWidth > width) {
 				rows++;
-				contentWidth = measuredWidth;
+				contentWidth = measuredWidth + blank;
 			}
 			// Height comes from the last child's height times the number of rows. With no children
 			// it is 0.
