@@ -121,6 +121,9 @@ public class PlayActivity extends BaseFragmentActivity implements SeekBar.OnSeek
             System.out.println("速度 = " + playbackSpeed);
         });
         findViewById(R.id.down_speed_btn).setOnClickListener(v -> {
+            if (playbackSpeed <= 0.5f) {
+                return;
+            }
             playbackSpeed -= 0.5f;
             updateIntervalMs += 500;
             frameLayout.setSpeed(playbackSpeed);
@@ -210,9 +213,9 @@ public class PlayActivity extends BaseFragmentActivity implements SeekBar.OnSeek
                                                             userModel.getDstTypeCde() + "");
                         }
                         if (!TextUtils.isEmpty(userModel.getPinLvlCde())) {
-                            if (userModel.getDstTypeCde().equals("SA")
-                                    || userModel.getDstTypeCde().equals("PA")
-                                    || userModel.getDstTypeCde().equals("SS")) {
+                            if ("SA".equals(userModel.getDstTypeCde())
+                                    || "PA".equals(userModel.getDstTypeCde())
+                                    || "SS".equals(userModel.getDstTypeCde())) {
                                 StatisticsUtil.onPlayLoginClick(getApplicationContext(),
                                                                 userModel.getPinLvlCde() + "");
                             }
@@ -253,6 +256,7 @@ public class PlayActivity extends BaseFragmentActivity implements SeekBar.OnSeek
 
     @Override
     protected void onDestroy() {
+        progressHandler.removeCallbacksAndMessages(null);
         frameLayout.stop();
         super.onDestroy();
         BusHolder.getBus().unregister(this);
