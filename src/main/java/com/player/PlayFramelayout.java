@@ -227,7 +227,18 @@ public class PlayFramelayout extends FrameLayout {
             addSurface();
         } else {
             videoPath = path;
+            reset();
             openVideo();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+            ijkPlayer = null;
         }
     }
 
