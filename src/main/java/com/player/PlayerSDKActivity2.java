@@ -460,9 +460,9 @@ public class PlayerSDKActivity2 extends Activity implements DeviceListCallback {
                     loadingDialog.dismiss();
                 }
                 finish();
-                // Returning false also lets the player raise its completion callback after an
+                // Returning true keeps the player from raising its completion callback after an
                 // error.
-                return false;
+                return true;
             }
 
             @Override
@@ -953,7 +953,7 @@ public class PlayerSDKActivity2 extends Activity implements DeviceListCallback {
                     StatisticsUtil.onPlayLoginClick(getApplicationContext(), "" + userModel.getDstTypeCde());
                 }
                 // The level code is only reported for distributor types SA, PA and SS.
-                if (!TextUtils.isEmpty(userModel.getPinLvlCde()) && (userModel.getDstTypeCde().equals("SA") || userModel.getDstTypeCde().equals("PA") || userModel.getDstTypeCde().equals("SS"))) {
+                if (!TextUtils.isEmpty(userModel.getPinLvlCde()) && ("SA".equals(userModel.getDstTypeCde()) || "PA".equals(userModel.getDstTypeCde()) || "SS".equals(userModel.getDstTypeCde()))) {
                     StatisticsUtil.onPlayLoginClick(getApplicationContext(), "" + userModel.getPinLvlCde());
                 }
                 if (!TextUtils.isEmpty(userModel.getDstTypeCde())) {
@@ -1123,6 +1123,7 @@ public class PlayerSDKActivity2 extends Activity implements DeviceListCallback {
             castManager.stopDeviceService();
             castManager.disconnect();
         }
+        handler.removeCallbacksAndMessages(null);
         playerView.stop();
         phoneListener = null;
         if (audioFocusManager != null) {
