@@ -12,6 +12,7 @@ import android.net.wifi.WifiManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.provider.Settings;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.telephony.PhoneStateListener;
@@ -131,8 +132,8 @@ public class PlayerSDKActivity3 extends Activity implements GestureDetector.OnGe
                         seekBar.setMax((int) player.getDuration());
                         seekBar.setProgress((int) player.getCurrentPosition());
                     }
-                    // This self-reposting loop runs once started and is stopped only by
-                    // removeMessages(1) on completion. The interval follows the playback speed:
+                    // This self-reposting loop runs once started and is stopped by
+                    // removeMessages(1) on completion or destroy. The interval follows the playback speed:
                     // 1000, 750 or 500 ms.
                     uiHandler.sendEmptyMessageDelayed(1, seekStepMs);
                     break;
@@ -187,9 +188,8 @@ public class PlayerSDKActivity3 extends Activity implements GestureDetector.OnGe
                 if (!TextUtils.isEmpty(user.getDstTypeCde()))
                     StatisticsUtil.onPlayLoginClick(getApplicationContext(), user.getDstTypeCde() + "");
                 if (!TextUtils.isEmpty(user.getPinLvlCde())) {
-                    // getDstTypeCde is not checked for empty here. A user with a level code but a
-                    // null type code would throw.
-                    if (user.getDstTypeCde().equals("SA") || user.getDstTypeCde().equals("PA") || user.getDstTypeCde().equals("SS")) //判断会所
+                    // A user with a level code but a null type code is not counted here.
+                    if ("SA".equals(user.getDstTypeCde()) || "PA".equals(user.getDstTypeCde()) || "SS".equals(user.getDstTypeCde())) //判断会所
                         StatisticsUtil.onPlayLoginClick(getApplicationContext(), user.getPinLvlCde() + "");
                 }
                 if (!TextUtils.isEmpty(user.getDstTypeCde())) {
@@ -748,6 +748,7 @@ public class PlayerSDKActivity3 extends Activity implements GestureDetector.OnGe
             castClient.disconnect();
         }
         player.stop();
+        uiHandler.removeMessages(1);
         phoneListener = null;
         if (focusAudioManager != null)
             focusAudioManager.abandonAudioFocus(audioFocusListener);
@@ -886,6 +887,9 @@ public class PlayerSDKActivity3 extends Activity implements GestureDetector.OnGe
             // The brightness step is 0.01 per event, clamped to 0.01..1.0. The lower bound keeps
             // the screen from going fully dark. The same bar shows brightness on a 0 to 1000
             // scale.
+            if (params.screenBrightness < 0) {
+                params.screenBrightness = Settings.System.getInt(getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 255) / 255f;
+            }
             if (distanceY > 0) {
                 params.screenBrightness += 0.01f;
             } else {
