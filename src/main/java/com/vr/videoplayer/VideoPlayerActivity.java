@@ -254,6 +254,29 @@ public class VideoPlayerActivity extends MD360PlayerActivity implements SeekBar.
             }
         }));
 
+        attachPlayerListeners();
+
+        if (!TextUtils.isEmpty(nativeVideoUrl)) {
+            mMediaPlayerWrapper.openRemoteFile(nativeVideoUrl);
+        }
+        else {
+            // Off Wi-Fi a confirmation dialog is shown and the method returns early; open and
+            // prepare then run only from the OK button.
+            if (!NetworkUtils.isWifiAvailable(getApplicationContext())) {
+                builder.setMessage(getString(R.string.net_2_3g));
+                builder.setPositiveButton(R.string.ok, (dialog, which) -> {
+                    mMediaPlayerWrapper.openRemoteFile(videourl);
+                    mMediaPlayerWrapper.prepare();
+                });
+                builder.create().show();
+                return;
+            }
+            mMediaPlayerWrapper.openRemoteFile(isOnLine ? "http://xydislivepc01.e.vhall.com/vhall/755274663/livestream.m3u8" : videourl);
+        }
+        mMediaPlayerWrapper.prepare();
+    }
+
+    private void attachPlayerListeners() {
         if (mMediaPlayerWrapper.getPlayer() != null) {
             mMediaPlayerWrapper.getPlayer().setOnBufferingUpdateListener((mp, percent) -> {
                 bufferPercent = percent;
@@ -280,25 +303,6 @@ public class VideoPlayerActivity extends MD360PlayerActivity implements SeekBar.
                 }
             });
         }
-
-        if (!TextUtils.isEmpty(nativeVideoUrl)) {
-            mMediaPlayerWrapper.openRemoteFile(nativeVideoUrl);
-        }
-        else {
-            // Off Wi-Fi a confirmation dialog is shown and the method returns early; open and
-            // prepare then run only from the OK button.
-            if (!NetworkUtils.isWifiAvailable(getApplicationContext())) {
-                builder.setMessage(getString(R.string.net_2_3g));
-                builder.setPositiveButton(R.string.ok, (dialog, which) -> {
-                    mMediaPlayerWrapper.openRemoteFile(videourl);
-                    mMediaPlayerWrapper.prepare();
-                });
-                builder.create().show();
-                return;
-            }
-            mMediaPlayerWrapper.openRemoteFile(isOnLine ? "http://xydislivepc01.e.vhall.com/vhall/755274663/livestream.m3u8" : videourl);
-        }
-        mMediaPlayerWrapper.prepare();
     }
 
     private void nextVideoPlay() {
@@ -349,11 +353,12 @@ public class VideoPlayerActivity extends MD360PlayerActivity implements SeekBar.
 
         getVRLibrary().setPinchScale(7.0F);
 
-        // The player is torn down and rebuilt before the next source is opened, so listeners set
-        // on the old player in onCreate are not on the new one.
+        // The player is torn down and rebuilt before the next source is opened, so the player
+        // listeners are set again on the new one.
         mMediaPlayerWrapper.pause();
         mMediaPlayerWrapper.destroy();
         mMediaPlayerWrapper.init();
+        attachPlayerListeners();
 
         if (TextUtils.isEmpty(nativeVideoUrl)) {
             mMediaPlayerWrapper.openRemoteFile(videourl);
