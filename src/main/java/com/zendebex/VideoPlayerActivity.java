@@ -289,45 +289,7 @@ public class VideoPlayerActivity extends MD360PlayerActivity implements SeekBar.
                 }
             }
         });
-        // Player listeners are attached only when init produced a player.
-        if (mMediaPlayerWrapper.getPlayer() != null) {
-            mMediaPlayerWrapper.getPlayer().setOnBufferingUpdateListener(new IMediaPlayer.OnBufferingUpdateListener() {
-                @Override
-                public void onBufferingUpdate(IMediaPlayer mp, int percent) {
-                    bufferPercent = percent;
-                    // Buffered position = duration * percent / 100; for example 40% of 120000 ms
-                    // gives secondary progress 48000.
-                    seekBar.setSecondaryProgress((int) (videoDuration * (bufferPercent / maxPercent)));
-                }
-            });
-            mMediaPlayerWrapper.getPlayer().setOnErrorListener(new IMediaPlayer.OnErrorListener() {
-                @Override
-                public boolean onError(IMediaPlayer mp, int what, int extra) {
-                    ToastUtil.showToast(getApplicationContext(), getString(R.string.video_play_fail));
-                    VideoPlayerActivity.this.finish();
-                    return true;
-                }
-            });
-            mMediaPlayerWrapper.getPlayer().setOnVideoSizeChangedListener(new IMediaPlayer.OnVideoSizeChangedListener() {
-                @Override
-                public void onVideoSizeChanged(IMediaPlayer mp, int width, int height, int sar_num, int sar_den) {
-                    // Lets the VR renderer match the texture to the decoded video size.
-                    getVRLibrary().onTextureResize(width, height);
-                }
-            });
-            mMediaPlayerWrapper.getPlayer().setOnCompletionListener(new IMediaPlayer.OnCompletionListener() {
-                @Override
-                public void onCompletion(IMediaPlayer mp) {
-                    // Only playlist playback continues to another entry; a single video closes the
-                    // player when done.
-                    if (playlistDetailListList != null) {
-                        nextVideoPlay();
-                    } else {
-                        VideoPlayerActivity.this.finish();
-                    }
-                }
-            });
-        }
+        attachPlayerListeners();
         // A local file is played without asking; streaming over mobile data asks for confirmation
         // first.
         if (!TextUtils.isEmpty(nativeVideoUrl)) {
@@ -403,6 +365,48 @@ public class VideoPlayerActivity extends MD360PlayerActivity implements SeekBar.
                 .build(R.id.gl_view);
     }
 
+    private void attachPlayerListeners() {
+        // Player listeners are attached only when init produced a player.
+        if (mMediaPlayerWrapper.getPlayer() != null) {
+            mMediaPlayerWrapper.getPlayer().setOnBufferingUpdateListener(new IMediaPlayer.OnBufferingUpdateListener() {
+                @Override
+                public void onBufferingUpdate(IMediaPlayer mp, int percent) {
+                    bufferPercent = percent;
+                    // Buffered position = duration * percent / 100; for example 40% of 120000 ms
+                    // gives secondary progress 48000.
+                    seekBar.setSecondaryProgress((int) (videoDuration * (bufferPercent / maxPercent)));
+                }
+            });
+            mMediaPlayerWrapper.getPlayer().setOnErrorListener(new IMediaPlayer.OnErrorListener() {
+                @Override
+                public boolean onError(IMediaPlayer mp, int what, int extra) {
+                    ToastUtil.showToast(getApplicationContext(), getString(R.string.video_play_fail));
+                    VideoPlayerActivity.this.finish();
+                    return true;
+                }
+            });
+            mMediaPlayerWrapper.getPlayer().setOnVideoSizeChangedListener(new IMediaPlayer.OnVideoSizeChangedListener() {
+                @Override
+                public void onVideoSizeChanged(IMediaPlayer mp, int width, int height, int sar_num, int sar_den) {
+                    // Lets the VR renderer match the texture to the decoded video size.
+                    getVRLibrary().onTextureResize(width, height);
+                }
+            });
+            mMediaPlayerWrapper.getPlayer().setOnCompletionListener(new IMediaPlayer.OnCompletionListener() {
+                @Override
+                public void onCompletion(IMediaPlayer mp) {
+                    // Only playlist playback continues to another entry; a single video closes the
+                    // player when done.
+                    if (playlistDetailListList != null) {
+                        nextVideoPlay();
+                    } else {
+                        VideoPlayerActivity.this.finish();
+                    }
+                }
+            });
+        }
+    }
+
     private void nextVideoPlay() {
         // Repeat mode restarts the same video without reloading it.
         if (playMode == PLAY_MODE_REPEAT) {
@@ -442,6 +446,7 @@ public class VideoPlayerActivity extends MD360PlayerActivity implements SeekBar.
                 mMediaPlayerWrapper.pause();
                 mMediaPlayerWrapper.destroy();
                 mMediaPlayerWrapper.init();
+                attachPlayerListeners();
                 mMediaPlayerWrapper.openRemoteFile(TextUtils.isEmpty(nativeVideoUrl)
                         ? videourl : nativeVideoUrl);
                 mMediaPlayerWrapper.prepare();
