@@ -492,7 +492,9 @@ public class PlayerSDKActivity3 extends Activity implements GestureDetector.OnGe
                     loadingDialog.dismiss();
                 }
                 finish();
-                return false;
+                // Returning true keeps the player from raising its completion callback after an
+                // error.
+                return true;
             }
 
             @Override
