@@ -221,9 +221,8 @@ public class VideoQueries {
 
 		if (noFiets) {
 			// 非 PC 类型用户：展示全部有效视频
-			if (!new UserPrefs(context).getUserModel().getDstTypeCde().equals("PC")) {
-				// getDstTypeCde() must not be null here. Only the exact value "PC" limits the list
-				// to videos with no role.
+			if (!"PC".equals(new UserPrefs(context).getUserModel().getDstTypeCde())) {
+				// Only the exact value "PC" limits the list to videos with no role.
 				videos = new Select().from(VideoModel.class).where("valid=1").orderBy("searchCount desc").execute();
 			} else {
 				// PC 类型用户：仅展示不限角色的视频

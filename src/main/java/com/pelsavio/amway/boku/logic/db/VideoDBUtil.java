@@ -174,7 +174,7 @@ public class VideoDBUtil {
 		if(islogin){
 			UserDBUtil userDBUtil = new UserDBUtil(context);
 			UserModel usermodel = userDBUtil.getUserInfo();
-			if(usermodel.getDstTypeCde().equals("PC")){
+			if("PC".equals(usermodel.getDstTypeCde())){
 				result = new Select().from(VideoModel.class).where("valid=1"+" and role IS NULL").orderBy("searchCount desc").execute();
 			}else{
 				result = new Select().from(VideoModel.class).where("valid=1").orderBy("searchCount desc").execute();

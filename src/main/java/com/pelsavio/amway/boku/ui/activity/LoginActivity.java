@@ -116,7 +116,7 @@ public class LoginActivity extends BaseFragmentActivity {
             }
 
             if (!TextUtils.isEmpty(userModel.getPinLvlCde()) &&
-                    (userModel.getDstTypeCde().equals("SA") || userModel.getDstTypeCde().equals("PA") || userModel.getDstTypeCde().equals("SS"))) {
+                    ("SA".equals(userModel.getDstTypeCde()) || "PA".equals(userModel.getDstTypeCde()) || "SS".equals(userModel.getDstTypeCde()))) {
                 StatisticsUtil.onLoginClick(getApplicationContext(), "" + userModel.getPinLvlCde());
             }
 

@@ -1549,9 +1549,8 @@ public class VideoDetailActivity extends BaseShareActivity {
             }
             UserModel user = UserPrefs.getInstance(getApplicationContext()).getUserModel();
             if (user != null) {
-                // Users whose type code is "PC" never get the exam prompt. getDstTypeCde must not
-                // return null here.
-                if (user.getDstTypeCde().equals("PC")) {
+                // Users whose type code is "PC" never get the exam prompt.
+                if ("PC".equals(user.getDstTypeCde())) {
                     return;
                 }
                 System.out.println("model1.getHas_exam() = " + videoModel.getHas_exam());
