@@ -64,9 +64,7 @@ class PlayVideoTask extends CallbackTask {
 		buffer.append("POST /play HTTP/1.1\r\n");
 		buffer.append("User-Agent: HappyCast3,1\r\n");
 		buffer.append("DeviceType: Android\r\n");
-		// The length counts chars, not bytes, so it equals the byte count only when the URL is
-		// single-byte text.
-		buffer.append("Content-Length: " + body.length() + "\r\n");
+		buffer.append("Content-Length: " + body.getBytes().length + "\r\n");
 		buffer.append("Content-Type: text/parameters\r\n");
 		try {
 			buffer.append("Mobile-Devices-Channel: " + Statistic.channel
