@@ -51,7 +51,10 @@ public class MediaPaths {
                 }
             }
         } catch (Exception e) {
-            // ignore
+            String dir = getVideosDir(context);
+            if (dir != null && !roots.contains(dir)) {
+                roots.add(dir);
+            }
         }
         return roots;
     }
