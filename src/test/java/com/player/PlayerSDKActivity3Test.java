@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
+import android.view.KeyEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
@@ -48,6 +49,7 @@ import stubs.backend.Backend;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -166,6 +168,19 @@ public class PlayerSDKActivity3Test {
     }
 
     @Test
+    public void aVideoThatFailsClosesThePlayerWithoutReportingANormalEnd() {
+        AppRun.network(app, ConnectivityManager.TYPE_WIFI);
+        PlayerSDKActivity3 player = show(PlayerSDKActivity3.class, playFromDetail(101)).get();
+        MediaPlayer media = playOnSurface(player);
+
+        shadowOf(media).invokeErrorListener(MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+
+        assertTrue(player.isFinishing());
+        // 99 tells the detail screen that the video played to its end (it then offers the quiz).
+        assertNotEquals(99, shadowOf(player).getResultCode());
+    }
+
+    @Test
     public void savedPositionResumesOnWifiWithAnOfferToReplay() {
         AppRun.network(app, ConnectivityManager.TYPE_WIFI);
         VideoModel video = VideoQueries.findVideo(101, app);
@@ -230,6 +245,21 @@ public class PlayerSDKActivity3Test {
 
         leave(controller);
         assertEquals("-1", nextRecord("live_ststc", before + 1).get("type").getAsString());
+    }
+
+    @Test
+    public void backOnTheLivePageAsksBeforeLeaving() {
+        AppRun.signIn(app);
+        VideoOnLive live = show(VideoOnLive.class, liveIntent()).get();
+
+        live.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        live.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+
+        assertFalse(live.isFinishing());
+        AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("确认要退出直播吗？", shadowOf(confirm).getMessage().toString());
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppRun.until(live::isFinishing);
     }
 
     /** As the home list opens a live video. */

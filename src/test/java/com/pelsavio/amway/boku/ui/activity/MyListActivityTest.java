@@ -22,6 +22,7 @@ import com.pelsavio.amway.boku.ui.adapter.DeleteVideoAdapter;
 import com.pelsavio.amway.boku.ui.adapter.VideoGridAdapter;
 import com.pelsavio.amway.boku.ui.bus.BusHolder;
 import com.pelsavio.amway.boku.ui.event.DownloadInfoEvent;
+import com.pelsavio.amway.boku.ui.service.UserAnalysisService;
 import com.pelsavio.amway_boku.R;
 import com.squareup.otto.Subscribe;
 
@@ -172,12 +173,17 @@ public class MyListActivityTest {
         assertEquals(List.of(), VideoQueries.findFavoriteVideos(app, 0L));
     }
 
-    @Test
-    public void pausedDownloadResumesOnMobileDataAfterAskingToAFileWithProgressAndIsDeletedWithItsRow() {
+    /** A mounted storage card that downloads go to. */
+    private void mountCard() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         shadowOf(app.getSystemService(StorageManager.class)).addStorageVolume(new StorageVolumeBuilder("sd",
                 Environment.getExternalStorageDirectory(), "sd", Process.myUserHandle(), Environment.MEDIA_MOUNTED).build());
         AppPrefs.getInstance(app).setVideoSdPath(MediaPaths.getVideosDir(app));
+    }
+
+    @Test
+    public void pausedDownloadResumesOnMobileDataAfterAskingToAFileWithProgressAndIsDeletedWithItsRow() {
+        mountCard();
         VideoStatusModel status = VideoQueries.findOrCreateStatus(VideoQueries.findVideo(101, app));
         status.setDownloadType(1);
         status.setDownloadStatus(-3L);
@@ -205,6 +211,25 @@ public class MyListActivityTest {
         assertFalse(file.exists());
         assertEquals(List.of(), shown());
         assertEquals(0L, VideoQueries.findStatus(101).getDownloadStatus());
+    }
+
+    @Test
+    public void appStartResumesUnfinishedDownloadsAndSkipsOneWhoseVideoIsGone() {
+        mountCard();
+        VideoStatusModel gone = new VideoStatusModel();
+        gone.setVideoId(999);
+        gone.setDownloadStatus(-2L);
+        gone.save();
+        VideoStatusModel status = VideoQueries.findOrCreateStatus(VideoQueries.findVideo(101, app));
+        status.setDownloadType(1);
+        status.setDownloadStatus(-2L);
+        status.save();
+
+        // As the application starts it on every launch.
+        Robolectric.buildService(UserAnalysisService.class).create().startCommand(0, 1);
+        AppRun.until(() -> events.downloads.stream().anyMatch(DownloadInfoEvent::isSuccess));
+
+        assertEquals(-1L, VideoQueries.findStatus(101).getDownloadStatus());
     }
 
     @Test

@@ -106,6 +106,16 @@ public class ReceiversTest {
     }
 
     @Test
+    public void anEarlierNotificationStillOpensItsOwnVideoAfterALaterPush() throws Exception {
+        Notification first = push(107);
+        push(101);
+
+        Intent live = tap(first);
+        assertEquals(VideoOnLive.class.getName(), live.getComponent().getClassName());
+        assertEquals("107", live.getStringExtra("videoId"));
+    }
+
+    @Test
     public void tapOpensHomeWithThePushDialogWhenThereIsNoRoom() throws Exception {
         Intent home = tap(push(101));
 
