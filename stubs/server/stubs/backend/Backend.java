@@ -64,8 +64,8 @@ public class Backend {
 
     Backend(String dataFile) throws IOException {
         data = JsonParser.parseString(Files.readString(Path.of(dataFile))).getAsJsonObject();
-        // E1-E8 of gaps/server.md; one line per route. Reply keys are the Gson field names of the
-        // app's Models, TrainModel, NavModel, VideoModel, FavVideolListResponse and AnswerModel.
+        // One line per route. Reply keys are the Gson field names of the app's Models, TrainModel,
+        // NavModel, VideoModel, FavVideolListResponse and AnswerModel.
         route("queryPopConfigResult", (p, b) -> ok("data", data.get("popConfig")));
         route("video.sync", (p, b) -> ok("data", catalogue(since(p))));
         route("statics.sync", (p, b) -> ok("data", object("videoStatics", data.get("statics"))));
@@ -187,7 +187,7 @@ public class Backend {
         return list;
     }
 
-    /** E2 reply data: navs by level and videos changed after the given time. */
+    /** The sync's reply data: navs by level and videos changed after the given time. */
     private JsonObject catalogue(long since) {
         Map<Long, JsonObject> byId = new HashMap<>();
         for (JsonElement n : data.getAsJsonArray("navs")) byId.put(n.getAsJsonObject().get("navId").getAsLong(), n.getAsJsonObject());
@@ -260,7 +260,7 @@ public class Backend {
         return ok();
     }
 
-    /** E7: the room of a live video (type 2) as OnLiveModel's data; for any other id result 0, no data. */
+    /** The room of a live video (type 2) as OnLiveModel's data; for any other id result 0, no data. */
     private JsonObject liveRoom(String videoId) {
         for (JsonElement e : data.getAsJsonArray("videos")) {
             JsonObject v = e.getAsJsonObject();
@@ -275,7 +275,7 @@ public class Backend {
     }
 
     /**
-     * E9: a video's labels, replayed from the insertMyLabelRecords / deleteMyLabelRecords records
+     * A video's labels, replayed from the insertMyLabelRecords / deleteMyLabelRecords records
      * the app sent; an insert that came without ada (its key is blank) counts for any user.
      */
     private JsonArray labels(Map<String, String> p) {
@@ -296,8 +296,8 @@ public class Backend {
     }
 
     /**
-     * E12: the user's playlists, or with a list name that list's videos by sequence, replayed from
-     * the playlist records of E9/E10 that the app sent (insert, rename, delete of lists; play mode;
+     * The user's playlists, or with a list name that list's videos by sequence, replayed from
+     * the playlist records that the app sent (insert, rename, delete of lists; play mode;
      * insert, delete and reorder of videos). A record that came without ada (its key is blank)
      * counts for any user.
      */
