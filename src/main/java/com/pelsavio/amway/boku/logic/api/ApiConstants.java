@@ -3,6 +3,10 @@ package com.pelsavio.amway.boku.logic.api;
 import com.pelsavio.amway.boku.AppConfig;
 import com.pelsavio.amway.boku.env.Environment2;
 
+/**
+ * <p>作用:<p>
+ * <p>API接口常量表。</p>
+ */
 public interface ApiConstants {
     /**
      * Interface fields are static final and fixed when the interface is first used, from whatever
@@ -46,4 +50,17 @@ public interface ApiConstants {
     String trainVideoUrl = backendHost + "/boku/bokuData/getTrainVideoRecords?date=";
     String refreshAllUrl = backendHost + "/boku/bokuData/refreshAll?date=";
     String trainingPageUrl = learningHost + "Training/module/Training.html";
+    /** 收藏/播放列表/行为记录的操作名都拼在记录地址后（UserAnalysisConstant） */
+    String favorApiBaseUrl = recordsUrl;
+    String C_FAVOR_ECS_URL = recordsUrl;
+    String baseUrl = recordsUrl;
+    String BASE_URL = recordsUrl;
+    String ANALYSIS_URL = recordsUrl;
+    String ANALYSIS_PLAYLIST_URL = recordsUrl;
+    /** method=video.sync / statics.sync 走同一个 remote 接口 */
+    String videoSyncUrl = remoteUrl;
+    String staticsUrl = remoteUrl;
+    /** 调用方在后面拼上时间 */
+    String VIDEO_SYNC_URL = refreshAllUrl;
+    String ANSWER_URL = questionnaireUrl;
 }

@@ -6,7 +6,7 @@ import android.widget.Toast;
 import com.activeandroid.ActiveAndroid;
 import com.activeandroid.query.Delete;
 import com.activeandroid.query.Select;
-import com.pelsavio.amway.boku.logic.api.ApiConstantsVariantD;
+import com.pelsavio.amway.boku.logic.api.ApiConstants;
 import com.pelsavio.amway.boku.logic.data.AppPrefs;
 import com.pelsavio.amway.boku.logic.data.VideoQueries;
 import com.pelsavio.amway.boku.logic.download.VideoInfoLoad;
@@ -85,7 +85,7 @@ public class DataSyncer {
             params.put("", "4");
             params.put("method", "statics.sync");
             params.put("sign", SignUtil.signParams(params));
-            requestSync(ApiConstantsVariantD.staticsUrl, params, activity, loadStaticsType);
+            requestSync(ApiConstants.staticsUrl, params, activity, loadStaticsType);
         } else if (type.equals(trainType)) {
             AppPrefs.getInstance(activity).setTrainLoadData(loadTime);
         }

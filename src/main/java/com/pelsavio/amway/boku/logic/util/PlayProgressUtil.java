@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.net.wifi.WifiManager;
 
-import com.pelsavio.amway.boku.logic.api.ApiConstantsVariantC;
+import com.pelsavio.amway.boku.logic.api.ApiConstants;
 import com.pelsavio.amway.boku.logic.data.UserPrefs;
 import com.pelsavio.amway.boku.logic.helper.Binding;
 import com.pelsavio.amway.boku.logic.model.UserAnalysisModel;
@@ -256,9 +256,9 @@ public class PlayProgressUtil
 
         String url = "";
         if(analysisModel.getMethod().equals("insertPlayListRecords")){
-            url = ApiConstantsVariantC.ANALYSIS_PLAYLIST_URL + analysisModel.getMethod();
+            url = ApiConstants.ANALYSIS_PLAYLIST_URL + analysisModel.getMethod();
         }else{
-            url = ApiConstantsVariantC.ANALYSIS_URL + analysisModel.getMethod();
+            url = ApiConstants.ANALYSIS_URL + analysisModel.getMethod();
         }
 
 

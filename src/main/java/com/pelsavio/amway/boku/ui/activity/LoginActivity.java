@@ -12,7 +12,7 @@ import android.widget.ImageButton;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.pelsavio.amway.boku.logic.api.ApiConstantsVariantC;
+import com.pelsavio.amway.boku.logic.api.ApiConstants;
 import com.pelsavio.amway.boku.logic.download.PlayList_listDetailLoad;
 import com.pelsavio.amway.boku.logic.sync.AccountManager;
 import com.pelsavio.amway.boku.logic.sync.DataSyncer;
@@ -107,7 +107,7 @@ public class LoginActivity extends BaseFragmentActivity {
 
             Map<String, String> params = new HashMap<>();
             params.put("ada", userNameText.getText().toString());
-            DataSyncer.requestSync(ApiConstantsVariantC.C_FAVOR_ECS_URL_VARIANTC + "queryUserFavorRecords", params, this, DataSyncer.favoriteType);
+            DataSyncer.requestSync(ApiConstants.C_FAVOR_ECS_URL + "queryUserFavorRecords", params, this, DataSyncer.favoriteType);
             PlayList_listDetailLoad.loadData(userNameText.getText().toString());
 
             //登入某等级会员业绩统计

@@ -22,8 +22,7 @@ import com.baoyz.swipemenulistview.SwipeMenu;
 import com.baoyz.swipemenulistview.SwipeMenuCreator;
 import com.baoyz.swipemenulistview.SwipeMenuItem;
 import com.baoyz.swipemenulistview.SwipeMenuListView;
-import com.pelsavio.amway.boku.logic.api.ApiConstantsVariantC;
-import com.pelsavio.amway.boku.logic.api.ApiConstantsVariantD;
+import com.pelsavio.amway.boku.logic.api.ApiConstants;
 import com.pelsavio.amway.boku.logic.bean.PlaylistListEntity;
 import com.pelsavio.amway.boku.logic.data.UserPrefs;
 import com.pelsavio.amway.boku.logic.net.RequestCallback;
@@ -93,7 +92,7 @@ public class PlayListActivity extends BaseFragmentActivity {
             return;
         }
 
-        String URL = ApiConstantsVariantD.baseUrl + "volumeDeleteplaylistRecords";
+        String URL = ApiConstants.baseUrl + "volumeDeleteplaylistRecords";
         HashMap<String, String> params = new HashMap<>();
         params.put("", userId);
         params.put("playlist_name", playlistName);
@@ -365,7 +364,7 @@ public class PlayListActivity extends BaseFragmentActivity {
                                     params.put("new_name", newNames.get(i).toString());
 
                                     //renameplaylist 处理
-                                    sendRequestAsync(params, ApiConstantsVariantC.baseUrl + "renameplaylist");
+                                    sendRequestAsync(params, ApiConstants.baseUrl + "renameplaylist");
                                 }
                             }
                             editModeActive = false;

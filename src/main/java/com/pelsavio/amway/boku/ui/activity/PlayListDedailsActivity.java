@@ -19,8 +19,7 @@ import android.widget.Toast;
 
 import com.activeandroid.query.Select;
 import com.activeandroid.query.Update;
-import com.pelsavio.amway.boku.logic.api.ApiConstantsVariantC;
-import com.pelsavio.amway.boku.logic.api.ApiConstantsVariantD;
+import com.pelsavio.amway.boku.logic.api.ApiConstants;
 import com.pelsavio.amway.boku.logic.bean.PlaylistListEntity;
 import com.pelsavio.amway.boku.logic.data.UserPrefs;
 import com.pelsavio.amway.boku.logic.data.VideoQueries;
@@ -384,7 +383,7 @@ public class PlayListDedailsActivity extends BaseFragmentActivity {
 
     private void deleteVideos(final String ada, final String playlistName, final String id) {
         /****************************************接口操作*************************************************/
-        String url = ApiConstantsVariantD.BASE_URL + "volumeDeleteVideoInPlaylist";
+        String url = ApiConstants.BASE_URL + "volumeDeleteVideoInPlaylist";
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("", ada);
         params.put("playlist_name", playlistName);
@@ -404,7 +403,7 @@ public class PlayListDedailsActivity extends BaseFragmentActivity {
 
     private void changeSequence(final String ada, final String playlistName, final String videoId, final String currentSeq, final String otherSeq) {
         /****************************************接口操作*************************************************/
-        String url = ApiConstantsVariantD.BASE_URL + "changeViodeSequence";
+        String url = ApiConstants.BASE_URL + "changeViodeSequence";
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("", ada);
         params.put("playlist_name", playlistName);
@@ -426,7 +425,7 @@ public class PlayListDedailsActivity extends BaseFragmentActivity {
         if ("".equals(playlistName)) {
             return;
         }
-        String url = ApiConstantsVariantD.BASE_URL + "changePlayMode";
+        String url = ApiConstants.BASE_URL + "changePlayMode";
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("", ada);
         params.put("playlist_name", playlistName);
@@ -462,7 +461,7 @@ public class PlayListDedailsActivity extends BaseFragmentActivity {
         playlistList.setVideo_sequence(entity.get("video_sequence"));
         playlistList.setAda(entity.get(""));
         playlistList.save();
-        playListFragment.sendRequest(entity, ApiConstantsVariantC.BASE_URL + "insertPlayListDetailRecords");
+        playListFragment.sendRequest(entity, ApiConstants.BASE_URL + "insertPlayListDetailRecords");
     }
 
     private void showDialog(final String s) {

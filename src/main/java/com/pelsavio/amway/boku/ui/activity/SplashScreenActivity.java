@@ -24,8 +24,6 @@ import android.widget.TextView;
 
 import com.activeandroid.query.Select;
 import com.pelsavio.amway.boku.logic.api.ApiConstants;
-import com.pelsavio.amway.boku.logic.api.ApiConstantsVariantC;
-import com.pelsavio.amway.boku.logic.api.ApiConstantsVariantD;
 import com.pelsavio.amway.boku.logic.data.AppPrefs;
 import com.pelsavio.amway.boku.logic.data.VideoQueries;
 import com.pelsavio.amway.boku.logic.download.PlayList_listDetailLoad;
@@ -240,7 +238,7 @@ public class SplashScreenActivity extends BaseFragmentActivity {
             // The signature is computed over the params already added, so it must come after every
             // other put.
             params.put("sign",SignUtil.signParams(params));
-            DataSyncer.requestSync(ApiConstantsVariantD.videoSyncUrl, params, this, DataSyncer.staticsType);
+            DataSyncer.requestSync(ApiConstants.videoSyncUrl, params, this, DataSyncer.staticsType);
         } else {
             // Both load and refresh times are reset to the cutoff before the asset import. The
             // following server sync then asks for changes after that cutoff.
@@ -271,7 +269,7 @@ public class SplashScreenActivity extends BaseFragmentActivity {
                     params.put("v", "4");
                     params.put("method", "video.sync");
                     params.put("sign",SignUtil.signParams(params));
-                    DataSyncer.requestSync(ApiConstantsVariantD.videoSyncUrl, params, SplashScreenActivity.this, DataSyncer.staticsType);
+                    DataSyncer.requestSync(ApiConstants.videoSyncUrl, params, SplashScreenActivity.this, DataSyncer.staticsType);
                     // Duplicate cleanup runs after the sync request, on the same background
                     // thread.
                     removeDuplicateVideos();
@@ -355,7 +353,7 @@ public class SplashScreenActivity extends BaseFragmentActivity {
             //开始同步
             Map<String, String> params = new HashMap<>();
             params.put("ada", adaCode);
-            DataSyncer.requestSync(ApiConstantsVariantC.favorApiBaseUrl + "queryUserFavorRecords", params, this, DataSyncer.favoriteType);
+            DataSyncer.requestSync(ApiConstants.favorApiBaseUrl + "queryUserFavorRecords", params, this, DataSyncer.favoriteType);
             PlayList_listDetailLoad.loadData(adaCode);
         }
 

@@ -18,7 +18,7 @@ import android.widget.Toast;
 
 import com.activeandroid.query.Select;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.pelsavio.amway.boku.logic.api.ApiConstantsVariantD;
+import com.pelsavio.amway.boku.logic.api.ApiConstants;
 import com.pelsavio.amway.boku.logic.data.AppPrefs;
 import com.pelsavio.amway.boku.logic.data.UserPrefs;
 import com.pelsavio.amway.boku.logic.data.VideoQueries;
@@ -576,7 +576,7 @@ public class HomeContentItemFragment extends BaseFragment {
         // Rewinds one hour (3,600,000 ms) from the last refresh time to overlap the previous sync;
         // a result of zero or less requests a full sync from 0.
         Long dataSyncInterval = AppPrefs.getInstance(context).getRefreshData() - 3600000L;
-        DataSyncer.requestSync(ApiConstantsVariantD.VIDEO_SYNC_URL + (dataSyncInterval > 0 ? dataSyncInterval : 0), null, getActivity(), DataSyncer.videoSyncType);
+        DataSyncer.requestSync(ApiConstants.VIDEO_SYNC_URL + (dataSyncInterval > 0 ? dataSyncInterval : 0), null, getActivity(), DataSyncer.videoSyncType);
     }
 
     /**

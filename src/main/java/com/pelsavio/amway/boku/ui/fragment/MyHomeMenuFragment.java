@@ -13,7 +13,7 @@ import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import com.pelsavio.amway.boku.logic.api.ApiConstantsVariantD;
+import com.pelsavio.amway.boku.logic.api.ApiConstants;
 import com.pelsavio.amway.boku.logic.bean.MyHomeMenu;
 import com.pelsavio.amway.boku.logic.net.RequestHelper;
 import com.pelsavio.amway.boku.logic.net.RequestCallback;
@@ -91,7 +91,7 @@ public class MyHomeMenuFragment extends BaseFragment {
                         break;
                     case 5:
                         //问卷
-                        RequestHelper.get(ApiConstantsVariantD.ANSWER_URL, null, new RequestCallback<String>() {
+                        RequestHelper.get(ApiConstants.ANSWER_URL, null, new RequestCallback<String>() {
                             @Override
                             public void onSuccess(String response) {
                                 AnswerModel answerModel = new GsonBuilder()

@@ -20,7 +20,7 @@ import android.widget.Toast;
 
 import com.activeandroid.query.Select;
 import com.activeandroid.query.Update;
-import com.pelsavio.amway.boku.logic.api.ApiConstantsVariantC;
+import com.pelsavio.amway.boku.logic.api.ApiConstants;
 import com.pelsavio.amway.boku.logic.bean.PlaylistListEntity;
 import com.pelsavio.amway.boku.logic.data.UserPrefs;
 import com.pelsavio.amway.boku.logic.model.PlaylistDetailList;
@@ -221,7 +221,7 @@ public class PlayListFragment extends Fragment {
                                         rename_params.put("new_name", afterNames.get(i));
                                         // Each rename starts its own thread. Nothing checks the
                                         // result; the local database already holds the new name.
-                                        requestAsync(rename_params, ApiConstantsVariantC.baseUrl + "renameplaylist");
+                                        requestAsync(rename_params, ApiConstants.baseUrl + "renameplaylist");
                                     }
                                 }
                                 // 重新读取数据库中的列表，使内存中的名字与数据库一致
@@ -419,7 +419,7 @@ public class PlayListFragment extends Fragment {
         adapter.setPlaylists(playlists);
         // 8.5 发送服务器数据同步：
 
-        requestAsync(params, ApiConstantsVariantC.baseUrl + "insertPlayListRecords");
+        requestAsync(params, ApiConstants.baseUrl + "insertPlayListRecords");
     }
 
     private void showAddDialog() {
