@@ -63,7 +63,7 @@ public class VideoQueries {
 	/**
 	 * findLatestVideos  最新媒体列表
 	 */
-	public static List<VideoModel> findLatestVideos(Context context, boolean noFiets) {
+	public static List<VideoModel> findLatestVideos(Context context, boolean loggedIn) {
 		List<VideoModel> videos = new Select().from(VideoModel.class).where("valid= 1")
 				.orderBy("createDate desc").limit("20").execute();
 		
@@ -74,7 +74,7 @@ public class VideoQueries {
 	 * findSearchedVideos  搜索媒体列表
 	 */
 	public static List<VideoModel> findSearchedVideos(Context context, String key, int searchOption,
-			boolean noFiets, long niche) {
+			boolean loggedIn, long niche) {
 		List<VideoModel> videos = new ArrayList<VideoModel>();
 
 		String selection = "";
@@ -215,11 +215,11 @@ public class VideoQueries {
 	/**
 	 * findTopSearchedVideos 热门浏览
 	 */
-	public static List<VideoModel> findTopSearchedVideos(Context context, boolean noFiets) {
+	public static List<VideoModel> findTopSearchedVideos(Context context, boolean loggedIn) {
 
 		List<VideoModel> videos = new ArrayList<VideoModel>();
 
-		if (noFiets) {
+		if (loggedIn) {
 			// 非 PC 类型用户：展示全部有效视频
 			if (!"PC".equals(new UserPrefs(context).getUserModel().getDstTypeCde())) {
 				// Only the exact value "PC" limits the list to videos with no role.
@@ -241,7 +241,7 @@ public class VideoQueries {
 	/**
 	 * findTopicVideos  专题列表
 	 */
-	public static List<VideoModel> findTopicVideos(long topicId, boolean noFiets, Context context) {
+	public static List<VideoModel> findTopicVideos(long topicId, boolean loggedIn, Context context) {
 		List<VideoModel> videos = new Select().from(VideoModel.class)
 				.where("tId=? and type=0 and valid=1", Long.valueOf(topicId))
 				.orderBy("tOrder ASC").limit("100").execute();
@@ -298,7 +298,7 @@ public class VideoQueries {
 	/**
 	 * findRecommendedVideos  相关热点
 	 */
-	public static List<VideoModel> findRecommendedVideos(long nicheId, boolean needHoles, Context context) {
+	public static List<VideoModel> findRecommendedVideos(long nicheId, boolean loggedIn, Context context) {
 		String arrOrder[] = { "rOrder ASC", "recommend_order ASC" };
 		// Category 100 sorts by rOrder and every other category by recommend_order. Rows with rId
 		// 101 are always included.
@@ -313,7 +313,7 @@ public class VideoQueries {
 	/**
 	 * findFeaturedVideos  精选列表
 	 */
-	public static List<VideoModel> findFeaturedVideos(boolean noFiets, Context context) {
+	public static List<VideoModel> findFeaturedVideos(boolean loggedIn, Context context) {
 		List<VideoModel> videos = new Select().from(VideoModel.class)
 				.where("type = ? and valid= 1 and cid != 108", Integer.valueOf(1))
 				.orderBy("picDate desc").execute();
@@ -323,7 +323,7 @@ public class VideoQueries {
 	/**
 	 * findVideosByCategory  分类视频
 	 */
-	public static List<VideoModel> findVideosByCategory(long nicheId, boolean noFiets, Context context) {
+	public static List<VideoModel> findVideosByCategory(long nicheId, boolean loggedIn, Context context) {
 		List<VideoModel> videos = new Select().from(VideoModel.class).where("cId = ? and valid= 1", Long.valueOf(nicheId))
 				.orderBy("cOrder ASC").execute();
 

@@ -98,7 +98,7 @@ public class HomeContentItemFragment extends BaseFragment {
 
     private boolean firstPager;
 
-    private boolean notLoggedIn;
+    private boolean loggedIn;
 
     private int scrollDy;
 
@@ -242,7 +242,7 @@ public class HomeContentItemFragment extends BaseFragment {
         firstPager = getArguments() != null ? getArguments().getBoolean("isFirstPager") : false;
         // The name is inverted: it holds true when the user is not expired, and that value is
         // passed to every video query.
-        notLoggedIn = !UserPrefs.getInstance(getFragmentContext()).isUserExpired();
+        loggedIn = !UserPrefs.getInstance(getFragmentContext()).isUserExpired();
     }
 
     @Override
@@ -268,12 +268,12 @@ public class HomeContentItemFragment extends BaseFragment {
         if (navModel != null) {
             videos.clear();
             if ((navModel.getNavId() == secondNavId || navModel.getNavId() == firstNavId)) {
-                videos = VideoQueries.findRecommendedVideos(navModel.getNavId(), notLoggedIn, getFragmentContext());
+                videos = VideoQueries.findRecommendedVideos(navModel.getNavId(), loggedIn, getFragmentContext());
             } else {
                 if (navModel.getNavId() == specialNavId) {
-                    videos = VideoQueries.findFeaturedVideos(notLoggedIn, getFragmentContext());
+                    videos = VideoQueries.findFeaturedVideos(loggedIn, getFragmentContext());
                 } else {
-                    videos = VideoQueries.findVideosByCategory(navModel.getNavId(), notLoggedIn, getFragmentContext());
+                    videos = VideoQueries.findVideosByCategory(navModel.getNavId(), loggedIn, getFragmentContext());
                 }
             }
         }
