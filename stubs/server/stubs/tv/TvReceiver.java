@@ -339,10 +339,10 @@ public class TvReceiver {
         return c == -1 && line.size() == 0 ? null : line.toString(StandardCharsets.UTF_8);
     }
 
-    /** The phone counts Content-Length in characters, so the body is read until it has that many. */
-    private static String readBody(InputStream in, int chars) throws IOException {
+    /** Reads the body's Content-Length bytes. */
+    private static String readBody(InputStream in, int length) throws IOException {
         ByteArrayOutputStream body = new ByteArrayOutputStream();
-        while (body.toString(StandardCharsets.UTF_8).length() < chars) {
+        while (body.size() < length) {
             int c = in.read();
             if (c == -1) {
                 break;
