@@ -74,21 +74,21 @@ public class VideoQueries {
 	 * findSearchedVideos  搜索媒体列表
 	 */
 	public static List<VideoModel> findSearchedVideos(Context context, String key, int searchOption,
-			boolean loggedIn, long niche) {
+			boolean loggedIn, long navId) {
 		List<VideoModel> videos = new ArrayList<VideoModel>();
 
 		String selection = "";
 
 		// 限制时间
 		int monthsAgo = Valuepass.getInstance().getIndex();
-		if (niche != 0L) {
-			// The clause is opened with "( cId = niche" and closed after the loop, because every
-			// appended fragment begins with " or". The result covers the niche itself, its
+		if (navId != 0L) {
+			// The clause is opened with "( cId = navId" and closed after the loop, because every
+			// appended fragment begins with " or". The result covers the nav itself, its
 			// children (each child's clause repeats its own id), and its grandchildren.
-			selection = " and ( cId = " + niche;
+			selection = " and ( cId = " + navId;
 
 			// get the selected nav and all its children id to search
-			List<NavModel> childList = NavListLoader.loadNavList(niche);
+			List<NavModel> childList = NavListLoader.loadNavList(navId);
 			if (childList.size() > 0) {
 				for (int i = 0; i < childList.size(); i++) {
 					selection = selection + buildCategoryClause(((NavModel) childList.get(i)).getNavId());
@@ -143,16 +143,16 @@ public class VideoQueries {
 	/**
 	 * findFavoriteVideos  我的收藏
 	 */
-	public static List<VideoModel> findFavoriteVideos(Context context, long nicheId) {
+	public static List<VideoModel> findFavoriteVideos(Context context, long navId) {
 		List<VideoModel> videos = new ArrayList<VideoModel>();
 		
 		String ada = UserAnalysisUtil.getCommonMapData(context).get("ada").toString();
 
 		String selection = "";
 
-		if (nicheId != 0L) {
-			selection = " and ( cId = " + nicheId;
-			List<NavModel> childList = NavListLoader.loadNavList(nicheId);
+		if (navId != 0L) {
+			selection = " and ( cId = " + navId;
+			List<NavModel> childList = NavListLoader.loadNavList(navId);
 			if (childList.size() > 0) {
 				for (int i = 0; i < childList.size(); i++) {
 					selection = selection + buildCategoryClause(((NavModel) childList.get(i)).getNavId());
@@ -298,14 +298,14 @@ public class VideoQueries {
 	/**
 	 * findRecommendedVideos  相关热点
 	 */
-	public static List<VideoModel> findRecommendedVideos(long nicheId, boolean loggedIn, Context context) {
+	public static List<VideoModel> findRecommendedVideos(long navId, boolean loggedIn, Context context) {
 		String arrOrder[] = { "rOrder ASC", "recommend_order ASC" };
 		// Category 100 sorts by rOrder and every other category by recommend_order. Rows with rId
 		// 101 are always included.
-		String orderBy = nicheId == 100L ? arrOrder[0] : arrOrder[1];
+		String orderBy = navId == 100L ? arrOrder[0] : arrOrder[1];
 
 		List<VideoModel> videos = new Select().from(VideoModel.class)
-				.where("(rId = +" + nicheId + " or rId=101) and valid= 1").orderBy(orderBy).execute();
+				.where("(rId = +" + navId + " or rId=101) and valid= 1").orderBy(orderBy).execute();
 
 		return prepareVideoList(videos, context);
 	}
@@ -323,8 +323,8 @@ public class VideoQueries {
 	/**
 	 * findVideosByCategory  分类视频
 	 */
-	public static List<VideoModel> findVideosByCategory(long nicheId, boolean loggedIn, Context context) {
-		List<VideoModel> videos = new Select().from(VideoModel.class).where("cId = ? and valid= 1", Long.valueOf(nicheId))
+	public static List<VideoModel> findVideosByCategory(long navId, boolean loggedIn, Context context) {
+		List<VideoModel> videos = new Select().from(VideoModel.class).where("cId = ? and valid= 1", Long.valueOf(navId))
 				.orderBy("cOrder ASC").execute();
 
 		return prepareVideoList(videos, context);
@@ -475,7 +475,7 @@ public class VideoQueries {
 		return videos;
 	}
 	
-	public static List<HomeContentVideoInfo> buildHomeContent(NavModel root, int nFeJavaIds,
+	public static List<HomeContentVideoInfo> buildHomeContent(NavModel root, int includeVideos,
 			Context context) {
 		List<HomeContentVideoInfo> homeContentList = new ArrayList<HomeContentVideoInfo>();
 
@@ -513,8 +513,8 @@ public class VideoQueries {
 			
 			HomeContentVideoInfo videoInfo = new HomeContentVideoInfo();
 			videoInfo.setNavModel((NavModel) sortedChildren.get(i));
-			// When nFeJavaIds is 0, each category still appears, but with an empty video list.
-			if (nFeJavaIds == 0) {
+			// When includeVideos is 0, each category still appears, but with an empty video list.
+			if (includeVideos == 0) {
 				videos = new ArrayList<VideoModel>();
 			}
 			videoInfo.setVideoModelList(videos);
