@@ -211,10 +211,10 @@ public class SplashScreenActivity extends BaseFragmentActivity {
 
         // Both links get the same colour. Each range needs its own span object, because one span
         // instance can only be attached once.
-        ForegroundColorSpan blue1 = new ForegroundColorSpan(Color.parseColor("#cf0039"));
-        ForegroundColorSpan blue2 = new ForegroundColorSpan(Color.parseColor("#cf0039"));
-        builder.setSpan(blue1,14, 22, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        builder.setSpan(blue2,23, 29, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        ForegroundColorSpan linkColor1 = new ForegroundColorSpan(Color.parseColor("#cf0039"));
+        ForegroundColorSpan linkColor2 = new ForegroundColorSpan(Color.parseColor("#cf0039"));
+        builder.setSpan(linkColor1,14, 22, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        builder.setSpan(linkColor2,23, 29, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         // LinkMovementMethod is required for the ClickableSpan taps to be delivered. A transparent
         // highlight stops the tapped text from flashing.
         protocolContentView.setMovementMethod(LinkMovementMethod.getInstance());
@@ -322,11 +322,11 @@ public class SplashScreenActivity extends BaseFragmentActivity {
         // A database version change forces a full reload from the cutoff time. It also clears the
         // training sync date to 0.
         boolean forceFullDataLoad = AppPrefs.getInstance(getApplicationContext()).checkDbVersionChanged();
-        int apiLevel = AppUtil.getVersionCode(SplashScreenActivity.this);
-        String ossVersion = AppUtil.getVersionName(SplashScreenActivity.this);
+        int versionCode = AppUtil.getVersionCode(SplashScreenActivity.this);
+        String versionName = AppUtil.getVersionName(SplashScreenActivity.this);
         // This build gets one forced full reload on its first launch only. The marker flag
         // prevents a repeat.
-        if ((apiLevel == 24) && "3.0.5".equals(ossVersion)) {
+        if ((versionCode == 24) && "3.0.5".equals(versionName)) {
             if (!AppPrefs.getInstance(this).isSecondTimesOn()) {
                 AppPrefs.getInstance(this).markSecondTimesOn();
 
