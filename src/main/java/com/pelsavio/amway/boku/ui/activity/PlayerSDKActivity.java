@@ -318,16 +318,15 @@ public class PlayerSDKActivity extends Activity implements SurfaceHolder.Callbac
         if (player == null) {
             return;
         }
-        // This local holds the backgrounded state, not play-when-ready. It is restored on the new
-        // player after the rebuild, while autoPlay carries the real play-when-ready value into
-        // startPlayback.
-        boolean playWhenReady = player.isBackgrounded();
+        // The backgrounded state is restored on the new player after the rebuild, while autoPlay
+        // carries the play-when-ready value into startPlayback.
+        boolean backgrounded = player.isBackgrounded();
         boolean autoPlay = player.getPlayWhenReady();
         // The player is rebuilt from scratch when audio capabilities change. Playback restarts
         // from the media source with the same URL, not from the current position.
         releasePlayer();
         startPlayback(autoPlay);
-        player.setBackgrounded(playWhenReady);
+        player.setBackgrounded(backgrounded);
     }
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
