@@ -620,9 +620,9 @@ public class HomeContentFragment extends BaseFragment {
 					return;
 				}
 
-				int isDownload = answer.getData().getIsWindow();
+				int isWindow = answer.getData().getIsWindow();
 
-				if (isDownload == 1 && AppPrefs.getInstance(getFragmentContext()).isAnswerChanged(
+				if (isWindow == 1 && AppPrefs.getInstance(getFragmentContext()).isAnswerChanged(
 						answer.getData().getUrl())) {
 
 					if (answerViewStub != null) {
