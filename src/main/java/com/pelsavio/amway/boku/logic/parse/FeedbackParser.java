@@ -12,16 +12,16 @@ public class FeedbackParser {
      */
     public static boolean parse(String result) {
 
-        boolean longin = false;
+        boolean success = false;
         if (!TextUtils.isEmpty(result)) {
             try {
                 JSONObject result_obj = new JSONObject(result);
 
                 int ret = result_obj.optInt("result"); // 成功=1
                 if (ret == 1) {
-                    longin = true;
+                    success = true;
                 } else {
-                    longin = false;
+                    success = false;
                 }
 
             } catch (Exception e) {
@@ -29,7 +29,7 @@ public class FeedbackParser {
             }
         }
 
-        return longin;
+        return success;
     }
 
 
