@@ -492,8 +492,8 @@ public class SearchActivity extends BaseFragmentActivity {
             searchFragment = SearchFragment.newInstance();
         }
         if (searchFragment != null) {
-            ((SearchFragment) searchFragment).setPageIndex(searchRange);
-            ((SearchFragment) searchFragment).setCursorId(selectedNavId);
+            ((SearchFragment) searchFragment).setSearchRange(searchRange);
+            ((SearchFragment) searchFragment).setNavId(selectedNavId);
             transaction.replace(R.id.content_box, searchFragment);
         }
         transaction.commit();

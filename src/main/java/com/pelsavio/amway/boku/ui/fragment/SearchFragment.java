@@ -20,12 +20,12 @@ import java.util.ArrayList;
  */
 public final class SearchFragment extends TopicFragment {
 
-    private int pageIndex;
+    private int searchRange;
     /**
-     * cursorId and pageIndex are only passed into searchVideos and must be set before search is
-     * called. The latest-videos path ignores both.
+     * navId and searchRange are only passed into findSearchedVideos and must be set before search
+     * is called. The latest-videos path ignores both.
      */
-    private long cursorId = 0;
+    private long navId = 0;
 
     public static SearchFragment newInstance() {
         SearchFragment fragment = new SearchFragment();
@@ -34,12 +34,12 @@ public final class SearchFragment extends TopicFragment {
         return fragment;
     }
 
-    public void setPageIndex(int pageIndex) {
-        this.pageIndex = pageIndex;
+    public void setSearchRange(int searchRange) {
+        this.searchRange = searchRange;
     }
 
-    public void setCursorId(long cursorId) {
-        this.cursorId = cursorId;
+    public void setNavId(long navId) {
+        this.navId = navId;
     }
 
     @Override
@@ -65,7 +65,7 @@ public final class SearchFragment extends TopicFragment {
             videos = VideoQueries.findLatestVideos(getFragmentContext(), validSubscription);
         } else {
             try {
-                videos = VideoQueries.findSearchedVideos(getFragmentContext(), query, pageIndex, validSubscription, cursorId);
+                videos = VideoQueries.findSearchedVideos(getFragmentContext(), query, searchRange, validSubscription, navId);
             } catch (Exception e) {
                 ThrowableExtension.printStackTrace(e);
                 // A failed search shows an empty grid instead of the previous results.
