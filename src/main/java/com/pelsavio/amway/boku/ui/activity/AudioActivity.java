@@ -49,12 +49,12 @@ public abstract class AudioActivity extends BaseSwipeBackActivity {
      */
     public void pausePlayback() {
         listenButton.setSelected(false);
-        Intent v4 = new Intent("com.pelsavio.amway.boku.ui.service.MusicService_Bind");
-        v4.setPackage(this.getPackageName());
-        v4.putExtra("play_status", MusicService.PlayCommand.PAUSE);
-        v4.putExtra("video_id", 0);
-        v4.putExtra("music_type", this.statusModel.getPlayType());
-        this.getApplicationContext().startService(v4);
+        Intent intent = new Intent("com.pelsavio.amway.boku.ui.service.MusicService_Bind");
+        intent.setPackage(this.getPackageName());
+        intent.putExtra("play_status", MusicService.PlayCommand.PAUSE);
+        intent.putExtra("video_id", 0);
+        intent.putExtra("music_type", this.statusModel.getPlayType());
+        this.getApplicationContext().startService(intent);
     }
 
     /**
@@ -149,13 +149,13 @@ public abstract class AudioActivity extends BaseSwipeBackActivity {
         // Replay seeks to 1 rather than 0. This is likely because the seekbar handler only sends
         // seeks when the offset is above zero.
         replay.setOnClickListener((v) -> {
-            Intent v4 = new Intent("com.pelsavio.amway.boku.ui.service.MusicService_Bind");
-            v4.setPackage(this.getPackageName());
-            v4.putExtra("play_status", MusicService.PlayCommand.SEEKTO);
-            v4.putExtra("seek_to", (int) 1);
-            v4.putExtra("video_id", this.videoModel.getVideoId());
-            v4.putExtra("music_type", statusModel.getPlayType());
-            this.getApplicationContext().startService(v4);
+            Intent intent = new Intent("com.pelsavio.amway.boku.ui.service.MusicService_Bind");
+            intent.setPackage(this.getPackageName());
+            intent.putExtra("play_status", MusicService.PlayCommand.SEEKTO);
+            intent.putExtra("seek_to", 1);
+            intent.putExtra("video_id", this.videoModel.getVideoId());
+            intent.putExtra("music_type", statusModel.getPlayType());
+            this.getApplicationContext().startService(intent);
 
             if (!isFinishing()) {
                 dialog.dismiss();
@@ -218,12 +218,12 @@ public abstract class AudioActivity extends BaseSwipeBackActivity {
         cacheProBox = (LinearLayout) findViewById(R.id.cache_pro_box);
         backButton = (ImageButton) findViewById(R.id.back_btn_xwz);
 
-        Intent v4 = new Intent("com.pelsavio.amway.boku.ui.service.MusicService_Bind");
-        v4.setPackage(this.getPackageName());
-        v4.putExtra("play_status", MusicService.PlayCommand.CHECK);
-        v4.putExtra("video_id", this.videoModel.getVideoId());
-        v4.putExtra("music_type", statusModel.getPlayType());
-        this.getApplicationContext().startService(v4);
+        Intent intent = new Intent("com.pelsavio.amway.boku.ui.service.MusicService_Bind");
+        intent.setPackage(this.getPackageName());
+        intent.putExtra("play_status", MusicService.PlayCommand.CHECK);
+        intent.putExtra("video_id", this.videoModel.getVideoId());
+        intent.putExtra("music_type", statusModel.getPlayType());
+        this.getApplicationContext().startService(intent);
     }
 
     @Override
@@ -254,13 +254,13 @@ public abstract class AudioActivity extends BaseSwipeBackActivity {
                 // A seek is only sent when the offset is above zero, so dragging to the very start
                 // sends no seek.
                 if (seekOffset > 0) {
-                    Intent v4 = new Intent("com.pelsavio.amway.boku.ui.service.MusicService_Bind");
-                    v4.setPackage(getPackageName());
-                    v4.putExtra("play_status", MusicService.PlayCommand.SEEKTO);
-                    v4.putExtra("seek_to", seekOffset);
-                    v4.putExtra("video_id", videoModel.getVideoId());
-                    v4.putExtra("music_type", statusModel.getPlayType());
-                    getApplicationContext().startService(v4);
+                    Intent intent = new Intent("com.pelsavio.amway.boku.ui.service.MusicService_Bind");
+                    intent.setPackage(getPackageName());
+                    intent.putExtra("play_status", MusicService.PlayCommand.SEEKTO);
+                    intent.putExtra("seek_to", seekOffset);
+                    intent.putExtra("video_id", videoModel.getVideoId());
+                    intent.putExtra("music_type", statusModel.getPlayType());
+                    getApplicationContext().startService(intent);
                 }
             }
         });
@@ -279,12 +279,12 @@ public abstract class AudioActivity extends BaseSwipeBackActivity {
      * service confirms.
      */
     public void togglePlayback() {
-        Intent v4;
+        Intent intent;
         if (!listenButton.isSelected()) {
             listenButton.setSelected(true);
-            v4 = new Intent("com.pelsavio.amway.boku.ui.service.MusicService_Bind");
-            v4.setPackage(this.getPackageName());
-            v4.putExtra("play_status", MusicService.PlayCommand.PLAY);
+            intent = new Intent("com.pelsavio.amway.boku.ui.service.MusicService_Bind");
+            intent.setPackage(this.getPackageName());
+            intent.putExtra("play_status", MusicService.PlayCommand.PLAY);
 
             // The first lookup passes true; when it finds nothing, the second passes false.
             String musicPath = MediaPaths.findLocalPath(getApplicationContext(), videoModel.getTitleUpload(), true);
@@ -294,32 +294,32 @@ public abstract class AudioActivity extends BaseSwipeBackActivity {
             // A local file is used only when the download status is -1. Otherwise playback streams
             // from the share URL.
             if ((!TextUtils.isEmpty(musicPath)) && statusModel.getDownloadStatus() == -1L) {
-                v4.putExtra("music_url", musicPath);
+                intent.putExtra("music_url", musicPath);
 
                 cacheProBox.setVisibility(View.INVISIBLE);
             } else {
-                v4.putExtra("music_url", MediaPaths.getVideoShareUrl(videoModel, 0));
+                intent.putExtra("music_url", MediaPaths.getVideoShareUrl(videoModel, 0));
             }
 
-            v4.putExtra("music_title", videoModel.getTitle());
-            v4.putExtra("video_id", videoModel.getVideoId());
-            v4.putExtra("music_type", statusModel.getPlayType());
-            v4.putExtra("play_duration", playDuration);
+            intent.putExtra("music_title", videoModel.getTitle());
+            intent.putExtra("video_id", videoModel.getVideoId());
+            intent.putExtra("music_type", statusModel.getPlayType());
+            intent.putExtra("play_duration", playDuration);
             List<VideoModel> videos = VideoQueries.findVideosByTopic(videoModel.gettId(), getApplicationContext());
             // Sends the video list only for special videos; for all others the extra is null.
             if (!MediaPaths.isSpecialVideo(videoModel)) {
                 videos = null;
             }
-            v4.putExtra("video_list", (Serializable) videos);
+            intent.putExtra("video_list", (Serializable) videos);
         } else {
             listenButton.setSelected(false);
-            v4 = new Intent("com.pelsavio.amway.boku.ui.service.MusicService_Bind");
-            v4.setPackage(this.getPackageName());
-            v4.putExtra("play_status", MusicService.PlayCommand.PAUSE);
-            v4.putExtra("video_id", this.videoModel.getVideoId());
-            v4.putExtra("music_type", statusModel.getPlayType());
+            intent = new Intent("com.pelsavio.amway.boku.ui.service.MusicService_Bind");
+            intent.setPackage(this.getPackageName());
+            intent.putExtra("play_status", MusicService.PlayCommand.PAUSE);
+            intent.putExtra("video_id", this.videoModel.getVideoId());
+            intent.putExtra("music_type", statusModel.getPlayType());
         }
-        this.getApplicationContext().startService(v4);
+        this.getApplicationContext().startService(intent);
     }
 
     @Override
