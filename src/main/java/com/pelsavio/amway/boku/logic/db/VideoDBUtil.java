@@ -22,31 +22,31 @@ import java.util.List;
 
 public class VideoDBUtil {
 
-	public static List<VideoModel> getRecomendVideo(long rId, boolean isLOgIn, Context context) {
-		String str = "recommend_order ASC";
+	public static List<VideoModel> getRecomendVideo(long rId, boolean loggedIn, Context context) {
+		String orderBy = "recommend_order ASC";
 		if(rId == 100)
-			str="rOrder ASC";
+			orderBy="rOrder ASC";
 		// rId is concatenated into the SQL text, and rows with rId 101 are always included.
 		// Recommend id 100 sorts by rOrder, and every other id sorts by recommend_order.
 		List<VideoModel> modelList = new Select().from(VideoModel.class).where("(rId = +" + rId+" or rId=101)"+" and valid= 1")
-				.orderBy(str).execute();
+				.orderBy(orderBy).execute();
 		return setVideoIsVip(modelList, context);
 	}
 	
-	public static List<VideoModel> getAudioVideo(boolean isLOgIn, Context context) {
+	public static List<VideoModel> getAudioVideo(boolean loggedIn, Context context) {
 		List<VideoModel> modelList = new Select().from(VideoModel.class).where("sign = ? and valid= 1", 8)
 				.orderBy("picDate desc").execute();
 		return setVideoIsVip(modelList, context);
 	}
 	
 	
-	public static List<VideoModel> getSubjectVideo(boolean isLOgIn, Context context) {
+	public static List<VideoModel> getSubjectVideo(boolean loggedIn, Context context) {
 		List<VideoModel> modelList = new Select().from(VideoModel.class).where("type = ? and valid= 1"+" and cid != 108", 1)
 				.orderBy("picDate desc").execute();
 		return setVideoIsVip(modelList, context);
 	}
 
-	public static List<VideoModel> getCategoryVideo(long cId, boolean isLOgIn, Context context) {
+	public static List<VideoModel> getCategoryVideo(long cId, boolean loggedIn, Context context) {
 		List<VideoModel> modelList = new Select().from(VideoModel.class).where("cId = ? and valid= 1", cId)
 				.orderBy("cOrder ASC").execute();
 		return setVideoIsVip(modelList, context);
@@ -186,7 +186,7 @@ public class VideoDBUtil {
 		return result;
 	}
 
-	public static List<VideoModel> getTopicVideos(long tId, boolean isLOgIn, Context context) {
+	public static List<VideoModel> getTopicVideos(long tId, boolean loggedIn, Context context) {
 		List<VideoModel> modelList = new Select().from(VideoModel.class).where("tId=? and type=0 and valid=1", tId)
 				.orderBy("tOrder ASC").limit("100").execute();
 		return setVideoIsVip(modelList, context);
@@ -356,22 +356,22 @@ public class VideoDBUtil {
 		List<NavModel> navModels = NavDBUtil.getCategoryNav(navModel.getNavId());
 
 		for (int i = 0; i < navModels.size(); i++) {
-			List<NavModel> nav23 = new ArrayList<NavModel>();
-			nav23.add(navModels.get(i));
+			List<NavModel> foldedSubNav = new ArrayList<NavModel>();
+			foldedSubNav.add(navModels.get(i));
 			
 			//三级
-			List<NavModel> navSSS = NavDBUtil.getCategoryNav(navModels.get(i).getNavId());
-			nav23.addAll(navSSS);
+			List<NavModel> thirdLevelNavs = NavDBUtil.getCategoryNav(navModels.get(i).getNavId());
+			foldedSubNav.addAll(thirdLevelNavs);
 			
 			// Builds an OR of (valid=1 and cId=X) for the second-level nav and each of its
 			// third-level children. Only the two newest videos, after deduplication, are kept per
 			// second-level nav.
-			String str = "( valid= 1"+" and "+"cId = "+nav23.get(0).getNavId()+" )";
-			for(int z = 1 ; z < nav23.size(); z++){
-				str = str + " or" + " ( valid= 1"+" and "+"cId = "+nav23.get(z).getNavId()+" )";
+			String selection = "( valid= 1"+" and "+"cId = "+foldedSubNav.get(0).getNavId()+" )";
+			for(int z = 1 ; z < foldedSubNav.size(); z++){
+				selection = selection + " or" + " ( valid= 1"+" and "+"cId = "+foldedSubNav.get(z).getNavId()+" )";
 			}
 			List<VideoModel> videoModels = new Select().from(VideoModel.class)
-					.where(str).orderBy("picDate DESC").execute();
+					.where(selection).orderBy("picDate DESC").execute();
 
 			videoModels = setVideoIsVip(videoModels, context);
 
