@@ -51,7 +51,7 @@ import com.pelsavio.amway.boku.ui.event.MarkerEvent;
 import com.pelsavio.amway.boku.ui.event.NavEvent;
 import com.pelsavio.amway.boku.ui.event.PlayRequestEvent;
 import com.pelsavio.amway.boku.ui.event.FlagEventD;
-import com.pelsavio.amway.boku.ui.event.MarkerEventC;
+import com.pelsavio.amway.boku.ui.provider.event.ContentScrollTopEvent;
 import com.pelsavio.amway.boku.ui.bus.event.ShowAnswerEvent;
 import com.pelsavio.amway.boku.ui.provider.event.ShowHelp;
 import com.pelsavio.amway.boku.ui.event.TextEvent;
@@ -455,7 +455,7 @@ public class HomeContentFragment extends BaseFragment {
 
 				@Override
 				public void onClick(View v) {
-					BusHolder.getBus().post(new MarkerEventC());
+					BusHolder.getBus().post(new ContentScrollTopEvent());
 				}
 			});
 		}

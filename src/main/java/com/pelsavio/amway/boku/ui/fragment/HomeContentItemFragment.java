@@ -29,7 +29,7 @@ import com.pelsavio.amway.boku.logic.sync.DataSyncer;
 import com.pelsavio.amway.boku.ui.bus.BusHolder;
 import com.pelsavio.amway.boku.ui.event.FlagEventC;
 import com.pelsavio.amway.boku.ui.event.FlagEventD;
-import com.pelsavio.amway.boku.ui.event.MarkerEventC;
+import com.pelsavio.amway.boku.ui.provider.event.ContentScrollTopEvent;
 import com.pelsavio.amway.boku.ui.event.MarkerEventP;
 import com.pelsavio.amway.boku.ui.activity.MyListActivity;
 import com.pelsavio.amway.boku.ui.activity.VideoDetailActivity;
@@ -566,7 +566,7 @@ public class HomeContentItemFragment extends BaseFragment {
 
     // 尝试切换到顶部
     @Subscribe
-    public void scrollTop(MarkerEventC markerEvent) {
+    public void scrollTop(ContentScrollTopEvent event) {
         if(recyclerView!=null)
         recyclerView.smoothScrollToPosition(0);
     }
