@@ -47,7 +47,7 @@ import com.pelsavio.amway.boku.logic.util.ScreenUtil;
 import com.pelsavio.amway.boku.logic.util.TimeFormatUtil;
 import com.pelsavio.amway.boku.ui.bus.BusHolder;
 import com.pelsavio.amway.boku.ui.event.JpushEvent;
-import com.pelsavio.amway.boku.ui.event.MarkerEvent;
+import com.pelsavio.amway.boku.ui.provider.event.CancelDialog;
 import com.pelsavio.amway.boku.ui.event.NavEvent;
 import com.pelsavio.amway.boku.ui.event.PlayRequestEvent;
 import com.pelsavio.amway.boku.ui.event.FlagEventD;
@@ -557,7 +557,7 @@ public class HomeContentFragment extends BaseFragment {
 	}
 
 	@Subscribe
-	 public void cancelDialog(MarkerEvent event){
+	 public void cancelDialog(CancelDialog event){
 		if (loadingDialog != null && loadingDialog.isShowing()){
 			loadingDialog.cancel();
 		}
