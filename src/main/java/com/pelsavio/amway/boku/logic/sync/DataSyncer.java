@@ -22,7 +22,7 @@ import com.pelsavio.amway.boku.logic.util.PlayProgressUtil;
 import com.pelsavio.amway.boku.logic.util.SignUtil;
 import com.pelsavio.amway.boku.ui.bus.BusHolder;
 import com.pelsavio.amway.boku.ui.event.FlagEventC;
-import com.pelsavio.amway.boku.ui.event.MarkerEventF;
+import com.pelsavio.amway.boku.ui.provider.event.FavUpdateEven;
 import com.pelsavio.amway.boku.ui.activity.SplashScreenActivity;
 import com.calneren.android.utils.log.LogUtil;
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
@@ -210,7 +210,7 @@ public class DataSyncer {
                     ActiveAndroid.endTransaction();
                 }
                 activity.runOnUiThread(() -> {
-                    BusHolder.getBus().post(new MarkerEventF());
+                    BusHolder.getBus().post(new FavUpdateEven());
                 });
             }
         }

@@ -22,7 +22,7 @@ import com.pelsavio.amway.boku.ui.adapter.DeleteVideoAdapter;
 import com.pelsavio.amway.boku.ui.bus.BusHolder;
 import com.pelsavio.amway.boku.ui.bus.event.EmptyDataEvent;
 import com.pelsavio.amway.boku.ui.bus.event.MenuClickEvent;
-import com.pelsavio.amway.boku.ui.event.MarkerEventF;
+import com.pelsavio.amway.boku.ui.provider.event.FavUpdateEven;
 import com.pelsavio.amway_boku.R;
 import com.player.PlayerSDKActivity2;
 import com.squareup.otto.Subscribe;
@@ -167,7 +167,7 @@ public class FavorFragment extends BaseFragment {
 
     /** The favourites came anew from the server. */
     @Subscribe
-    public void favoritesSynced(MarkerEventF event) {
+    public void favoritesSynced(FavUpdateEven event) {
         reloadData();
     }
 
