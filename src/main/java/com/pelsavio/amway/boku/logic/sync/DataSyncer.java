@@ -21,7 +21,7 @@ import com.pelsavio.amway.boku.logic.model.VideoModel;
 import com.pelsavio.amway.boku.logic.util.PlayProgressUtil;
 import com.pelsavio.amway.boku.logic.util.SignUtil;
 import com.pelsavio.amway.boku.ui.bus.BusHolder;
-import com.pelsavio.amway.boku.ui.event.FlagEventC;
+import com.pelsavio.amway.boku.ui.event.VideoSyncFinishedEvent;
 import com.pelsavio.amway.boku.ui.provider.event.FavUpdateEven;
 import com.pelsavio.amway.boku.ui.activity.SplashScreenActivity;
 import com.calneren.android.utils.log.LogUtil;
@@ -62,7 +62,7 @@ public class DataSyncer {
         if (type.equals(videoSyncType))
             activity.runOnUiThread(() -> {
                 Toast.makeText(activity, "", Toast.LENGTH_SHORT).show();
-                BusHolder.getBus().post(new FlagEventC(false));
+                BusHolder.getBus().post(new VideoSyncFinishedEvent(false));
             });
     }
 
@@ -170,7 +170,7 @@ public class DataSyncer {
             if (type.equals(videoSyncType)) {
                 activity.runOnUiThread(() -> {
                     Toast.makeText(activity, "", Toast.LENGTH_SHORT).show();
-                    BusHolder.getBus().post(new FlagEventC(true));
+                    BusHolder.getBus().post(new VideoSyncFinishedEvent(true));
                 });
             }
 

@@ -27,7 +27,7 @@ import com.pelsavio.amway.boku.logic.model.NavModel;
 import com.pelsavio.amway.boku.logic.model.VideoModel;
 import com.pelsavio.amway.boku.logic.sync.DataSyncer;
 import com.pelsavio.amway.boku.ui.bus.BusHolder;
-import com.pelsavio.amway.boku.ui.event.FlagEventC;
+import com.pelsavio.amway.boku.ui.event.VideoSyncFinishedEvent;
 import com.pelsavio.amway.boku.ui.event.FlagEventD;
 import com.pelsavio.amway.boku.ui.provider.event.ContentScrollTopEvent;
 import com.pelsavio.amway.boku.ui.event.MarkerEventP;
@@ -555,11 +555,11 @@ public class HomeContentItemFragment extends BaseFragment {
     }
 
     @Subscribe
-    public void refreshStatus(FlagEventC flagEvent) {
+    public void refreshStatus(VideoSyncFinishedEvent event) {
         // Always ends the pull-to-refresh animation; data is reloaded only when the event reports
         // a successful sync.
         refreshLayout.refreshComplete();
-        if (flagEvent.getFlag()) {
+        if (event.getFlag()) {
             new LoadVideosTask().execute();
         }
     }

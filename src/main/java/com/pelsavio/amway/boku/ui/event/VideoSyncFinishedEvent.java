@@ -1,12 +1,12 @@
 package com.pelsavio.amway.boku.ui.event;
 
-public class FlagEventC {
+public class VideoSyncFinishedEvent {
     /**
-     * Carries a single boolean for the subscriber.
+     * True after a successful video sync, false after a failed one.
      */
     boolean flag;
 
-    public FlagEventC(boolean flag) {
+    public VideoSyncFinishedEvent(boolean flag) {
         this.flag = flag;
     }
 
