@@ -50,7 +50,7 @@ import com.pelsavio.amway.boku.ui.event.JpushEvent;
 import com.pelsavio.amway.boku.ui.provider.event.CancelDialog;
 import com.pelsavio.amway.boku.ui.event.NavEvent;
 import com.pelsavio.amway.boku.ui.event.PlayRequestEvent;
-import com.pelsavio.amway.boku.ui.event.FlagEventD;
+import com.pelsavio.amway.boku.ui.event.ContentScrolledEvent;
 import com.pelsavio.amway.boku.ui.provider.event.ContentScrollTopEvent;
 import com.pelsavio.amway.boku.ui.bus.event.ShowAnswerEvent;
 import com.pelsavio.amway.boku.ui.provider.event.ShowHelp;
@@ -706,7 +706,7 @@ public class HomeContentFragment extends BaseFragment {
 	}
 
 	@Subscribe
-	public void ShowHideScrollToTopBtn(FlagEventD event) {
+	public void ShowHideScrollToTopBtn(ContentScrolledEvent event) {
 		if (event.getFlag()) {
 			scrollToTopButton.setVisibility(View.VISIBLE);
 			lastScrollTime = System.currentTimeMillis();

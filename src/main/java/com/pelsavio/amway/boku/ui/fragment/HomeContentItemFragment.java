@@ -28,7 +28,7 @@ import com.pelsavio.amway.boku.logic.model.VideoModel;
 import com.pelsavio.amway.boku.logic.sync.DataSyncer;
 import com.pelsavio.amway.boku.ui.bus.BusHolder;
 import com.pelsavio.amway.boku.ui.event.VideoSyncFinishedEvent;
-import com.pelsavio.amway.boku.ui.event.FlagEventD;
+import com.pelsavio.amway.boku.ui.event.ContentScrolledEvent;
 import com.pelsavio.amway.boku.ui.provider.event.ContentScrollTopEvent;
 import com.pelsavio.amway.boku.ui.event.MarkerEventP;
 import com.pelsavio.amway.boku.ui.activity.MyListActivity;
@@ -189,7 +189,7 @@ public class HomeContentItemFragment extends BaseFragment {
                 // Fires only when a drag that actually moved ends; a tap that settles with dy
                 // still 0 posts nothing. scrollDy keeps the last delta, not a running total.
                 if(newState == RecyclerView.SCROLL_STATE_IDLE && scrollDy!=0){
-                    BusHolder.getBus().post(new FlagEventD(true));
+                    BusHolder.getBus().post(new ContentScrolledEvent(true));
                 }
             }
 
