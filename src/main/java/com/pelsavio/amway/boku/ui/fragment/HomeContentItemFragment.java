@@ -30,7 +30,7 @@ import com.pelsavio.amway.boku.ui.bus.BusHolder;
 import com.pelsavio.amway.boku.ui.event.VideoSyncFinishedEvent;
 import com.pelsavio.amway.boku.ui.event.ContentScrolledEvent;
 import com.pelsavio.amway.boku.ui.provider.event.ContentScrollTopEvent;
-import com.pelsavio.amway.boku.ui.event.MarkerEventP;
+import com.pelsavio.amway.boku.ui.event.HomeFirstOpenEvent;
 import com.pelsavio.amway.boku.ui.activity.MyListActivity;
 import com.pelsavio.amway.boku.ui.activity.VideoDetailActivity;
 import com.pelsavio.amway.boku.ui.activity.VideoOnLive;
@@ -254,7 +254,7 @@ public class HomeContentItemFragment extends BaseFragment {
             // matches the default, then the flag is cleared so it never repeats.
             if (navModel.getParent_id() == 0 && contentShow == 0 && navModel.getOrderId() == HomeMenuFragment.defaultOrderId) {
                 // 第一次打开首页
-                BusHolder.getBus().post(new MarkerEventP());
+                BusHolder.getBus().post(new HomeFirstOpenEvent());
                 AppPrefs.getInstance(getFragmentContext()).setHomeOpen(false);
             }
         }

@@ -3,8 +3,8 @@ package com.pelsavio.amway.boku.ui.event;
 /**
  * Carries no data; only its type matters.
  */
-public class MarkerEventP {
-    public MarkerEventP() {
+public class HomeFirstOpenEvent {
+    public HomeFirstOpenEvent() {
 
     }
 }
