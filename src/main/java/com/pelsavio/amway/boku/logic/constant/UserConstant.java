@@ -33,7 +33,7 @@ public interface UserConstant extends CommonConstant {
     String PIN_LVL_CDE = "PIN_LVL_CDE";
     String EXPIRY_DATE = "EXPIRY_DATE";
     String SPOUSE_CNAME = "SPOUSE_CNAME";
-    String PLACEHO_LDER = "placeholder";
+    String PLACEHOLDER = "placeholder";
 
     /**---------日志用---------*/
     String LOG_ARG_ADA = "log:ARG_ADA";
