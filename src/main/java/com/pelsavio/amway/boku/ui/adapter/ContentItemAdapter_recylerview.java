@@ -381,9 +381,9 @@ public class ContentItemAdapter_recylerview extends RecyclerView.Adapter {
      */
     protected void bindVideoItem(ContentViewHolder1 holder, VideoModel videoModel) {
         CharSequence styledText = "";
-        passValue = Valuepass.getInstance().getText();
-        if (passValue != null) {
-            styledText = HighlightUtil.highlightMatches(videoModel.getTitle(), passValue);
+        keyword = Valuepass.getInstance().getText();
+        if (keyword != null) {
+            styledText = HighlightUtil.highlightMatches(videoModel.getTitle(), keyword);
         }else {
             styledText = new SpannableStringBuilder(videoModel.getTitle());
         }
@@ -430,9 +430,9 @@ public class ContentItemAdapter_recylerview extends RecyclerView.Adapter {
      */
     protected void bindVideoItemAt(ContentViewHolder2 holder, VideoModel videoModel, int pos) {
         CharSequence styledText;
-        passValue = Valuepass.getInstance().getText();
-        if (passValue != null){
-            styledText = HighlightUtil.highlightMatches(videoModel.getTitle(), passValue);
+        keyword = Valuepass.getInstance().getText();
+        if (keyword != null){
+            styledText = HighlightUtil.highlightMatches(videoModel.getTitle(), keyword);
         }else {
             styledText = new SpannableStringBuilder(videoModel.getTitle());
         }
@@ -711,7 +711,7 @@ public class ContentItemAdapter_recylerview extends RecyclerView.Adapter {
     }
 
     private OnItemClickListener onItemClickListener;
-    private String passValue;
+    private String keyword;
 
     public interface OnItemClickListener {
         public void onItemClick(VideoModel model);
