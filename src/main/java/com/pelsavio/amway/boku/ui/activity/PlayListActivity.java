@@ -302,18 +302,18 @@ public class PlayListActivity extends BaseFragmentActivity {
 
                 if (fieldsEditable) {
                     newNames = new ArrayList<String>();
-                    boolean flag2 = false;
-                    boolean flag3 = false;
+                    boolean duplicateFound = false;
+                    boolean emptyNameFound = false;
                     for (int i = titleEditTexts.size() - 1; i >= 0; i--) {
                         newNames.add(titleEditTexts.get(i).getText().toString());
 
                         if (titleEditTexts.get(i).getText().toString().trim()
                                 .length() == 0
                                 || titleEditTexts.get(i).getText() == null) {
-                            flag3 = true;
+                            emptyNameFound = true;
                         }
                     }
-                    if (!flag3) {
+                    if (!emptyNameFound) {
 
                         for (int i = 0; i < newNames.size(); i++) {
                             for (int j = 0; j < newNames.size(); j++) {
@@ -323,13 +323,13 @@ public class PlayListActivity extends BaseFragmentActivity {
                                         .toString().trim()
                                         .equals(oldNames.get(j).toString().trim()))
                                         && (i != j)) {
-                                    flag2 = true;
+                                    duplicateFound = true;
                                     break;
                                 }
                             }
 
                         }
-                        if (!flag2) {
+                        if (!duplicateFound) {
                             for (int i = titleEditTexts.size() - 1; i >= 0; i--) {
                                 titleEditTexts.get(i).setFocusable(false);
                                 titleEditTexts.get(i).setFocusableInTouchMode(
