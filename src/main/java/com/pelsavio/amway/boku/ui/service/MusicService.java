@@ -234,14 +234,14 @@ public class MusicService extends Service implements MediaPlayer.OnBufferingUpda
         phoneListener = new CallStateListener();
 
         DownloadManager.getInstance(getApplicationContext());
-        PlayCommand PlayCommand = (PlayCommand) intent.getSerializableExtra("play_status");
-        if (PlayCommand == null) {
+        PlayCommand command = (PlayCommand) intent.getSerializableExtra("play_status");
+        if (command == null) {
             return START_STICKY;
         }
 
-        if (PlayCommand == PlayCommand.PLAY) {
+        if (command == PlayCommand.PLAY) {
             audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-            int music_volume = audioManager.getMode();
+            int audioMode = audioManager.getMode();
             int res = audioManager.requestAudioFocus(audioFocusListener, AudioManager.STREAM_MUSIC,
                     AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
 
@@ -278,15 +278,15 @@ public class MusicService extends Service implements MediaPlayer.OnBufferingUpda
                     AppPrefs.getInstance(getApplicationContext()).setPlayInfo(0,  0, getApplicationContext());
                 }
             }
-        } else if (PlayCommand == MusicService.PlayCommand.PAUSE) {
+        } else if (command == MusicService.PlayCommand.PAUSE) {
             showPlayIcon = false;
             currentVideoId = intent.getIntExtra("video_id", 0) == 0 ? currentVideoId : intent.getIntExtra("video_id", 0);
             handleFocusLoss();
-        } else if (PlayCommand == PlayCommand.SEEKTO) {
+        } else if (command == PlayCommand.SEEKTO) {
             // Unlike PLAY and PAUSE, an id of 0 here overwrites the current id.
             currentVideoId = intent.getIntExtra("video_id", 0);
             seekPlayback(intent.getIntExtra("seek_to", 0));
-        } else if (PlayCommand == PlayCommand.CHECK) {
+        } else if (command == PlayCommand.CHECK) {
             // A CHECK for another video gets no reply. The service stops itself only when nothing
             // is loaded.
             if (currentVideoId != intent.getIntExtra("video_id", 0)) {
@@ -295,12 +295,12 @@ public class MusicService extends Service implements MediaPlayer.OnBufferingUpda
                 return START_STICKY;
             }
             broadcastCurrentStatus();
-        } else if (PlayCommand == MusicService.PlayCommand.AUDIO_BTN) {
+        } else if (command == MusicService.PlayCommand.AUDIO_BTN) {
             audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-            int music_volume = audioManager.getMode();
+            int audioMode = audioManager.getMode();
             int res = audioManager.requestAudioFocus(audioFocusListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
             togglePlayback();
-        } else if (PlayCommand == PlayCommand.STOP) {
+        } else if (command == PlayCommand.STOP) {
             if (MediaPaths.isSpecialVideo(currentVideo)){
                 if (mediaPlayer != null && mediaPlayer.isPlaying()){
                     AppPrefs.getInstance(getApplicationContext()).setPlayInfo(currentVideoId, mediaPlayer.getCurrentPosition(), getApplicationContext());
