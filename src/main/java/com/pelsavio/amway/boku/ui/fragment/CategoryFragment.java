@@ -49,7 +49,7 @@ public class CategoryFragment extends BaseFragment {
     @Override
     protected View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View parentView = inflater.inflate(R.layout.fragment_home_category, container, false);
-        TextView test = (TextView) parentView.findViewById(R.id.category_text);
+        TextView categoryText = (TextView) parentView.findViewById(R.id.category_text);
         ImageView icon = (ImageView) parentView.findViewById(R.id.category_icon);
         imageLoader = ImageLoader.getInstance();
         // Both placeholder slots use the default picture while the icon loads or fails; bitmaps
@@ -75,11 +75,11 @@ public class CategoryFragment extends BaseFragment {
                 MediaPaths.getNavIcon(navModel), icon, imageLoader)) {
             imageLoader.displayImage(MediaPaths.getNavIcon(navModel), icon, imageOptions);
         }
-        test.setText(navModel.getTitle());
+        categoryText.setText(navModel.getTitle());
 
         // The listener is added on every view creation and its callback does nothing, so layout
         // passes trigger no work.
-        ViewTreeObserver observer = test.getViewTreeObserver();
+        ViewTreeObserver observer = categoryText.getViewTreeObserver();
         observer.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 
             @Override
