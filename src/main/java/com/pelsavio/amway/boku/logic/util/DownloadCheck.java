@@ -15,15 +15,15 @@ public class DownloadCheck {
 	public static boolean isDownloadManagerExist(Context context){
 		
 		// True only if the package lookup returns without throwing NameNotFoundException.
-		boolean bUse = false;
+		boolean exists = false;
 		try {
-			context.getPackageManager().getApplicationInfo("", 8192);
-			bUse = true;
+			context.getPackageManager().getApplicationInfo("", PackageManager.GET_UNINSTALLED_PACKAGES);
+			exists = true;
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
-			bUse = false;
+			exists = false;
 		}
-		return bUse;
+		return exists;
 	}
 	
 }
