@@ -49,7 +49,7 @@ public class PlayListDedailsActivity extends BaseFragmentActivity {
     private TextView titleText;
     private DragSortListView listView;
     private ImageButton backButton;
-    private ImageView redactButton;
+    private ImageView editButton;
     private View checkAllView;
     private View deleteView;
     private View buttonsLayout;
@@ -215,7 +215,7 @@ public class PlayListDedailsActivity extends BaseFragmentActivity {
         listView.setAdapter(adapter);
         titleText.setText(playlistName);
         backButton = (ImageButton) findViewById(R.id.back_btn);
-        redactButton = (ImageView) findViewById(R.id.redact_btn);
+        editButton = (ImageView) findViewById(R.id.redact_btn);
         checkAllView = findViewById(R.id.checkAll_tv);
         deleteView = findViewById(R.id.delete_tv);
         buttonsLayout = findViewById(R.id.buttons_l);
@@ -277,7 +277,7 @@ public class PlayListDedailsActivity extends BaseFragmentActivity {
             }
         });
 
-        redactButton.setOnClickListener(new View.OnClickListener() {
+        editButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 adapter.setEditMode(!adapter.isEditMode());
@@ -358,7 +358,7 @@ public class PlayListDedailsActivity extends BaseFragmentActivity {
     private void refreshPlayModeView() {
         playModeText.setText(playModeNames[playMode]);
         playModeImage.setImageResource(playModeIcons[playMode]);
-        this.redactButton.setVisibility(playlistDetails.size() == 0 ? View.INVISIBLE : View.VISIBLE);
+        this.editButton.setVisibility(playlistDetails.size() == 0 ? View.INVISIBLE : View.VISIBLE);
     }
 
     private void prepareData() {

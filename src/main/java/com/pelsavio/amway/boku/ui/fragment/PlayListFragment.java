@@ -51,7 +51,7 @@ public class PlayListFragment extends Fragment {
     private TextView footerTextView;
     // 添加View
     private View footerView;
-    private RadioButton rb_redact;
+    private RadioButton editButton;
     // EDT 拿到布局View
     private View rootView;
     // dialog必要编辑框
@@ -82,7 +82,7 @@ public class PlayListFragment extends Fragment {
         footerTextView = (TextView) footerView.findViewById(R.id.tv_plist);
         playListView = (MyPlayListView) rootView.findViewById(R.id.lv_playList);
         playListView.addFooterView(footerView);
-        rb_redact = (RadioButton) rootView.findViewById(R.id.redact_btn);
+        editButton = (RadioButton) rootView.findViewById(R.id.redact_btn);
         nameEditText = new EditText(getActivity());
         nameEditText.setBackgroundResource(R.drawable.playlist_edit_pre_bg);
         // New names are capped at 8 characters. The rename boxes in the rows get no filter here.
@@ -111,17 +111,17 @@ public class PlayListFragment extends Fragment {
             ada = String.valueOf(user.getAda());
         }
 
-        // EDT 如果列表数据为空就不执行redactButton的监听事件
+        // EDT 如果列表数据为空就不执行editButton的监听事件
         adapter = new PlaylistNameAdapter(getActivity(), playlists);
         playListView.setAdapter(adapter);
-        rb_redact.setOnClickListener(new View.OnClickListener() {
+        editButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
                 // The footer counts as one row, so fewer than 2 rows means there are no playlists
                 // and the button is unchecked again.
                 if (playListView.getCount() < 2) {// 只有新建列表按钮时
-                    rb_redact.setChecked(false);
+                    editButton.setChecked(false);
                 } else {
                     editTexts = new ArrayList<>();
                     // 获取当前ListView所有item对应的控件
@@ -191,7 +191,7 @@ public class PlayListFragment extends Fragment {
                                     // screen, the flag stays true.
                                     editing = false;
                                     // 取消编辑按钮的选中状态
-                                    rb_redact.setChecked(false);
+                                    editButton.setChecked(false);
                                     // 设置背景颜色为初始
                                     editTexts.get(j).setBackgroundResource(R.drawable.playlist_edt_bg);// 设置默认背景
                                 }
@@ -246,7 +246,7 @@ public class PlayListFragment extends Fragment {
                             editTexts.get(j).setFocusableInTouchMode(true); // 只能获取焦点
                             editTexts.get(j).requestFocus();
                             editTexts.get(j).setOnResponse(true);
-                            rb_redact.setChecked(true);
+                            editButton.setChecked(true);
                             editTexts.get(j).setBackgroundResource(R.drawable.playlist_edit_pre_bg);
                             originalNames.add(editTexts.get(j).getText().toString());//记录输入框的初始名字
                             editTexts.get(j).setOnEditorActionListener(new TextView.OnEditorActionListener() {
@@ -357,7 +357,7 @@ public class PlayListFragment extends Fragment {
                     public void onClick(DialogInterface dialog, int which) {
                         // Confirming repeats the save-button logic. If validation fails, editing
                         // stays on and only a toast is shown.
-                        rb_redact.performClick();
+                        editButton.performClick();
                     }
                 })
                 .setNegativeButton("取消", new DialogInterface.OnClickListener() {
@@ -385,7 +385,7 @@ public class PlayListFragment extends Fragment {
             editTexts.get(i).setFocusable(false);
             editTexts.get(i).setFocusableInTouchMode(false);
             editTexts.get(i).setOnResponse(false);
-            rb_redact.setChecked(false);
+            editButton.setChecked(false);
             editTexts.get(i).setBackgroundResource(R.drawable.playlist_edt_bg);// 设置默认背景
         }
     }
