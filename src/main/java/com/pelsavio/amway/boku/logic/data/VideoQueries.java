@@ -38,7 +38,7 @@ public class VideoQueries {
 
 		List<NavModel> childList = NavListLoader.loadNavList(navId);
 		for (int i = 0; i < childList.size(); i++) {
-			selection = selection + " or cId = " + ((NavModel) childList.get(i)).getNavId();
+			selection = selection + " or cId = " + childList.get(i).getNavId();
 		}
 
 		return selection;
@@ -91,7 +91,7 @@ public class VideoQueries {
 			List<NavModel> childList = NavListLoader.loadNavList(navId);
 			if (childList.size() > 0) {
 				for (int i = 0; i < childList.size(); i++) {
-					selection = selection + buildCategoryClause(((NavModel) childList.get(i)).getNavId());
+					selection = selection + buildCategoryClause(childList.get(i).getNavId());
 				}
 			}
 			selection = selection + " )";
@@ -155,7 +155,7 @@ public class VideoQueries {
 			List<NavModel> childList = NavListLoader.loadNavList(navId);
 			if (childList.size() > 0) {
 				for (int i = 0; i < childList.size(); i++) {
-					selection = selection + buildCategoryClause(((NavModel) childList.get(i)).getNavId());
+					selection = selection + buildCategoryClause(childList.get(i).getNavId());
 				}
 			}
 			selection = selection + " )";
@@ -176,10 +176,10 @@ public class VideoQueries {
 			int favSize = favs.size();
 			for (int i = 0; i < favSize; i++) {
 				VideoModel video = null;
-				if ((((FavModel) favs.get(i)).getVideo_id() != null) && (((FavModel) favs.get(i)).getVideo_id().trim().length() > 0)) {
+				if ((favs.get(i).getVideo_id() != null) && (favs.get(i).getVideo_id().trim().length() > 0)) {
 					// The category clause is ANDed onto the id match, so a favourite outside the
 					// chosen category returns null and is skipped.
-					video = (VideoModel) new Select().from(VideoModel.class).where("videoId = ?" + selection, ((FavModel) favs.get(i)).getVideo_id().trim())
+					video = (VideoModel) new Select().from(VideoModel.class).where("videoId = ?" + selection, favs.get(i).getVideo_id().trim())
 							.orderBy("RANDOM()").executeSingle();
 				}
 				if ((video != null) && (video.getValid() == 1)) {
@@ -201,7 +201,7 @@ public class VideoQueries {
 		if (statusList != null) {
 			int sSize = statusList.size();
 			for (int i = 0; i < sSize; i++) {
-				VideoModel video = findVideo(((VideoStatusModel) statusList.get(i)).getVideoId(),
+				VideoModel video = findVideo(statusList.get(i).getVideoId(),
 						context);
 				if ((video != null) && (video.getValid() == 1)) {
 					videos.add(video);
@@ -271,7 +271,7 @@ public class VideoQueries {
 		if (statusList != null) {
 			sSize = statusList.size();
 			for (int i = 0; i < sSize; i++) {
-				VideoStatusModel status = (VideoStatusModel) statusList.get(i);
+				VideoStatusModel status = statusList.get(i);
 				VideoModel video = findVideo(status.getVideoId(), context);
 				if ((video != null) && (video.getValid() == 1)) {
 					video.setDownType(status.getDownloadType());
@@ -340,8 +340,8 @@ public class VideoQueries {
 
 		List<VideoModel> specialVideos = new ArrayList<VideoModel>();
 		for (int i = 0; i < videos.size(); i++) {
-			if (MediaPaths.isSpecialVideo((VideoModel) videos.get(i))) {
-				specialVideos.add((VideoModel) videos.get(i));
+			if (MediaPaths.isSpecialVideo(videos.get(i))) {
+				specialVideos.add(videos.get(i));
 			}
 		}
 		return prepareVideoList(specialVideos, context);
@@ -454,9 +454,9 @@ public class VideoQueries {
 		// of its permission is set. The flag is only ever set to 1 here and never cleared.
 		for (int i = 0; i < videos.size(); i++) {
 			if (!TypeFlagChecker.isAllowedByTypeFlag1(context,
-					((VideoModel) videos.get(i)).getPermission())
-					|| (((VideoModel) videos.get(i)).getPermission() & 0x1) != 0) {
-				((VideoModel) videos.get(i)).setIsVip(1);
+					videos.get(i).getPermission())
+					|| (videos.get(i).getPermission() & 0x1) != 0) {
+				videos.get(i).setIsVip(1);
 			}
 		}
 
@@ -466,8 +466,7 @@ public class VideoQueries {
 		// caller must pass a modifiable list.
 		for (int i = 0; i < videos.size() - 1; i++) {
 			for (int j = videos.size() - 1; j > i; j--) {
-				if (((VideoModel) videos.get(j)).getVideoId() == ((VideoModel) videos.get(i))
-						.getVideoId()) {
+				if (videos.get(j).getVideoId() == videos.get(i).getVideoId()) {
 					videos.remove(j);
 				}
 			}
@@ -486,17 +485,16 @@ public class VideoQueries {
 			List<NavModel> foldedSubNav = new ArrayList<NavModel>();
 
 			foldedSubNav.add(sortedChildren.get(i));
-			foldedSubNav.addAll(NavListLoader.loadNavList(((NavModel) sortedChildren.get(i))
-					.getNavId()));
+			foldedSubNav.addAll(NavListLoader.loadNavList(sortedChildren.get(i).getNavId()));
 
 			// Each clause repeats "valid= 1" because the parts are joined with OR. Without that,
 			// the validity check would bind to only one part.
-			String selection = "( valid= 1 and cId = " + ((NavModel) foldedSubNav.get(0)).getNavId()
+			String selection = "( valid= 1 and cId = " + foldedSubNav.get(0).getNavId()
 					+ " )";
 
 			for (int k = 1; k < foldedSubNav.size(); k++) {
 				selection = selection + " or ( valid= 1 and cId = "
-						+ ((NavModel) foldedSubNav.get(k)).getNavId() + " )";
+						+ foldedSubNav.get(k).getNavId() + " )";
 			}
 
 			List<VideoModel> sortedVideos = new Select().from(VideoModel.class).where(selection)
@@ -512,7 +510,7 @@ public class VideoQueries {
 			}
 			
 			HomeContentVideoInfo videoInfo = new HomeContentVideoInfo();
-			videoInfo.setNavModel((NavModel) sortedChildren.get(i));
+			videoInfo.setNavModel(sortedChildren.get(i));
 			// When includeVideos is 0, each category still appears, but with an empty video list.
 			if (includeVideos == 0) {
 				videos = new ArrayList<VideoModel>();
