@@ -44,8 +44,8 @@ public abstract class ProgressAnimationDrawable extends Drawable implements Anim
     {
         for(int i = 0; i < animators.size(); i++)
         {
-            ValueAnimator valueanimator = (ValueAnimator)animators.get(i);
-            AnimatorUpdateListener animatorupdatelistener = (AnimatorUpdateListener)updateListeners.get(valueanimator);
+            ValueAnimator valueanimator = animators.get(i);
+            AnimatorUpdateListener animatorupdatelistener = updateListeners.get(valueanimator);
             if(animatorupdatelistener != null)
             {
                 valueanimator.addUpdateListener(animatorupdatelistener);
@@ -87,7 +87,7 @@ public abstract class ProgressAnimationDrawable extends Drawable implements Anim
     {
         for(Iterator<ValueAnimator> iterator = animators.iterator(); iterator.hasNext();)
         {
-            ValueAnimator val = (ValueAnimator)iterator.next();
+            ValueAnimator val = iterator.next();
             return val.isStarted();
         }
 
@@ -148,7 +148,7 @@ public abstract class ProgressAnimationDrawable extends Drawable implements Anim
     {
         for(Iterator<ValueAnimator> iterator = animators.iterator(); iterator.hasNext();)
         {
-            ValueAnimator valueanimator = (ValueAnimator)iterator.next();
+            ValueAnimator valueanimator = iterator.next();
             return valueanimator.isRunning();
         }
 

@@ -48,7 +48,7 @@ class TripleCircleProgressDrawable extends ProgressAnimationDrawable
                 }
 
             });
-            valueanimator.setStartDelay(((Long)durations.get(index)).longValue());
+            valueanimator.setStartDelay(durations.get(index).longValue());
             valueanimator1 = ValueAnimator.ofInt(new int[] {
                 255, 0
             });
@@ -63,7 +63,7 @@ class TripleCircleProgressDrawable extends ProgressAnimationDrawable
                     refresh();
                 }
             });
-            valueanimator1.setStartDelay(((Long)durations.get(index)).longValue());
+            valueanimator1.setStartDelay(durations.get(index).longValue());
             animators.add(valueanimator);
             animators.add(valueanimator1);
         }
