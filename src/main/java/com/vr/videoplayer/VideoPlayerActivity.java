@@ -412,8 +412,7 @@ public class VideoPlayerActivity extends MD360PlayerActivity implements SeekBar.
         // ms reads 01:03:43 on any device; lengths of 24 hours or more wrap around.
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("HH:mm:ss");
         simpleDateFormat.setTimeZone(TimeZone.getTimeZone("GMT+00:00"));
-        String f = simpleDateFormat.format(time);
-        return f;
+        return simpleDateFormat.format(time);
     }
 
 

@@ -37,8 +37,7 @@ public class UserPrefs {
                 .getString(keyUserInfoJson, "");
         // With nothing saved, an empty string goes to the parser. isUserExpired treats a null
         // result as expired.
-        UserModel user = UserParser.parseUser(userInfoJson);
-        return user;
+        return UserParser.parseUser(userInfoJson);
     }
 
     public void setUserInfoJson(String userInfoJson) {

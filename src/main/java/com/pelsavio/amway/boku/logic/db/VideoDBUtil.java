@@ -82,8 +82,7 @@ public class VideoDBUtil {
 	 */
 	public static List<VideoModel> getHotSearchVideos(Context context,String keyWord){
 		String like = "%" + keyWord + "%";
-		List<VideoModel> list = new Select().from(VideoModel.class).where(" (title like ? or detail like ? or tags like ?)"+" and valid=1", like, like, like).orderBy("searchCount desc").limit("16").execute();
-		return list;
+		return new Select().from(VideoModel.class).where(" (title like ? or detail like ? or tags like ?)"+" and valid=1", like, like, like).orderBy("searchCount desc").limit("16").execute();
 	}
 	
 	/**
@@ -226,9 +225,8 @@ public class VideoDBUtil {
 	}
 	
 	public static VideoStatusModel getStatus(long videoId) {
-		VideoStatusModel statusModel = new Select().from(VideoStatusModel.class).where("videoId = ?", videoId).orderBy("RANDOM()")
+		return new Select().from(VideoStatusModel.class).where("videoId = ?", videoId).orderBy("RANDOM()")
 				.executeSingle();
-		return statusModel;
 	}
 	
 	public static boolean setStatus(long videoId){

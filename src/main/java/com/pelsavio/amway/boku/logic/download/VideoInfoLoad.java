@@ -250,7 +250,6 @@ public class VideoInfoLoad {
             e.printStackTrace();
             return System.currentTimeMillis();
         }
-        long ts = date.getTime();
-        return ts;
+        return date.getTime();
     }
 }

@@ -27,8 +27,7 @@ public class FeedbackInfoBuilder {
         };
 
         String tmpData = context.getString(R.string.feedback_info);
-        String info = StringUtil.format2(tmpData, params);
-        return info;
+        return StringUtil.format2(tmpData, params);
     }
 
 }

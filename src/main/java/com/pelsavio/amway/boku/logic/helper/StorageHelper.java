@@ -122,8 +122,7 @@ public class StorageHelper {
         String icon = nav.getIcon();
         // Rewrites the icon path by swapping "system_file" for "android"; throws if the nav has no
         // icon.
-        String url = icon.replace("system_file","android");
-        return url;
+        return icon.replace("system_file","android");
     }
 
     /**

@@ -193,8 +193,7 @@ public class SharedPreferencesSavaData {
 	
 	public static String getCountryCode (Context context) {
 		SharedPreferences sp =context.getSharedPreferences(user_id, Context.MODE_PRIVATE);
-		String countryCode = sp.getString("countryCode", "");
-		return countryCode;
+		return sp.getString("countryCode", "");
 	}
 	
 	/**保存cityCode*/
@@ -207,8 +206,7 @@ public class SharedPreferencesSavaData {
 	
 	public static String getCityCode (Context context) {
 		SharedPreferences sp =context.getSharedPreferences(user_id, Context.MODE_PRIVATE);
-		String cityCode = sp.getString("cityCode", "");
-		return cityCode;
+		return sp.getString("cityCode", "");
 	}
 	
 	
@@ -222,8 +220,7 @@ public class SharedPreferencesSavaData {
 	
 	public static String getSimSerialNumber (Context context) {
 		SharedPreferences sp =context.getSharedPreferences(user_id, Context.MODE_PRIVATE);
-		String simSerialNumber = sp.getString("simSerialNumber", "");
-		return simSerialNumber;
+		return sp.getString("simSerialNumber", "");
 	}
 	
 	/**保存员工信息*/
@@ -239,8 +236,7 @@ public class SharedPreferencesSavaData {
 	 */
 	public static String getEmployee2 (Context context) {
 		SharedPreferences sp =context.getSharedPreferences(user_id, Context.MODE_PRIVATE);
-		String employee = sp.getString("employee", "");
-		return employee;
+		return sp.getString("employee", "");
 	}
 	
 	/**
@@ -250,8 +246,7 @@ public class SharedPreferencesSavaData {
 	 */
 	public static String getUserCardInfo (Context context) {
 		SharedPreferences sp =context.getSharedPreferences(user_id, Context.MODE_PRIVATE);
-		String employee = sp.getString("employee", "");
-		return employee;
+		return sp.getString("employee", "");
 	}
 	
 	

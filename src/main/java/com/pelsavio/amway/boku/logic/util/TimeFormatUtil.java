@@ -19,9 +19,8 @@ public class TimeFormatUtil {
 	public static long getMillisMonthsAgo(int months) {
 		if (months == 0)
 			return 0;
-		long time = getCurrentMillis() - (long) months * (long) ONE_MONTH_DAYS
+		return getCurrentMillis() - (long) months * (long) ONE_MONTH_DAYS
 				* (long) DAY_SECONDS * 1000;
-		return time;
 	}
 
 	public static String formatYearMonth(long time) {

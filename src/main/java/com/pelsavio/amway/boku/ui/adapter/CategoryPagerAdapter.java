@@ -36,8 +36,7 @@ public class CategoryPagerAdapter extends FragmentStatePagerAdapter {
 
 	@Override
 	public Fragment getItem(int position) {
-	    Fragment fragment = CategoryFragment.newInstance(position, navModels.get(position));
-		return fragment;
+	    return CategoryFragment.newInstance(position, navModels.get(position));
 	}
 
 	@Override

@@ -55,8 +55,7 @@ public class HomeContentPagerAdapter extends FragmentStatePagerAdapter {
             notScrollable = 0;
         }
 
-	    Fragment fragment = HomeContentItemFragment.newInstance(navModels.get(position),isFirstPage,notScrollable,noChildren);
-		return fragment;
+	    return HomeContentItemFragment.newInstance(navModels.get(position),isFirstPage,notScrollable,noChildren);
 	}
 
 	@Override

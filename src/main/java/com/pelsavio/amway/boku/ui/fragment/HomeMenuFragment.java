@@ -79,8 +79,7 @@ public class HomeMenuFragment extends BaseFragment {
         final float scale = context.getResources().getDisplayMetrics().density;
         // Adding 0.5 before the int cast rounds to the nearest pixel. For example, 80dp at density
         // 1.5 is 120.5, which becomes 120.
-        int px = (int) (dp * scale + 0.5f);
-        return px;
+        return (int) (dp * scale + 0.5f);
     }
 
     @Override
