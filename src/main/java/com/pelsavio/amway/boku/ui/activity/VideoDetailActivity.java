@@ -85,6 +85,7 @@ import com.player.PlayerSDKActivity3;
 import com.vr.videoplayer.MD360PlayerActivity;
 
 import java.io.Serializable;
+import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedList;
@@ -1042,10 +1043,8 @@ public class VideoDetailActivity extends BaseShareActivity {
                     @Override
                     public void onSuccess(String data) {
                         GsonBuilder gsonBuilder = new GsonBuilder();
-                        // 16, 128 and 8 are the java.lang.reflect.Modifier values for final,
-                        // transient and static. Fields with any of these modifiers are not filled
-                        // from the JSON.
-                        gsonBuilder.excludeFieldsWithModifiers(16, 128, 8);
+                        // Fields with any of these modifiers are not filled from the JSON.
+                        gsonBuilder.excludeFieldsWithModifiers(Modifier.FINAL, Modifier.TRANSIENT, Modifier.STATIC);
                         Gson gson = gsonBuilder.create();
                         OnLiveModel liveModel = gson.fromJson(data, OnLiveModel.class);
                         // Only result 1 with a non-null data block opens the live screen; anything

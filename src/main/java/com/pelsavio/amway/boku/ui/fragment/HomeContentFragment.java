@@ -77,6 +77,7 @@ import com.calneren.android.utils.log.LogUtil;
 import com.squareup.otto.Subscribe;
 import com.player.PlayerSDKActivity2;
 
+import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -609,7 +610,7 @@ public class HomeContentFragment extends BaseFragment {
 			@Override
 			public void onSuccess(String response) {
 				final AnswerModel answer = new com.google.gson.GsonBuilder()
-						.excludeFieldsWithModifiers(16, 128, 8)
+						.excludeFieldsWithModifiers(Modifier.FINAL, Modifier.TRANSIENT, Modifier.STATIC)
 						.create().fromJson(response, AnswerModel.class);
 				System.out.println(String.valueOf(answer));
 				if (answer == null) {
@@ -978,7 +979,7 @@ public class HomeContentFragment extends BaseFragment {
 		RequestHelper.get(ApiConstants.backendHost + "/boku/queryLiveInfo?video_id=" + jpushBean.getVideoid()+"&system=android",null,new RequestCallback<String>() {
 			@Override
 			public void onSuccess(String response) {
-				OnLiveModel model = new com.google.gson.GsonBuilder().excludeFieldsWithModifiers(16,128,8).create().fromJson(response,OnLiveModel.class);
+				OnLiveModel model = new com.google.gson.GsonBuilder().excludeFieldsWithModifiers(Modifier.FINAL, Modifier.TRANSIENT, Modifier.STATIC).create().fromJson(response,OnLiveModel.class);
 				// Any result other than 1, or missing data, shows the failure dialog, the same as
 				// a network error.
 				if(model == null ||  model.getResult() != 1 || model.getData() == null){

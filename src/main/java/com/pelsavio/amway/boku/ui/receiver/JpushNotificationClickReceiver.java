@@ -14,6 +14,8 @@ import com.pelsavio.amway.boku.ui.activity.HomeActivity2;
 import com.pelsavio.amway.boku.ui.activity.VideoOnLive;
 import com.google.gson.GsonBuilder;
 
+import java.lang.reflect.Modifier;
+
 /**
  * Opens the live-video screen for a clicked push notification, falling back to the home screen
  * with a push dialog when the live info cannot be loaded.
@@ -30,9 +32,8 @@ public class JpushNotificationClickReceiver extends BroadcastReceiver {
         RequestHelper.get(url, null, new RequestCallback<String>() {
             @Override
             public void onSuccess(String response) {
-                // Modifier bits 16, 128 and 8 are final, transient and static, so fields with any
-                // of these are skipped when parsing.
-                OnLiveModel model = new GsonBuilder().excludeFieldsWithModifiers(16, 128, 8).create().fromJson(response, OnLiveModel.class);
+                // Fields with any of these modifiers are skipped when parsing.
+                OnLiveModel model = new GsonBuilder().excludeFieldsWithModifiers(Modifier.FINAL, Modifier.TRANSIENT, Modifier.STATIC).create().fromJson(response, OnLiveModel.class);
                 // A result other than 1 or a missing data block is treated like a network failure:
                 // the home screen opens instead of the player.
                 if (model == null || model.getResult() != 1 || model.getData() == null) {

@@ -19,6 +19,8 @@ import com.pelsavio.amway_boku.R;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
+import java.lang.reflect.Modifier;
+
 /**
  * Turns push messages into notifications and also posts them on the event bus for any open screen.
  */
@@ -31,7 +33,7 @@ public class JpushReceiver extends BroadcastReceiver {
             return;
         }
 
-        Gson gson = new GsonBuilder().excludeFieldsWithModifiers(16, 128, 8).create();
+        Gson gson = new GsonBuilder().excludeFieldsWithModifiers(Modifier.FINAL, Modifier.TRANSIENT, Modifier.STATIC).create();
         final JpushBean jpushBean = gson.fromJson(message, JpushBean.class);
         if (jpushBean == null) {
             return;
