@@ -8,7 +8,7 @@ public class PreferenceStore {
 	private SharedPreferences.Editor editor;
 
 	public PreferenceStore(Context context) {
-		prefs = context.getSharedPreferences("config", 0);
+		prefs = context.getSharedPreferences("config", Context.MODE_PRIVATE);
 		editor = prefs.edit();
 	}
 

@@ -236,7 +236,7 @@ public class SearchActivity extends BaseFragmentActivity {
 
     @Override
     protected void initViews() {
-        searchPrefs = getSharedPreferences("searchHistory", 0);
+        searchPrefs = getSharedPreferences("searchHistory", Context.MODE_PRIVATE);
         setContentView(R.layout.activity_search);
         videoNameRange = (CheckBox) findViewById(R.id.videonamerange);
         videoTagRange = (CheckBox) findViewById(R.id.videotagrange);
