@@ -47,11 +47,11 @@ import com.pelsavio.amway.boku.logic.util.ScreenUtil;
 import com.pelsavio.amway.boku.logic.util.TimeFormatUtil;
 import com.pelsavio.amway.boku.ui.bus.BusHolder;
 import com.pelsavio.amway.boku.ui.event.JpushEvent;
-import com.pelsavio.amway.boku.ui.event.MarkerEvent;
+import com.pelsavio.amway.boku.ui.provider.event.CancelDialog;
 import com.pelsavio.amway.boku.ui.event.NavEvent;
 import com.pelsavio.amway.boku.ui.event.PlayRequestEvent;
-import com.pelsavio.amway.boku.ui.event.FlagEventD;
-import com.pelsavio.amway.boku.ui.event.MarkerEventC;
+import com.pelsavio.amway.boku.ui.event.ContentScrolledEvent;
+import com.pelsavio.amway.boku.ui.provider.event.ContentScrollTopEvent;
 import com.pelsavio.amway.boku.ui.bus.event.ShowAnswerEvent;
 import com.pelsavio.amway.boku.ui.provider.event.ShowHelp;
 import com.pelsavio.amway.boku.ui.event.TextEvent;
@@ -77,6 +77,7 @@ import com.calneren.android.utils.log.LogUtil;
 import com.squareup.otto.Subscribe;
 import com.player.PlayerSDKActivity2;
 
+import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -455,7 +456,7 @@ public class HomeContentFragment extends BaseFragment {
 
 				@Override
 				public void onClick(View v) {
-					BusHolder.getBus().post(new MarkerEventC());
+					BusHolder.getBus().post(new ContentScrollTopEvent());
 				}
 			});
 		}
@@ -557,7 +558,7 @@ public class HomeContentFragment extends BaseFragment {
 	}
 
 	@Subscribe
-	 public void cancelDialog(MarkerEvent event){
+	 public void cancelDialog(CancelDialog event){
 		if (loadingDialog != null && loadingDialog.isShowing()){
 			loadingDialog.cancel();
 		}
@@ -609,7 +610,7 @@ public class HomeContentFragment extends BaseFragment {
 			@Override
 			public void onSuccess(String response) {
 				final AnswerModel answer = new com.google.gson.GsonBuilder()
-						.excludeFieldsWithModifiers(16, 128, 8)
+						.excludeFieldsWithModifiers(Modifier.FINAL, Modifier.TRANSIENT, Modifier.STATIC)
 						.create().fromJson(response, AnswerModel.class);
 				System.out.println(String.valueOf(answer));
 				if (answer == null) {
@@ -620,9 +621,9 @@ public class HomeContentFragment extends BaseFragment {
 					return;
 				}
 
-				int isDownload = answer.getData().getIsWindow();
+				int isWindow = answer.getData().getIsWindow();
 
-				if (isDownload == 1 && AppPrefs.getInstance(getFragmentContext()).isAnswerChanged(
+				if (isWindow == 1 && AppPrefs.getInstance(getFragmentContext()).isAnswerChanged(
 						answer.getData().getUrl())) {
 
 					if (answerViewStub != null) {
@@ -706,7 +707,7 @@ public class HomeContentFragment extends BaseFragment {
 	}
 
 	@Subscribe
-	public void ShowHideScrollToTopBtn(FlagEventD event) {
+	public void ShowHideScrollToTopBtn(ContentScrolledEvent event) {
 		if (event.getFlag()) {
 			scrollToTopButton.setVisibility(View.VISIBLE);
 			lastScrollTime = System.currentTimeMillis();
@@ -978,7 +979,7 @@ public class HomeContentFragment extends BaseFragment {
 		RequestHelper.get(ApiConstants.backendHost + "/boku/queryLiveInfo?video_id=" + jpushBean.getVideoid()+"&system=android",null,new RequestCallback<String>() {
 			@Override
 			public void onSuccess(String response) {
-				OnLiveModel model = new com.google.gson.GsonBuilder().excludeFieldsWithModifiers(16,128,8).create().fromJson(response,OnLiveModel.class);
+				OnLiveModel model = new com.google.gson.GsonBuilder().excludeFieldsWithModifiers(Modifier.FINAL, Modifier.TRANSIENT, Modifier.STATIC).create().fromJson(response,OnLiveModel.class);
 				// Any result other than 1, or missing data, shows the failure dialog, the same as
 				// a network error.
 				if(model == null ||  model.getResult() != 1 || model.getData() == null){

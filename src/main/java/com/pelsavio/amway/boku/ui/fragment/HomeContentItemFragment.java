@@ -27,10 +27,10 @@ import com.pelsavio.amway.boku.logic.model.NavModel;
 import com.pelsavio.amway.boku.logic.model.VideoModel;
 import com.pelsavio.amway.boku.logic.sync.DataSyncer;
 import com.pelsavio.amway.boku.ui.bus.BusHolder;
-import com.pelsavio.amway.boku.ui.event.FlagEventC;
-import com.pelsavio.amway.boku.ui.event.FlagEventD;
-import com.pelsavio.amway.boku.ui.event.MarkerEventC;
-import com.pelsavio.amway.boku.ui.event.MarkerEventP;
+import com.pelsavio.amway.boku.ui.event.VideoSyncFinishedEvent;
+import com.pelsavio.amway.boku.ui.event.ContentScrolledEvent;
+import com.pelsavio.amway.boku.ui.provider.event.ContentScrollTopEvent;
+import com.pelsavio.amway.boku.ui.event.HomeFirstOpenEvent;
 import com.pelsavio.amway.boku.ui.activity.MyListActivity;
 import com.pelsavio.amway.boku.ui.activity.VideoDetailActivity;
 import com.pelsavio.amway.boku.ui.activity.VideoOnLive;
@@ -189,7 +189,7 @@ public class HomeContentItemFragment extends BaseFragment {
                 // Fires only when a drag that actually moved ends; a tap that settles with dy
                 // still 0 posts nothing. scrollDy keeps the last delta, not a running total.
                 if(newState == RecyclerView.SCROLL_STATE_IDLE && scrollDy!=0){
-                    BusHolder.getBus().post(new FlagEventD(true));
+                    BusHolder.getBus().post(new ContentScrolledEvent(true));
                 }
             }
 
@@ -254,7 +254,7 @@ public class HomeContentItemFragment extends BaseFragment {
             // matches the default, then the flag is cleared so it never repeats.
             if (navModel.getParent_id() == 0 && contentShow == 0 && navModel.getOrderId() == HomeMenuFragment.defaultOrderId) {
                 // 第一次打开首页
-                BusHolder.getBus().post(new MarkerEventP());
+                BusHolder.getBus().post(new HomeFirstOpenEvent());
                 AppPrefs.getInstance(getFragmentContext()).setHomeOpen(false);
             }
         }
@@ -555,18 +555,18 @@ public class HomeContentItemFragment extends BaseFragment {
     }
 
     @Subscribe
-    public void refreshStatus(FlagEventC flagEvent) {
+    public void refreshStatus(VideoSyncFinishedEvent event) {
         // Always ends the pull-to-refresh animation; data is reloaded only when the event reports
         // a successful sync.
         refreshLayout.refreshComplete();
-        if (flagEvent.getFlag()) {
+        if (event.getFlag()) {
             new LoadVideosTask().execute();
         }
     }
 
     // 尝试切换到顶部
     @Subscribe
-    public void scrollTop(MarkerEventC markerEvent) {
+    public void scrollTop(ContentScrollTopEvent event) {
         if(recyclerView!=null)
         recyclerView.smoothScrollToPosition(0);
     }
