@@ -592,7 +592,7 @@ public class PlayerSDKActivity2 extends Activity implements DeviceListCallback {
                 } else {
                     castManager.connectDevice(deviceList.get(position), new StateCallback() {
                         @Override
-                        public void onConnected() {
+                        public void onConnectFailed() {
                             System.out.println("连接错误........");
                             if (tvStatusText != null) {
                                 tvStatusText.post(new Runnable() {
@@ -605,7 +605,7 @@ public class PlayerSDKActivity2 extends Activity implements DeviceListCallback {
                         }
 
                         @Override
-                        public void onDisconnected() {
+                        public void onConnected() {
                             castConnected = true;
                             System.out.println("成功连接........");
                             if (tvStatusText != null) {
@@ -621,7 +621,7 @@ public class PlayerSDKActivity2 extends Activity implements DeviceListCallback {
                         }
 
                         @Override
-                        public void onPrepared() {
+                        public void onPreempted() {
                             System.out.println("连接被抢占........");
                             if (tvStatusText != null) {
                                 tvStatusText.post(new Runnable() {
@@ -634,7 +634,7 @@ public class PlayerSDKActivity2 extends Activity implements DeviceListCallback {
                         }
 
                         @Override
-                        public void onError() {
+                        public void onDisconnected() {
                             castConnected = false;
                             System.out.println("断开已连接设备........");
                             if (tvStatusText != null) {

@@ -1091,7 +1091,7 @@ public class PlayerSDKActivity3 extends Activity implements GestureDetector.OnGe
                 } else {
                     castClient.connectDevice(tvDevices.get(which), new StateCallback() {
                         @Override
-                        public void onPrepared() {
+                        public void onPreempted() {
                             System.out.println("连接被抢占........");
                             if (castStatusText != null) {
                                 castStatusText.post(() -> {
@@ -1102,7 +1102,7 @@ public class PlayerSDKActivity3 extends Activity implements GestureDetector.OnGe
                         }
 
                         @Override
-                        public void onConnected() {
+                        public void onConnectFailed() {
                             System.out.println("连接错误........");
                             if (castStatusText != null) {
                                 castStatusText.post(() -> {
@@ -1113,7 +1113,7 @@ public class PlayerSDKActivity3 extends Activity implements GestureDetector.OnGe
                         }
 
                         @Override
-                        public void onDisconnected() {
+                        public void onConnected() {
                             castConnected = true;
                             System.out.println("成功连接........");
                             if (castStatusText != null) {
@@ -1126,7 +1126,7 @@ public class PlayerSDKActivity3 extends Activity implements GestureDetector.OnGe
                         }
 
                         @Override
-                        public void onError() {
+                        public void onDisconnected() {
                             castConnected = false;
                             System.out.println("断开已连接设备........");
                             if (castStatusText != null) {

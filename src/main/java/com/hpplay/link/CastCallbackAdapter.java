@@ -11,15 +11,15 @@ class CastCallbackAdapter
     }
 
     @Override
-    public void onPrepared() {
+    public void onPreempted() {
 
     }
 
     /**
-     * Connect and error report false to onAudioChanged; only disconnect reports true.
+     * A failed connect or a disconnect reports false to onAudioChanged; only a connect reports true.
      */
     @Override
-    public void onConnected() {
+    public void onConnectFailed() {
         if (activity.castCallback != null) {
             activity.castCallback.onAudioChanged(false);
 
@@ -27,14 +27,14 @@ class CastCallbackAdapter
     }
 
     @Override
-    public void onDisconnected() {
+    public void onConnected() {
         if (activity.castCallback != null) {
             activity.castCallback.onAudioChanged(true);
         }
     }
 
     @Override
-    public void onError() {
+    public void onDisconnected() {
         if (activity.castCallback != null) {
             activity.castCallback.onAudioChanged(false);
         }

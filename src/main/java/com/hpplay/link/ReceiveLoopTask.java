@@ -96,7 +96,7 @@ class ReceiveLoopTask extends CallbackTask {
                             Logger.logError("HpplayLinkReversedControl", "~~~~~~HPPLAY_LINK_DISCONNECT~~~~~~~3");
                             try {
                                 if (reverseControl.connectStateCallback != null) {
-                                    reverseControl.connectStateCallback.onPrepared();
+                                    reverseControl.connectStateCallback.onPreempted();
                                 } else {
                                     Util2.sendBroadcastWithType("com.hpplay.revers.link.close", 3);
                                 }
@@ -136,7 +136,7 @@ class ReceiveLoopTask extends CallbackTask {
             Logger.logError("HpplayLinkReversedControl", "~~~~~~HPPLAY_LINK_DISCONNECT~~~~~~~");
             if (reverseControl.state == -1 && reverseControl.connected) {
                 if (reverseControl.connectStateCallback != null) {
-                    reverseControl.connectStateCallback.onError();
+                    reverseControl.connectStateCallback.onDisconnected();
                 } else {
                     Util2.sendBroadcast2("com.hpplay.happycast.disconnect");
                 }

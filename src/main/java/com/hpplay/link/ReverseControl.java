@@ -97,7 +97,7 @@ public class ReverseControl {
                 sendReverseRequest();
                 sendAppScrub();
                 if (connectStateCallback != null) {
-                    connectStateCallback.onDisconnected();
+                    connectStateCallback.onConnected();
                     Logger.logInfo("HpplayLinkReversedControl", "mConnetStateCallBack.onConnected");
                 } else {
                     Util2.sendBroadcast2("com.hpplay.happycast.connect");
@@ -120,7 +120,7 @@ public class ReverseControl {
                 sendAppScrub();
             } catch (Exception e1) {
                 if (connectStateCallback != null) {
-                    connectStateCallback.onConnected();
+                    connectStateCallback.onConnectFailed();
                 }
                 ThrowableExtension.printStackTrace(e1);
             }

@@ -113,20 +113,20 @@ public class HpplayLinkControlTest {
         AtomicBoolean connected = new AtomicBoolean();
         link.connectDevice(discover(), new StateCallback() {
             @Override
-            public void onPrepared() {
+            public void onPreempted() {
             }
 
             @Override
-            public void onError() {
-            }
-
-            @Override
-            public void onDisconnected() { // the SDK's "connected" event
-                connected.set(true);
+            public void onDisconnected() {
             }
 
             @Override
             public void onConnected() {
+                connected.set(true);
+            }
+
+            @Override
+            public void onConnectFailed() {
             }
         });
         link.setVolume(null, 0);
