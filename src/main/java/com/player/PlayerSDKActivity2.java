@@ -520,22 +520,22 @@ public class PlayerSDKActivity2 extends Activity implements DeviceListCallback {
             castDevice = (PlaybackInfo) status;
             if (castDevice != null) {
                 // 播放状态、视频总长度与已播放时长(单位为秒)、TV端当前音量与总音量
-                System.out.println(" 状态 " + castDevice.getMediaUrl() + " 播放的视频总长度 " + castDevice.getVolume() + " 视频已播放时长 " + castDevice.getWidth() + " TV端当前音量大小 " + castDevice.getStartTime() + " TV端总音量大小 " + castDevice.getTimeout());
+                System.out.println(" 状态 " + castDevice.getState() + " 播放的视频总长度 " + castDevice.getDuration() + " 视频已播放时长 " + castDevice.getPosition() + " TV端当前音量大小 " + castDevice.getCurrentVolume() + " TV端总音量大小 " + castDevice.getMaxVolume());
 
                 // This callback may arrive off the main thread; only the text views are updated
                 // through post.
-                tvSeekBar.setMax(castDevice.getVolume());
-                tvSeekBar.setProgress(castDevice.getWidth());
+                tvSeekBar.setMax(castDevice.getDuration());
+                tvSeekBar.setProgress(castDevice.getPosition());
                 tvDurationText.post(new Runnable() {
                     @Override
                     public void run() {
                         // "stoped" is compared as the status string the cast library reports.
                         // Checking the TV play box marks casting as ended.
-                        if ("stoped".equals(castDevice.getMediaUrl())) {
+                        if ("stoped".equals(castDevice.getState())) {
                             tvPlayCheckBox.setChecked(true);
                             tvStatusText.setText("视频投屏播放结束！");
                         } else {
-                            tvDurationText.setText(formatTime(castDevice.getWidth() * 1000) + "/" + formatTime(castDevice.getVolume() * 1000));
+                            tvDurationText.setText(formatTime(castDevice.getPosition() * 1000) + "/" + formatTime(castDevice.getDuration() * 1000));
                         }
                     }});
             }
@@ -740,7 +740,7 @@ public class PlayerSDKActivity2 extends Activity implements DeviceListCallback {
                 public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                     if (null != castDevice) {
                         // Cast progress is in seconds, so it is multiplied by 1000 for formatTime.
-                        tvDurationText.setText(formatTime(progress * 1000) + "/" + formatTime(castDevice.getVolume() * 1000));
+                        tvDurationText.setText(formatTime(progress * 1000) + "/" + formatTime(castDevice.getDuration() * 1000));
                     }
                 }
 

@@ -994,21 +994,21 @@ public class PlayerSDKActivity3 extends Activity implements GestureDetector.OnGe
         castClient.setCastCallback(result -> { // 设置投屏状态回调
             castPlayer = (PlaybackInfo) result;
             if (castPlayer != null) {
-                String status = castPlayer.getMediaUrl();   // 当前影片状态
-                long totalDuration = castPlayer.getVolume(); // 播放的视频总长度
-                long playDuration = castPlayer.getWidth();  // 视频已播放时长
-                long mCurrentVolume = castPlayer.getStartTime(); // 表示TV端当前音量大小
-                long mTotalVolume = castPlayer.getTimeout();  // 表示TV端总音量大小
+                String status = castPlayer.getState();   // 当前影片状态
+                long totalDuration = castPlayer.getDuration(); // 播放的视频总长度
+                long playDuration = castPlayer.getPosition();  // 视频已播放时长
+                long mCurrentVolume = castPlayer.getCurrentVolume(); // 表示TV端当前音量大小
+                long mTotalVolume = castPlayer.getMaxVolume();  // 表示TV端总音量大小
                 System.out.println(" 状态 " + status + " 播放的视频总长度 " + totalDuration + " 视频已播放时长 " + playDuration + " TV端当前音量大小 " + mCurrentVolume + " TV端总音量大小 " + mTotalVolume);
                 castSeekBar.setMax((int) totalDuration);
                 castSeekBar.setProgress((int) playDuration);
                 castDurationText.post(()->{
                     // A "stoped" status marks the end of playback on the device.
-                    if ("stoped".equals(castPlayer.getMediaUrl())) { // 播放结束
+                    if ("stoped".equals(castPlayer.getState())) { // 播放结束
                         castPlayCheck.setChecked(true); // 禁用暂停按钮
                         castStatusText.setText("视频投屏播放结束！"); // 提示信息
                     } else
-                        castDurationText.setText(formatTime(castPlayer.getWidth() * 1000) + "/" + formatTime(castPlayer.getVolume() * 1000));
+                        castDurationText.setText(formatTime(castPlayer.getPosition() * 1000) + "/" + formatTime(castPlayer.getDuration() * 1000));
                 });
             }
         });
@@ -1222,7 +1222,7 @@ public class PlayerSDKActivity3 extends Activity implements GestureDetector.OnGe
                     // Cast seek values are in seconds, so they are multiplied by 1000 for
                     // formatTime.
                     if (castPlayer != null)
-                        castDurationText.setText(formatTime(progress * 1000) + "/" + formatTime(castPlayer.getVolume() * 1000));
+                        castDurationText.setText(formatTime(progress * 1000) + "/" + formatTime(castPlayer.getDuration() * 1000));
                 }
 
                 @Override

@@ -3,121 +3,121 @@ package com.hpplay.model;
 public class PlaybackInfo
 {
 
-    private int mode;
-    private String path;
-    private int frameRate;
-    private int timeout;
-    private int width;
-    private String title;
-    private String mediaUrl;
-    private String cookie;
-    private String header;
-    private String clientName;
-    private String extra;
-    private int volume;
-    private String password;
-    private String userAgent;
-    private int startTime;
+    private int currentNo;
+    private String stopType;
+    private int sessionId;
+    private int maxVolume;
+    private int position;
+    private String reason;
+    private String state;
+    private String packageName;
+    private String currentPageUrl;
+    private String category;
+    private String videoId;
+    private int duration;
+    private String videoNumber;
+    private String videoList;
+    private int currentVolume;
 
     public PlaybackInfo() {}
 
-    public int getStartTime()
+    public int getCurrentVolume()
     {
-        return this.startTime;
+        return this.currentVolume;
     }
 
-    public void setMode(int mode)
+    public void setCurrentNo(int currentNo)
     {
-        this.mode = mode;
+        this.currentNo = currentNo;
     }
 
-    public void setPath(String path)
+    public void setStopType(String stopType)
     {
-        this.path = path;
+        this.stopType = stopType;
     }
 
-    public int getTimeout()
+    public int getMaxVolume()
     {
-        return this.timeout;
+        return this.maxVolume;
     }
 
-    public void setStartTime(int startTime)
+    public void setCurrentVolume(int currentVolume)
     {
-        this.startTime = startTime;
+        this.currentVolume = currentVolume;
     }
 
-    public void setHeader(String header)
+    public void setCurrentPageUrl(String currentPageUrl)
     {
-        this.header = header;
+        this.currentPageUrl = currentPageUrl;
     }
 
-    public String getMediaUrl()
+    public String getState()
     {
-        return this.mediaUrl;
+        return this.state;
     }
 
-    public void setTimeout(int timeout)
+    public void setMaxVolume(int maxVolume)
     {
-        this.timeout = timeout;
+        this.maxVolume = maxVolume;
     }
 
-    public void setCookie(String cookie)
+    public void setPackageName(String packageName)
     {
-        this.cookie = cookie;
+        this.packageName = packageName;
     }
 
-    public int getVolume()
+    public int getDuration()
     {
-        return this.volume;
+        return this.duration;
     }
 
-    public void setFrameRate(int frameRate)
+    public void setSessionId(int sessionId)
     {
-        this.frameRate = frameRate;
+        this.sessionId = sessionId;
     }
 
-    public void setClientName(String clientName)
+    public void setCategory(String category)
     {
-        this.clientName = clientName;
+        this.category = category;
     }
 
-    public int getWidth()
+    public int getPosition()
     {
-        return this.width;
+        return this.position;
     }
 
-    public void setVolume(int volume)
+    public void setDuration(int duration)
     {
-        this.volume = volume;
+        this.duration = duration;
     }
 
-    public void setMediaUrl(String mediaUrl)
+    public void setState(String state)
     {
-        this.mediaUrl = mediaUrl;
+        this.state = state;
     }
 
-    public void setWidth(int width)
+    public void setPosition(int position)
     {
-        this.width = width;
+        this.position = position;
     }
 
-    public void setUserAgent(String userAgent)
+    public void setVideoList(String videoList)
     {
-        this.userAgent = userAgent;
+        this.videoList = videoList;
     }
 
-    public void setPassword(String password)
+    public void setVideoNumber(String videoNumber)
     {
-        this.password = password;
+        this.videoNumber = videoNumber;
     }
 
-    public void setTitle(String title)
+    public void setReason(String reason)
     {
-        this.title = title;
+        this.reason = reason;
     }
 
-    public void setExtra(String extra)
+    public void setVideoId(String videoId)
     {
-        this.extra = extra;
+        this.videoId = videoId;
     }
 }

@@ -30,14 +30,14 @@ public class XmlResultParser {
 
                                 if ("category".equals(key)) {
                                     if ("string".equals(tag))
-                                        sendBean.setClientName(parser.nextText());
+                                        sendBean.setCategory(parser.nextText());
 
                                     break;
                                 }
 
                                 if ("sessionID".equals(key)) {
                                     if ("integer".equals(tag)) {
-                                        sendBean.setFrameRate(Integer.valueOf(parser.nextText()).intValue());
+                                        sendBean.setSessionId(Integer.valueOf(parser.nextText()).intValue());
                                     }
                                     break;
                                 }
@@ -48,21 +48,21 @@ public class XmlResultParser {
                                         if (state.contains("error") || state.contains("playfaile") || state.contains("playfailure"))
                                             state = "error";
 
-                                        sendBean.setMediaUrl(state);
+                                        sendBean.setState(state);
                                     }
                                     break;
                                 }
 
                                 if ("Duration".equals(key)) {
                                     if ("integer".equals(tag))
-                                        sendBean.setVolume(Integer.valueOf(parser.nextText()).intValue());
+                                        sendBean.setDuration(Integer.valueOf(parser.nextText()).intValue());
 
                                     break;
                                 }
 
                                 if ("vdlist".equals(key)) {
                                     if ("string".equals(tag))
-                                        sendBean.setUserAgent(parser.nextText());
+                                        sendBean.setVideoList(parser.nextText());
 
                                     break;
                                 }
@@ -70,28 +70,28 @@ public class XmlResultParser {
 
                                 if ("vdnumber".equals(key)) {
                                     if ("integer".equals(tag))
-                                        sendBean.setPassword(parser.nextText());
+                                        sendBean.setVideoNumber(parser.nextText());
 
                                     break;
                                 }
 
                                 if ("Position".equals(key)) {
                                     if ("integer".equals(tag))
-                                        sendBean.setWidth(Integer.valueOf(parser.nextText()).intValue());
+                                        sendBean.setPosition(Integer.valueOf(parser.nextText()).intValue());
 
                                     break;
                                 }
 
                                 if ("reason".equals(key)) {
                                     if ("string".equals(tag))
-                                        sendBean.setTitle(parser.nextText());
+                                        sendBean.setReason(parser.nextText());
 
                                     break;
                                 }
 
                                 if ("packagename".equals(key)) {
                                     if ("string".equals(tag))
-                                        sendBean.setCookie(parser.nextText());
+                                        sendBean.setPackageName(parser.nextText());
 
                                     break;
                                 }
@@ -99,21 +99,21 @@ public class XmlResultParser {
 
                                 if ("vdeid".equals(key)) {
                                     if ("integer".equals(tag))
-                                        sendBean.setExtra(parser.nextText());
+                                        sendBean.setVideoId(parser.nextText());
 
                                     break;
                                 }
 
                                 if ("stoptype".equals(key)) {
                                     if ("string".equals(tag))
-                                        sendBean.setPath(parser.nextText());
+                                        sendBean.setStopType(parser.nextText());
 
                                     break;
                                 }
 
                                 if ("volumemax".equals(key)) {
                                     if ("integer".equals(tag))
-                                        sendBean.setTimeout(Integer.valueOf(parser.nextText()).intValue());
+                                        sendBean.setMaxVolume(Integer.valueOf(parser.nextText()).intValue());
 
                                     break;
                                 }
@@ -121,20 +121,20 @@ public class XmlResultParser {
 
                                 if ("currentvolume".equals(key)) {
                                     if ("integer".equals(tag))
-                                        sendBean.setStartTime(Integer.valueOf(parser.nextText()).intValue());
+                                        sendBean.setCurrentVolume(Integer.valueOf(parser.nextText()).intValue());
 
                                     break;
                                 }
 
                                 if ("currentno".equals(key)) {
                                     if ("integer".equals(tag))
-                                        sendBean.setMode(Integer.valueOf(parser.nextText()).intValue());
+                                        sendBean.setCurrentNo(Integer.valueOf(parser.nextText()).intValue());
 
                                     break;
                                 }
 
                                 if (("currentpageurl".equals(key)) && ("string".equals(tag)))
-                                    sendBean.setHeader(parser.nextText());
+                                    sendBean.setCurrentPageUrl(parser.nextText());
                             }
                         }
                     }
@@ -150,7 +150,7 @@ public class XmlResultParser {
         }
 
         if (is_completed)
-            sendBean.setPath("media_completion");
+            sendBean.setStopType("media_completion");
 
         return sendBean;
     }

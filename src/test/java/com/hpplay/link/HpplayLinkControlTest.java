@@ -155,9 +155,9 @@ public class HpplayLinkControlTest {
         assertTrue(tv.requests().contains("POST /play HTTP/1.1"));
         AppRun.until(() -> !status.isEmpty());
         PlaybackInfo info = status.get(status.size() - 1);
-        assertEquals("playing", info.getMediaUrl());
-        assertEquals(600, info.getVolume());
-        assertEquals(15, info.getTimeout());
+        assertEquals("playing", info.getState());
+        assertEquals(600, info.getDuration());
+        assertEquals(15, info.getMaxVolume());
     }
 
     @Test
