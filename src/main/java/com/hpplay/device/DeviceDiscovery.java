@@ -305,10 +305,10 @@ public class DeviceDiscovery
                 device.setControlPort(Integer.valueOf(paramServiceResolver.txtRecord.getValueAsString(4)).intValue());
                 device.setAirPlayPort(Integer.valueOf(paramServiceResolver.txtRecord.getValueAsString(5)).intValue());
                 device.setHttpPort(Integer.valueOf(paramServiceResolver.txtRecord.getValueAsString(6)).intValue());
-                device.setFeatures(Integer.valueOf(paramServiceResolver.txtRecord.getValueAsString(7)).intValue());
+                device.setLinkPort(Integer.valueOf(paramServiceResolver.txtRecord.getValueAsString(7)).intValue());
                 device.setMirrorPort(Integer.valueOf(paramServiceResolver.txtRecord.getValueAsString(9)).intValue());
                 device.setDeviceModel(paramServiceResolver.txtRecord.getValueAsString(10));
-                device.setDuration(Integer.valueOf(paramServiceResolver.txtRecord.getValueAsString(11)).intValue());
+                device.setFeatures(Integer.valueOf(paramServiceResolver.txtRecord.getValueAsString(11)).intValue());
                 device.setExtraInfo(paramServiceResolver.txtRecord.getValueAsString(12));
             }
             catch (Exception localException2)

@@ -123,13 +123,13 @@ public class LinkConnectControl {
 		try {
 			// A feature value of zero or less means no port to connect to, so no socket is opened
 			// and the streams keep their previous values.
-			if (this.device != null && this.device.getFeatures() > 0) {
+			if (this.device != null && this.device.getLinkPort() > 0) {
 				// A fresh session id per connection; every request sent after this carries it.
 				this.sessionId = UUID.randomUUID().toString();
-				Logger.logDebug(TAG, "~~~~initSocket~~~~" + device.getFeatures());
+				Logger.logDebug(TAG, "~~~~initSocket~~~~" + device.getLinkPort());
 				this.socket = new Socket();
 				InetSocketAddress endpoint = new InetSocketAddress(
-						device.getIpAddress(), device.getFeatures());
+						device.getIpAddress(), device.getLinkPort());
 				// Connect and read both time out after 5000 ms, so a silent receiver makes
 				// sendRequest fail instead of blocking forever.
 				socket.connect(endpoint, 5000);
@@ -201,7 +201,7 @@ public class LinkConnectControl {
 		device = deviceInfo;
 		Logger.logDebug(TAG,
 				(device == null) + "~~~~castConnectDevice~~~~"
-						+ device.getFeatures());
+						+ device.getLinkPort());
 		new ContextInitTask(this, null, 0, context);
 		// With a null context the device is stored but neither login context nor connection setup
 		// happens.
@@ -293,7 +293,7 @@ public class LinkConnectControl {
 	public boolean hasMusicPush() {
 		if (device != null) {
 			String binaryString = Integer.toBinaryString((int) device
-					.getDuration());
+					.getFeatures());
 			Logger.logDebug(TAG, "---isHasMusicPush---" + binaryString);
 			if (binaryString != null && binaryString.length() > 7) {
 				return true;

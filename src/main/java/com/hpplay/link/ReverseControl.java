@@ -83,17 +83,17 @@ public class ReverseControl {
     final synchronized void initSocket() {
         Logger.logInfo("HpplayLinkReversedControl", "initSocket");
         try {
-            if (device != null && device.getFeatures() >= 1 && (outputStream == null)) {
-                Logger.logError("HpplayLinkReversedControl", device.getFeatures() + "~~~~~~initSocket~~~~~~~" + (outputStream == null));
-                Logger.logError("HpplayLinkReversedControl", "~~~~~~initSocket~~~~~~111~" + device.getFeatures());
+            if (device != null && device.getLinkPort() >= 1 && (outputStream == null)) {
+                Logger.logError("HpplayLinkReversedControl", device.getLinkPort() + "~~~~~~initSocket~~~~~~~" + (outputStream == null));
+                Logger.logError("HpplayLinkReversedControl", "~~~~~~initSocket~~~~~~111~" + device.getLinkPort());
                 socket = new Socket();
                 socket.setReceiveBufferSize(1024 * 16);
-                SocketAddress socketAddr = new InetSocketAddress(device.getIpAddress(), device.getFeatures());
+                SocketAddress socketAddr = new InetSocketAddress(device.getIpAddress(), device.getLinkPort());
                 socket.connect(socketAddr, 5000);
                 socket.setReuseAddress(true);
                 inputStream = socket.getInputStream();
                 outputStream = socket.getOutputStream();
-                Logger.logError("HpplayLinkReversedControl", "~~~~~~initSocket~~~~~~222~" + device.getFeatures());
+                Logger.logError("HpplayLinkReversedControl", "~~~~~~initSocket~~~~~~222~" + device.getLinkPort());
                 sendReverseRequest();
                 sendAppScrub();
                 if (connectStateCallback != null) {
@@ -107,11 +107,11 @@ public class ReverseControl {
             closeSocket();
             try {
                 Logger.logError("HpplayLinkReversedControl", "~~~~~~initSocket~ IOException~~~~~~");
-                if (device == null || device.getFeatures() < 1) {
+                if (device == null || device.getLinkPort() < 1) {
                     return;
                 }
                 socket = new Socket();
-                SocketAddress socketAddr = new InetSocketAddress(device.getIpAddress(), device.getFeatures());
+                SocketAddress socketAddr = new InetSocketAddress(device.getIpAddress(), device.getLinkPort());
                 socket.connect(socketAddr, 5000);
                 socket.setReuseAddress(true);
                 inputStream = socket.getInputStream();

@@ -13,8 +13,8 @@ public class DeviceInfo
     private int audioPort = 7010;
     private int screenWidth = 1280;
     private int screenHeight = 720;
-    private int features;
-    private long duration = 0L;
+    private int linkPort;
+    private long features = 0L;
     private long lastSeen = 0L;
     private int version = 0;
     private float refreshRate = 60.0F;
@@ -28,14 +28,14 @@ public class DeviceInfo
         return this.deviceId;
     }
 
-    public void setFeatures(int features)
+    public void setLinkPort(int linkPort)
     {
-        this.features = features;
+        this.linkPort = linkPort;
     }
 
-    public void setDuration(long duration)
+    public void setFeatures(long features)
     {
-        this.duration = duration;
+        this.features = features;
     }
 
     public void setToken(String token)
@@ -58,9 +58,9 @@ public class DeviceInfo
         this.extraInfo = extraInfo;
     }
 
-    public int getFeatures()
+    public int getLinkPort()
     {
-        return this.features;
+        return this.linkPort;
     }
 
     public void setDeviceId(String deviceId)
@@ -158,9 +158,9 @@ public class DeviceInfo
         return this.refreshRate;
     }
 
-    public long getDuration()
+    public long getFeatures()
     {
-        return this.duration;
+        return this.features;
     }
 
     public int getVersion()

@@ -144,7 +144,7 @@ public class HpplayLinkControlTest {
 
         DeviceInfo device = discover();
 
-        assertEquals(tv.port(), device.getFeatures());
+        assertEquals(tv.port(), device.getLinkPort());
     }
 
     @Test
@@ -198,7 +198,7 @@ public class HpplayLinkControlTest {
         DeviceInfo device = new DeviceInfo();
         device.setDeviceName(TV_NAME);
         device.setIpAddress("127.0.0.1");
-        device.setFeatures(tv.port());
+        device.setLinkPort(tv.port());
 
         link.searchDevices(app, search);
         link.connectDevice(device, null);
