@@ -302,24 +302,20 @@ public class LinkConnectControl {
 		return false;
 	}
 
-	/**
-	 * Copies RequestInfo getters into JSON keys exactly as paired here; keys and getter names do
-	 * not match and are kept as they stand.
-	 */
 	String buildDeviceJson(RequestInfo info) {
 		JSONObject json = new JSONObject();
 		try {
-			json.put("name", info.getUrl());
-			json.put("mac", info.getMethod());
-			json.put("model", info.getContentType());
-			json.put("ver", info.getUserId());
-			json.put("imei", info.getSessionKey());
-			json.put("idfa", info.getChannel());
-			json.put("ip", info.getRegion());
-			json.put("cpu", info.getLanguage());
-			json.put("mem", info.getModel());
-			json.put("flash", info.getPlatform());
-			json.put("router", info.getOsVersion());
+			json.put("name", info.getName());
+			json.put("mac", info.getMac());
+			json.put("model", info.getModel());
+			json.put("ver", info.getVersion());
+			json.put("imei", info.getImei());
+			json.put("idfa", info.getIdfa());
+			json.put("ip", info.getIp());
+			json.put("cpu", info.getCpu());
+			json.put("mem", info.getMemory());
+			json.put("flash", info.getFlash());
+			json.put("router", info.getRouter());
 		} catch (Exception e) {
 			ThrowableExtension.printStackTrace(e);
 		}

@@ -2,98 +2,38 @@ package com.hpplay.model;
 
 public class RequestInfo
 {
-    String url = "";
-    String method = "";
-    String contentType = "";
-    String userId = "";
-    String sessionKey = "";
-    String channel = "";
-    String region = "";
-    String language = "";
+    String name = "";
+    String mac = "";
     String model = "";
-    String platform = "";
-    String osVersion = "";
+    String version = "";
+    String imei = "";
+    String idfa = "";
+    String ip = "";
+    String cpu = "";
+    String memory = "";
+    String flash = "";
+    String router = "";
 
     public RequestInfo(){}
 
-    public String getUrl()
+    public String getName()
     {
-        return this.url;
+        return this.name;
     }
 
-    public void setUrl(String url)
+    public void setName(String name)
     {
-        this.url = url;
+        this.name = name;
     }
 
-    public String getMethod()
+    public String getMac()
     {
-        return this.method;
+        return this.mac;
     }
 
-    public void setMethod(String method)
+    public void setMac(String mac)
     {
-        this.method = method;
-    }
-
-    public String getContentType()
-    {
-        return this.contentType;
-    }
-
-    public void setContentType(String contentType)
-    {
-        this.contentType = contentType;
-    }
-
-    public String getUserId()
-    {
-        return this.userId;
-    }
-
-    public void setUserId(String userId)
-    {
-        this.userId = userId;
-    }
-
-    public String getSessionKey()
-    {
-        return this.sessionKey;
-    }
-
-    public void setSessionKey(String sessionKey)
-    {
-        this.sessionKey = sessionKey;
-    }
-
-    public String getChannel()
-    {
-        return this.channel;
-    }
-
-    public void setChannel(String channel)
-    {
-        this.channel = channel;
-    }
-
-    public String getRegion()
-    {
-        return this.region;
-    }
-
-    public void setRegion(String region)
-    {
-        this.region = region;
-    }
-
-    public String getLanguage()
-    {
-        return this.language;
-    }
-
-    public void setLanguage(String language)
-    {
-        this.language = language;
+        this.mac = mac;
     }
 
     public String getModel()
@@ -106,23 +46,83 @@ public class RequestInfo
         this.model = model;
     }
 
-    public String getPlatform()
+    public String getVersion()
     {
-        return this.platform;
+        return this.version;
     }
 
-    public void setPlatform(String platform)
+    public void setVersion(String version)
     {
-        this.platform = platform;
+        this.version = version;
     }
 
-    public String getOsVersion()
+    public String getImei()
     {
-        return this.osVersion;
+        return this.imei;
     }
 
-    public void setOsVersion(String osVersion)
+    public void setImei(String imei)
     {
-        this.osVersion = osVersion;
+        this.imei = imei;
+    }
+
+    public String getIdfa()
+    {
+        return this.idfa;
+    }
+
+    public void setIdfa(String idfa)
+    {
+        this.idfa = idfa;
+    }
+
+    public String getIp()
+    {
+        return this.ip;
+    }
+
+    public void setIp(String ip)
+    {
+        this.ip = ip;
+    }
+
+    public String getCpu()
+    {
+        return this.cpu;
+    }
+
+    public void setCpu(String cpu)
+    {
+        this.cpu = cpu;
+    }
+
+    public String getMemory()
+    {
+        return this.memory;
+    }
+
+    public void setMemory(String memory)
+    {
+        this.memory = memory;
+    }
+
+    public String getFlash()
+    {
+        return this.flash;
+    }
+
+    public void setFlash(String flash)
+    {
+        this.flash = flash;
+    }
+
+    public String getRouter()
+    {
+        return this.router;
+    }
+
+    public void setRouter(String router)
+    {
+        this.router = router;
     }
 }

@@ -157,16 +157,16 @@ public class Util2 {
     /** Client-Info of the play requests; the JSON key of each field is in LinkConnectControl. */
     public static RequestInfo buildDeviceInfo(Context context) {
         RequestInfo info = new RequestInfo();
-        info.setUrl(Build.MANUFACTURER + " " + Build.MODEL);
-        info.setMethod(getMacAddress());
-        info.setContentType(Build.MODEL);
-        info.setUserId(Build.VERSION.RELEASE);
-        info.setRegion(getWifiIp());
-        info.setLanguage(Build.HARDWARE);
-        info.setModel(String.valueOf(Runtime.getRuntime().maxMemory()));
+        info.setName(Build.MANUFACTURER + " " + Build.MODEL);
+        info.setMac(getMacAddress());
+        info.setModel(Build.MODEL);
+        info.setVersion(Build.VERSION.RELEASE);
+        info.setIp(getWifiIp());
+        info.setCpu(Build.HARDWARE);
+        info.setMemory(String.valueOf(Runtime.getRuntime().maxMemory()));
         if (context != null) {
-            info.setPlatform(String.valueOf(context.getFilesDir().getTotalSpace()));
-            info.setOsVersion(getSsid(context));
+            info.setFlash(String.valueOf(context.getFilesDir().getTotalSpace()));
+            info.setRouter(getSsid(context));
         }
         return info;
     }
