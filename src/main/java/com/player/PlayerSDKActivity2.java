@@ -647,7 +647,7 @@ public class PlayerSDKActivity2 extends Activity implements DeviceListCallback {
                             }
                         }
                     });
-                    castManager.setVolume(null, 0);
+                    castManager.stopVideo(null, 0);
                 }
                 tvPlayLayout.setVisibility(View.GONE);
                 showTvControl();
@@ -708,7 +708,7 @@ public class PlayerSDKActivity2 extends Activity implements DeviceListCallback {
                 tvPlayCheckBox.setChecked(true);
                 if (null != castManager) {
                     tvPlayCheckBox.setChecked(true);
-                    castManager.setVolume(null, videoId);           //退出投屏
+                    castManager.stopVideo(null, videoId);           //退出投屏
                 }
                 tvControlDialog.dismiss();
 
@@ -716,19 +716,19 @@ public class PlayerSDKActivity2 extends Activity implements DeviceListCallback {
 
             view.findViewById(R.id.vol_up_btn).setOnClickListener(v -> {
                 if (null != castDevice) {
-                    castManager.setPlayFlag(null, videoId, true);
+                    castManager.changeVolume(null, videoId, true);
                 }
             });
             view.findViewById(R.id.vol_down_btn).setOnClickListener(v -> {
                 if (null != castDevice) {
-                    castManager.setPlayFlag(null, videoId, false);
+                    castManager.changeVolume(null, videoId, false);
                 }
             });
 
             tvPlayCheckBox = (CheckBox) view.findViewById(R.id.play_btn);
             // Forwards each play/pause toggle to the TV; the result callback is ignored.
             tvPlayCheckBox.setOnCheckedChangeListener((buttonView, isChecked) -> {
-                castManager.setPlaybackState((result, errorCode) -> {
+                castManager.setPlaying((result, errorCode) -> {
 
                 }, videoId, isChecked);
             });
@@ -751,7 +751,7 @@ public class PlayerSDKActivity2 extends Activity implements DeviceListCallback {
 
                 @Override
                 public void onStopTrackingTouch(SeekBar seekBar) {
-                    castManager.setCastParam(null, videoId, seekBar.getProgress());
+                    castManager.seek(null, videoId, seekBar.getProgress());
                 }
             });
             tvControlLayout = (LinearLayout) view.findViewById(R.id.layout_control_tv);

@@ -1137,7 +1137,7 @@ public class PlayerSDKActivity3 extends Activity implements GestureDetector.OnGe
                             }
                         }
                     });
-                    castClient.setVolume(null, 0);
+                    castClient.stopVideo(null, 0);
                 }
                 tvPlayLayout.setVisibility(View.GONE);
                 showCastControlDialog();
@@ -1187,26 +1187,26 @@ public class PlayerSDKActivity3 extends Activity implements GestureDetector.OnGe
                 castPlayCheck.setChecked(true);
                 if (castClient != null) {
                     castPlayCheck.setChecked(true);
-                    castClient.setVolume(null, castVideoId);
+                    castClient.stopVideo(null, castVideoId);
                 }
                 castControlDialog.dismiss();
             });
 
             tvView.findViewById(R.id.vol_up_btn).setOnClickListener(v -> {
                 if (castPlayer != null) {
-                    castClient.setPlayFlag(null, castVideoId, true);
+                    castClient.changeVolume(null, castVideoId, true);
                 }
             });
 
             tvView.findViewById(R.id.vol_down_btn).setOnClickListener(v -> {
                 if (castPlayer != null) {
-                    castClient.setPlayFlag(null, castVideoId, false);
+                    castClient.changeVolume(null, castVideoId, false);
                 }
             });
 
             castPlayCheck = (CheckBox) tvView.findViewById(R.id.play_btn); // 播放控制按钮
             castPlayCheck.setOnCheckedChangeListener((buttonView, isChecked) -> {
-                castClient.setPlaybackState((result, position) -> {
+                castClient.setPlaying((result, position) -> {
                 }, castVideoId, isChecked);
             });
 
@@ -1227,7 +1227,7 @@ public class PlayerSDKActivity3 extends Activity implements GestureDetector.OnGe
 
                 @Override
                 public void onStopTrackingTouch(SeekBar seekBar) {
-                    castClient.setCastParam(null, castVideoId, seekBar.getProgress());
+                    castClient.seek(null, castVideoId, seekBar.getProgress());
                 }
 
             });

@@ -268,14 +268,14 @@ public class HpplayLinkControl {
         new MediaPlayTask(this, next, sequenceId);
     }
 
-    public synchronized void setCastParam(IndexedCallback autostart, int startRange, int initialRange) {
+    public synchronized void seek(IndexedCallback callback, int requestCode, int position) {
         if (disabled) {
             return;
         }
         if (castSession == null) {
             return;
         }
-        castSession.seek(autostart, startRange, initialRange);
+        castSession.seek(callback, requestCode, position);
     }
 
     public void pushMedia(IndexedCallback autostart, int startRange, String videoUri, int authProtocol) {
@@ -307,14 +307,14 @@ public class HpplayLinkControl {
         castSession.setBackgroundPlay(autostart,9, true);
     }
 
-    public synchronized void setPlayFlag(IndexedCallback playCallback, int initialVolume, boolean musicPush) {
+    public synchronized void changeVolume(IndexedCallback callback, int requestCode, boolean up) {
         if (disabled) {
             return;
         }
         if (castSession == null) {
             return;
         }
-        castSession.setVolume(playCallback, initialVolume, musicPush);
+        castSession.changeVolume(callback, requestCode, up);
     }
 
     public synchronized void notifyMirrorState(int i) {
@@ -327,14 +327,14 @@ public class HpplayLinkControl {
         new MediaStopTask(this, stopper, dismissId);
     }
 
-    public synchronized void setPlaybackState(IndexedCallback disconnect, int releaseWait, boolean musicPush) {
+    public synchronized void setPlaying(IndexedCallback callback, int requestCode, boolean play) {
         if (disabled) {
             return;
         }
         if (castSession == null) {
             return;
         }
-        castSession.setPlaybackRate(disconnect, releaseWait, musicPush);
+        castSession.setPlaybackRate(callback, requestCode, play);
     }
 
 
@@ -344,14 +344,14 @@ public class HpplayLinkControl {
 
 
 
-    public synchronized void setVolume(IndexedCallback detach, int id) {
+    public synchronized void stopVideo(IndexedCallback callback, int requestCode) {
         if (disabled) {
             return;
         }
         if (castSession == null) {
             return;
         }
-        castSession.pushTask(detach, id);
+        castSession.stopVideo(callback, requestCode);
     }
 
     /**

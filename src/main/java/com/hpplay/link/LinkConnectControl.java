@@ -244,7 +244,7 @@ public class LinkConnectControl {
 		}
 	}
 
-	public void pushTask(final IndexedCallback callback, final int index) {
+	public void stopVideo(final IndexedCallback callback, final int index) {
 		new VideoStopTask(this, callback, index);
 	}
 
@@ -283,7 +283,7 @@ public class LinkConnectControl {
 	 * @param add
 	 *            如果为true 音量增加 否则 音量减少
 	 */
-	public void setVolume(final IndexedCallback callback, final int index,
+	public void changeVolume(final IndexedCallback callback, final int index,
 			final boolean add) {
 
 		new VolumeTask(this, callback, index, add);

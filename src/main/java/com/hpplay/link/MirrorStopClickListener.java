@@ -20,7 +20,7 @@ class MirrorStopClickListener implements View.OnClickListener {
         if (fragment.adapter != null) {
             fragment.adapter.setConnectState(2);
         }
-        HpplayLinkControl.getInstance().setVolume(null, 0);
+        HpplayLinkControl.getInstance().stopVideo(null, 0);
         HpplayLinkControl.getInstance().disconnect();
     }
 }

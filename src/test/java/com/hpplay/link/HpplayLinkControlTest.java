@@ -129,7 +129,7 @@ public class HpplayLinkControlTest {
             public void onConnectFailed() {
             }
         });
-        link.setVolume(null, 0);
+        link.stopVideo(null, 0);
         AppRun.until(connected::get);
         link.setCastCallback(info -> status.add((PlaybackInfo) info));
         link.pushMedia(record, 1, URL, 4);
@@ -164,16 +164,16 @@ public class HpplayLinkControlTest {
     public void pauseSeekVolumeAndStopReachTheReceiver() throws ReflectiveOperationException {
         TvReceiver tv = cast();
 
-        link.setPlaybackState(record, 2, false);
+        link.setPlaying(record, 2, false);
         untilResult(2);
         assertEquals("paused", tv.state());
-        link.setCastParam(record, 3, 120);
+        link.seek(record, 3, 120);
         untilResult(3);
         assertEquals(120, tv.position());
-        link.setPlayFlag(record, 4, true);
+        link.changeVolume(record, 4, true);
         untilResult(4);
         assertEquals(6, tv.volume());
-        link.setVolume(record, 5);
+        link.stopVideo(record, 5);
         untilResult(5);
         assertEquals("stoped", tv.state());
     }
