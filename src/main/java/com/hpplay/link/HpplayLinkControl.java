@@ -278,15 +278,15 @@ public class HpplayLinkControl {
         castSession.seek(callback, requestCode, position);
     }
 
-    public void pushMedia(IndexedCallback autostart, int startRange, String videoUri, int authProtocol) {
-        pushMediaWithMode(autostart, startRange, videoUri, 0, authProtocol);
+    public void pushMedia(IndexedCallback callback, int requestCode, String videoUri, int mediaType) {
+        pushMediaWithMode(callback, requestCode, videoUri, 0, mediaType);
     }
 
     /**
-     * An active mirror is stopped before pushing media. authProtocol 5 uses playMedia only if the
+     * An active mirror is stopped before pushing media. mediaType 5 uses playMedia only if the
      * session supports music push, else playVideo.
      */
-    public synchronized void pushMediaWithMode(IndexedCallback autostart, int startRange, String videoUri, int mediaType, int authProtocol) {
+    public synchronized void pushMediaWithMode(IndexedCallback callback, int requestCode, String videoUri, int startPosition, int mediaType) {
         if (disabled) {
             return;
         }
@@ -299,12 +299,12 @@ public class HpplayLinkControl {
         if (pendingOp) {
             startConnectTask(null, 0);
         }
-        if (authProtocol == 5 && castSession.hasMusicPush()) {
-            castSession.playMedia(autostart, startRange, videoUri, mediaType);
+        if (mediaType == 5 && castSession.hasMusicPush()) {
+            castSession.playMedia(callback, requestCode, videoUri, startPosition);
         } else {
-            castSession.playVideo(autostart, startRange, videoUri, mediaType);
+            castSession.playVideo(callback, requestCode, videoUri, startPosition);
         }
-        castSession.setBackgroundPlay(autostart,9, true);
+        castSession.setBackgroundPlay(callback,9, true);
     }
 
     public synchronized void changeVolume(IndexedCallback callback, int requestCode, boolean up) {
