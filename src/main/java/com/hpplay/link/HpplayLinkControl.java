@@ -121,9 +121,9 @@ public class HpplayLinkControl {
         if (currentDevice == null) {
             return;
         }
-        // pendingOp makes a media-play task start before mirroring.
+        // pendingOp makes playback stop before mirroring.
         if (pendingOp) {
-            startConnectTask(null, 0);
+            stopPlayback(null, 0);
         }
         if (mirrorController == null) {
             mirrorController = new ScreenCastManager();
@@ -264,8 +264,8 @@ public class HpplayLinkControl {
         castSession.setListener(castListener);
     }
 
-    public synchronized void startConnectTask(IndexedCallback next, int sequenceId) {
-        new MediaPlayTask(this, next, sequenceId);
+    public synchronized void stopPlayback(IndexedCallback callback, int requestCode) {
+        new MediaPlayTask(this, callback, requestCode);
     }
 
     public synchronized void seek(IndexedCallback callback, int requestCode, int position) {
@@ -297,7 +297,7 @@ public class HpplayLinkControl {
             stopMirror();
         }
         if (pendingOp) {
-            startConnectTask(null, 0);
+            stopPlayback(null, 0);
         }
         if (mediaType == 5 && castSession.hasMusicPush()) {
             castSession.playMedia(callback, requestCode, videoUri, startPosition);
@@ -323,8 +323,8 @@ public class HpplayLinkControl {
         }
     }
 
-    public synchronized void startDisconnectTask(IndexedCallback stopper, int dismissId) {
-        new MediaStopTask(this, stopper, dismissId);
+    public synchronized void releasePlayback(IndexedCallback callback, int requestCode) {
+        new MediaStopTask(this, callback, requestCode);
     }
 
     public synchronized void setPlaying(IndexedCallback callback, int requestCode, boolean play) {
@@ -449,7 +449,7 @@ public class HpplayLinkControl {
             }
         }
         if (controlHandler != null || pendingOp) {
-            startDisconnectTask(null, 0);
+            releasePlayback(null, 0);
         }
         currentDevice = null;
 

@@ -21,7 +21,7 @@ class MediaStopTask extends CallbackTask {
             controller.controlHandler = new PlaybackController(controller.currentDevice);
         }
         if (controller.pendingOp) {
-            controller.startConnectTask(null, 0);
+            controller.stopPlayback(null, 0);
         }
         controller.pendingOp = false;
         boolean ret = controller.controlHandler.release();
