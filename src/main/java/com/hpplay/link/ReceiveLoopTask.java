@@ -108,12 +108,12 @@ class ReceiveLoopTask extends CallbackTask {
                             if (jsonString.contains("TransportData")) {
                                 if (reverseControl.dataCallback != null) {
                                     String temp = jsonString.split("\r\n\r\n")[1];
-                                    if (Util2.serverRunning) {
+                                    if (Util2.transportEncrypted) {
                                         JSONObject object;
                                         try {
                                             object = new JSONObject(temp);
                                             temp = object.optString("data");
-                                            temp = CryptoUtil.decrypt(Util2.cachedMac, temp, Util2.cachedVersion);
+                                            temp = CryptoUtil.decrypt(Util2.aesKey, temp, Util2.aesIv);
                                             reverseControl.dataCallback.onResult(temp);
                                         } catch (Exception e) {
                                             ThrowableExtension.printStackTrace(e);

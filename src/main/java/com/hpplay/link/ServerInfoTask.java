@@ -28,7 +28,7 @@ class ServerInfoTask extends CallbackTask {
 			}
 		}
 		// Cleared first so the flag is true only when this reply carries "LeLink-ET".
-		Util2.serverRunning = false;
+		Util2.transportEncrypted = false;
 		StringBuffer buffer = new StringBuffer();
 		buffer.append("GET /server-info HTTP/1.1\r\n");
 		buffer.append("X-LeLink-Device-ID: " + Util2.getMacAddress() + "\r\n");
@@ -53,12 +53,12 @@ class ServerInfoTask extends CallbackTask {
 		String res = control.sendRequest(buffer.toString().getBytes());
 		Logger.logDebug(LinkConnectControl.TAG, "--------connectDevice----------" + res);
 		if (res.contains("200 OK")) {
-			// The cached values are MD5 hex strings derived from fixed prefixes plus the channel.
+			// The AES key and IV are MD5 hex strings derived from fixed prefixes plus the channel.
 			if (res.contains("LeLink-ET")) {
-				Util2.serverRunning = true;
-				Util2.cachedMac = CryptoUtil.md5Hex("lebo-key"
+				Util2.transportEncrypted = true;
+				Util2.aesKey = CryptoUtil.md5Hex("lebo-key"
 						+ Statistic.channel);
-				Util2.cachedVersion = CryptoUtil.md5Hex("lebo-iv"
+				Util2.aesIv = CryptoUtil.md5Hex("lebo-iv"
 						+ Statistic.channel);
 			}
 			// Any "200 OK" counts as success, with or without the "LeLink-ET" marker.

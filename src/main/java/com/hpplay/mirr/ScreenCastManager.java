@@ -43,7 +43,7 @@ public class ScreenCastManager
     private void prepareMirror(Activity activity, int fRate, int width, int height)
     {
         if (HpplayLinkControl.getInstance().getCurrentDevice() == null) return;
-        if (fRate > 0 ) Util2.frameRate = fRate;
+        if (fRate > 0 ) Util2.bitrateMbps = fRate;
         if (width > 0 ) Util2.width = width;
         if (height > 0 ) Util2.height = height;
         if (Util2.listener != null ) Util2.listener.onPlay();
@@ -97,7 +97,7 @@ public class ScreenCastManager
      */
     private void startMirrorLegacy(int fRate, int width, int height){
         if (HpplayLinkControl.getInstance().getCurrentDevice() == null) return;
-        Util2.frameRate = fRate;
+        Util2.bitrateMbps = fRate;
         Util2.width = width;
         Util2.height = height;
         Logger.logInfo("HappyCast", (new StringBuilder()).append("StartMirror4 ------").append(android.os.Build.VERSION.SDK_INT).toString());
@@ -105,7 +105,7 @@ public class ScreenCastManager
         if (DeviceCompat.isRooted() && android.os.Build.VERSION.SDK_INT >= 19)
         {
             Logger.logInfo("HappyCast", "StartMirror4 rooted");
-            Util2.screenEnabled = true;
+            Util2.mirrorStartPending = true;
             Util2.sendBroadcast2("com.hpplaysdk.happycast.startmirror");
             if (Util2.listener != null)
             {
@@ -162,8 +162,8 @@ public class ScreenCastManager
             // gives "0xaabbcc".
             if (!Util2.isWifiConnected(context))
                 return;
-            Util2.lastIp = (new StringBuilder()).append("0x").append(Util2.getMacAddress().replace(":", "")).toString();
-            Util2.lastSsid = (new StringBuilder()).append(Build.MANUFACTURER).append(" ").append(Build.MODEL).toString();
+            Util2.senderId = (new StringBuilder()).append("0x").append(Util2.getMacAddress().replace(":", "")).toString();
+            Util2.senderName = (new StringBuilder()).append(Build.MANUFACTURER).append(" ").append(Build.MODEL).toString();
         }
         catch (Exception e)
         {
@@ -244,9 +244,9 @@ public class ScreenCastManager
 	        // Android 5.0 and above use the capture-permission path; older versions use the rooted
 	        // path.
 	        if (Util2.isLollipopOrAbove())
-	        	prepareMirror(activity, Util2.frameRate, Util2.width, Util2.height);
+	        	prepareMirror(activity, Util2.bitrateMbps, Util2.width, Util2.height);
 	        else
-	        	startMirrorLegacy(Util2.frameRate, Util2.width, Util2.height);
+	        	startMirrorLegacy(Util2.bitrateMbps, Util2.width, Util2.height);
 	    }
 	    catch (Exception e)
 	    {

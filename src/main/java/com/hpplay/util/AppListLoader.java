@@ -22,7 +22,7 @@ class AppListLoader implements Runnable {
     @Override
     public void run() {
         try {
-            if (Util2.audioEnabled)
+            if (Util2.skipAppCheck)
                 return;
 
             manager.loadInstalledApps(context, device);

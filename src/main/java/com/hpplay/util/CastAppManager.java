@@ -55,7 +55,7 @@ public class CastAppManager {
     }
 
     public int checkContainsApp(String serviceName, int type) {
-        if (Util2.audioEnabled)
+        if (Util2.skipAppCheck)
             return 0;
 
         if (installedApps == null) {
@@ -103,7 +103,7 @@ public class CastAppManager {
         if (context == null)
             return;
 
-        if (Util2.audioEnabled)
+        if (Util2.skipAppCheck)
             return;
 
         new Thread(new AppListLoader(this, context, device)).start();

@@ -30,25 +30,25 @@ import java.util.Collections;
  * are dropped while the SDK is disabled.
  */
 public class Util2 {
-    public static boolean audioEnabled;
+    public static boolean skipAppCheck;
     public static boolean kkMode;
     public static boolean projecting;
     public static boolean rootGranted;
-    public static boolean screenEnabled;
+    public static boolean mirrorStartPending;
     /** Set when the receiver answers server-info with LeLink-ET: its TransportData is encrypted. */
-    public static boolean serverRunning;
+    public static boolean transportEncrypted;
     /** The AES key and IV of that encryption. */
-    public static String cachedMac;
-    public static String cachedVersion;
+    public static String aesKey;
+    public static String aesIv;
     /** Mirror sender's id ("0x" + MAC) and name (maker and model). */
-    public static String lastIp;
-    public static String lastSsid;
+    public static String senderId;
+    public static String senderName;
     public static String serverName;
     /** Mirror settings: bitrate in Mbit/s, size and screen density. */
-    public static int frameRate;
+    public static int bitrateMbps;
     public static int width;
     public static int height;
-    public static int mode;
+    public static int densityDpi;
     public static RequestInfo deviceInfo;
     public static VideoListener listener;
     public static MediaProjection mediaProjection;
@@ -182,11 +182,11 @@ public class Util2 {
             width = Math.max(metrics.widthPixels, metrics.heightPixels);
             height = Math.min(metrics.widthPixels, metrics.heightPixels);
         }
-        if (mode <= 0) {
-            mode = metrics.densityDpi;
+        if (densityDpi <= 0) {
+            densityDpi = metrics.densityDpi;
         }
-        if (frameRate <= 0) {
-            frameRate = 4;
+        if (bitrateMbps <= 0) {
+            bitrateMbps = 4;
         }
     }
 

@@ -58,7 +58,7 @@ public class ScreenCastService extends Service {
             } else {
                 HpplayLinkControl.getInstance().getContext().registerReceiver(this.receiver, itf);
             }
-            if (Util2.screenEnabled) {
+            if (Util2.mirrorStartPending) {
                 startMirror();
             }
         }
@@ -71,11 +71,11 @@ public class ScreenCastService extends Service {
     }
 
     public synchronized void startMirror() {
-        Util2.screenEnabled = false;
+        Util2.mirrorStartPending = false;
         if (Util2.mirrorSession == null) {
             Util2.projecting = true;
-            Logger.logError("ScreenCastService", "Util.idcband=" + Util2.frameRate + ",Util.iDWidth=" + Util2.width + ",Util.iDHeight=" + Util2.height + ", Util.iDpi=" + Util2.mode);
-            Util2.mirrorSession = new ScreenCastThread(Util2.frameRate * 1024 * 1024, Util2.mode, HpplayLinkControl.getInstance().getContext(), HpplayLinkControl.getInstance().getCurrentDevice(), Util2.width, Util2.height);
+            Logger.logError("ScreenCastService", "Util.idcband=" + Util2.bitrateMbps + ",Util.iDWidth=" + Util2.width + ",Util.iDHeight=" + Util2.height + ", Util.iDpi=" + Util2.densityDpi);
+            Util2.mirrorSession = new ScreenCastThread(Util2.bitrateMbps * 1024 * 1024, Util2.densityDpi, HpplayLinkControl.getInstance().getContext(), HpplayLinkControl.getInstance().getCurrentDevice(), Util2.width, Util2.height);
             Util2.mirrorSession.setPriority(10);
             Util2.mirrorSession.setDaemon(true);
             Util2.mirrorSession.start();
