@@ -43,13 +43,13 @@ class InstallDeviceTask extends CallbackTask {
                 int state = -1;
                 for (int i = 0; i < serviceInfos.size(); i++) {
                     ServiceInfo service = serviceInfos.get(i);
-                    // Only services with protocol -1 count; if several match, the last one's
+                    // Only services with type -1 count; if several match, the last one's
                     // result wins.
-                    if (service.getProtocol() == -1) {
-                        activity.unusedText = service.getServiceType();
-                        activity.unusedName = service.getServiceName();
+                    if (service.getType() == -1) {
+                        activity.unusedText = service.getUrl();
+                        activity.unusedName = service.getPackageName();
                         if (activity.unusedText != null && activity.unusedName != null) {
-                            state = manager.checkContainsApp(activity.unusedName, service.getServicePort());
+                            state = manager.checkContainsApp(activity.unusedName, service.getVersionCode());
                         }
                     }
                 }

@@ -3,41 +3,41 @@ package com.hpplay.model;
 public class HostInfo
 {
 
-    private String ipAddress;
-    private int port;
-    private String macAddress;
-    private String deviceType;
-    private String hostName;
+    private String packageName;
+    private int versionCode;
+    private String user;
+    private String icon;
+    private String flag;
 
     public HostInfo() {}
 
-    public String getIpAddress()
+    public String getPackageName()
     {
-        return this.ipAddress;
+        return this.packageName;
     }
 
-    public void setIpAddress(String ipAddress)
+    public void setPackageName(String packageName)
     {
-        this.ipAddress = ipAddress;
+        this.packageName = packageName;
     }
 
-    public void setPort(int port)
+    public void setVersionCode(int versionCode)
     {
-        this.port = port;
+        this.versionCode = versionCode;
     }
 
-    public void setMacAddress(String macAddress)
+    public void setUser(String user)
     {
-        this.macAddress = macAddress;
+        this.user = user;
     }
 
-    public void setDeviceType(String deviceType)
+    public void setIcon(String icon)
     {
-        this.deviceType = deviceType;
+        this.icon = icon;
     }
 
-    public void setHostName(String hostName)
+    public void setFlag(String flag)
     {
-        this.hostName = hostName;
+        this.flag = flag;
     }
 }

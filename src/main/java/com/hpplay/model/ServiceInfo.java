@@ -3,67 +3,67 @@ package com.hpplay.model;
 public class ServiceInfo
 {
 
-    private int protocol;
-    private String serviceName;
-    private String serviceType;
-    private String domain;
-    private int servicePort;
-    private String txtRecord;
+    private int type;
+    private String packageName;
+    private String url;
+    private String activity;
+    private int versionCode;
+    private String packageIcon;
 
     public ServiceInfo() {}
 
-    public String getTxtRecord()
+    public String getPackageIcon()
     {
-        return this.txtRecord;
+        return this.packageIcon;
     }
 
-    public void setTxtRecord(String txtRecord)
+    public void setPackageIcon(String packageIcon)
     {
-        this.txtRecord = txtRecord;
+        this.packageIcon = packageIcon;
     }
 
-    public void setProtocol(int protocol)
+    public void setType(int type)
     {
-        this.protocol = protocol;
+        this.type = type;
     }
 
-    public int getProtocol()
+    public int getType()
     {
-        return this.protocol;
+        return this.type;
     }
 
-    public void setServiceName(String serviceName)
+    public void setPackageName(String packageName)
     {
-        this.serviceName = serviceName;
+        this.packageName = packageName;
     }
 
-    public void setServicePort(int servicePort)
+    public void setVersionCode(int versionCode)
     {
-        this.servicePort = servicePort;
+        this.versionCode = versionCode;
     }
 
-    public String getServiceName()
+    public String getPackageName()
     {
-        return this.serviceName;
+        return this.packageName;
     }
 
-    public void setServiceType(String serviceType)
+    public void setUrl(String url)
     {
-        this.serviceType = serviceType;
+        this.url = url;
     }
 
-    public String getServiceType()
+    public String getUrl()
     {
-        return this.serviceType;
+        return this.url;
     }
 
-    public void setDomain(String domain)
+    public void setActivity(String activity)
     {
-        this.domain = domain;
+        this.activity = activity;
     }
 
-    public int getServicePort()
+    public int getVersionCode()
     {
-        return this.servicePort;
+        return this.versionCode;
     }
 }

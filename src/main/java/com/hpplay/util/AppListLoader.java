@@ -31,9 +31,9 @@ class AppListLoader implements Runnable {
             String leboAppPackageName = null, leboappname = null;
             for (int i = 0; i < leboAppList.size(); i++) {
                 ServiceInfo serviceInfo = leboAppList.get(i);
-                if (serviceInfo.getProtocol() == -1) {
-                    leboAppPackageName = serviceInfo.getServiceType();
-                    leboappname = serviceInfo.getTxtRecord();
+                if (serviceInfo.getType() == -1) {
+                    leboAppPackageName = serviceInfo.getUrl();
+                    leboappname = serviceInfo.getPackageIcon();
                     break;
                 }
             }

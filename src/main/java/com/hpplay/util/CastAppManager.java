@@ -39,12 +39,12 @@ public class CastAppManager {
                 for (int i = 0; i < objectArray.length(); i++) {
                     JSONObject object = (JSONObject) objectArray.get(i);
                     ServiceInfo leboapp = new ServiceInfo();
-                    leboapp.setServiceName(object.getString("package_name"));
-                    leboapp.setServiceType(object.getString("url"));
-                    leboapp.setDomain(object.getString("activity"));
-                    leboapp.setServicePort(object.getInt("version_code"));
-                    leboapp.setTxtRecord(object.getString("package_icon"));
-                    leboapp.setProtocol(object.getInt("type"));
+                    leboapp.setPackageName(object.getString("package_name"));
+                    leboapp.setUrl(object.getString("url"));
+                    leboapp.setActivity(object.getString("activity"));
+                    leboapp.setVersionCode(object.getInt("version_code"));
+                    leboapp.setPackageIcon(object.getString("package_icon"));
+                    leboapp.setType(object.getInt("type"));
                     listInfo.add(leboapp);
                 }
             }
@@ -54,7 +54,7 @@ public class CastAppManager {
         return listInfo;
     }
 
-    public int checkContainsApp(String serviceName, int type) {
+    public int checkContainsApp(String packageName, int versionCode) {
         if (Util2.skipAppCheck)
             return 0;
 
@@ -63,10 +63,10 @@ public class CastAppManager {
         }
         int temp = 0;
         if (installedApps != null) {
-            Logger.logError("HpplayLinkUtil", type + "~~~~~~~~~~~~~" + serviceName);
+            Logger.logError("HpplayLinkUtil", versionCode + "~~~~~~~~~~~~~" + packageName);
             for (int i = 0; i < installedApps.size(); i++) {
                 HostInfo app = installedApps.get(i);
-                if (app.getIpAddress().contains(serviceName)) {
+                if (app.getPackageName().contains(packageName)) {
                     Logger.logError("~~~~~isContainsApp~~~~~", "---isContainsApp---");
                     return 2;
                 } else {
@@ -133,11 +133,11 @@ public class CastAppManager {
                     for (int i = 0; i < allAppObjectArray.length(); i++) {
                         JSONObject object = (JSONObject) allAppObjectArray.get(i);
                         HostInfo hostInfo = new HostInfo();
-                        hostInfo.setIpAddress(object.getString("package"));
-                        hostInfo.setPort(object.getInt("ver"));
-                        hostInfo.setMacAddress(object.getString("usr"));
-                        hostInfo.setHostName(object.getString("flag"));
-                        hostInfo.setDeviceType(object.getString("icon"));
+                        hostInfo.setPackageName(object.getString("package"));
+                        hostInfo.setVersionCode(object.getInt("ver"));
+                        hostInfo.setUser(object.getString("usr"));
+                        hostInfo.setFlag(object.getString("flag"));
+                        hostInfo.setIcon(object.getString("icon"));
                         installedApps.add(hostInfo);
                     }
                 } catch (Exception e) {
