@@ -3,7 +3,7 @@ package com.hpplay.link;
 import com.hpplay.callback.VideoListener;
 
 /**
- * Each event posts message -3 and records it in reserved: 0 pause, 2 seek, 1 stop.
+ * Each event posts message -3 and records it in mirrorState: 0 pause, 2 seek, 1 stop.
  */
 class ConnectionCallbackImpl implements VideoListener {
     final HpplayLinkActivity activity;
@@ -21,7 +21,7 @@ class ConnectionCallbackImpl implements VideoListener {
         if (activity.handler != null) {
             activity.handler.sendEmptyMessage(-3);
         }
-        activity.reserved = 0;
+        activity.mirrorState = 0;
         if (activity.castCallback != null) {
             // Pause and seek report false to onVideoChanged; only stop reports true.
             activity.castCallback.onVideoChanged(false);
@@ -34,7 +34,7 @@ class ConnectionCallbackImpl implements VideoListener {
         if (activity.handler != null) {
             activity.handler.sendEmptyMessage(-3);
         }
-        activity.reserved = 2;
+        activity.mirrorState = 2;
         if (activity.castCallback != null) {
             activity.castCallback.onVideoChanged(false);
         }
@@ -47,7 +47,7 @@ class ConnectionCallbackImpl implements VideoListener {
         if (activity.handler != null) {
             activity.handler.sendEmptyMessage(-3);
         }
-        activity.reserved = 1;
+        activity.mirrorState = 1;
         if (activity.castCallback != null) {
             activity.castCallback.onVideoChanged(true);
         }

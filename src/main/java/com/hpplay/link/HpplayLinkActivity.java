@@ -62,11 +62,11 @@ public class HpplayLinkActivity extends FragmentActivity implements View.OnClick
     View dialogView;
     int mediaType;
     /**
-     * Never read here; kept as a field only.
+     * Last mirror connect state, passed to the mirror fragment on message -3.
      */
-    int reserved;
+    int mirrorState;
     String playUrl;
-    String unusedText = null, unusedName = null;
+    String appUrl = null, appPackageName = null;
     int startPosition = 0;
     /**
      * pushType -1 means the user may switch between video and mirror tabs.
@@ -74,9 +74,9 @@ public class HpplayLinkActivity extends FragmentActivity implements View.OnClick
     private int displayHeight, screenHeight, screenWidth, pushType;
     com.hpplay.model.DeviceInfo device;
     /**
-     * Never read here; kept as a field only.
+     * Set when an install began; the next search result then reconnects to the chosen device.
      */
-    boolean pendingFlag;
+    boolean installStarted;
     private SharedPreferences prefs;
     PageFragmentAdapter pagerAdapter = null;
     private boolean wifiConnected;

@@ -18,10 +18,10 @@ class InstallClickListener
         Logger.logError("HpplayLinkActivity", "--OnClickListener----hpplay_install_layuot----------");
 
         // Installs only when a device and both service fields from InstallDeviceTask are set;
-        // pendingFlag marks that an install began.
-        if (activity.device != null && activity.unusedText != null && activity.unusedName != null) {
-            CastAppManager.getInstance().downloadApp(activity.activity, activity.device, activity.unusedText, activity.unusedName);
-            activity.pendingFlag = true;
+        // installStarted marks that an install began.
+        if (activity.device != null && activity.appUrl != null && activity.appPackageName != null) {
+            CastAppManager.getInstance().downloadApp(activity.activity, activity.device, activity.appUrl, activity.appPackageName);
+            activity.installStarted = true;
         }
         // Popup is dismissed even when no install began.
         if (activity.popupWindow != null) {

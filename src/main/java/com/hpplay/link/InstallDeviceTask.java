@@ -46,10 +46,10 @@ class InstallDeviceTask extends CallbackTask {
                     // Only services with type -1 count; if several match, the last one's
                     // result wins.
                     if (service.getType() == -1) {
-                        activity.unusedText = service.getUrl();
-                        activity.unusedName = service.getPackageName();
-                        if (activity.unusedText != null && activity.unusedName != null) {
-                            state = manager.checkContainsApp(activity.unusedName, service.getVersionCode());
+                        activity.appUrl = service.getUrl();
+                        activity.appPackageName = service.getPackageName();
+                        if (activity.appUrl != null && activity.appPackageName != null) {
+                            state = manager.checkContainsApp(activity.appPackageName, service.getVersionCode());
                         }
                     }
                 }

@@ -51,11 +51,11 @@ class LinkActivityHandler extends Handler
                 if (activity.pagerAdapter != null)
                     activity.pagerAdapter.notifyDataSetChanged();
                 // Reconnect once if the previously chosen device shows up again in the search result
-                if (activity.pendingFlag)
+                if (activity.installStarted)
                 {
                     // The flag is cleared before the loop, so a reconnect is tried only on the
                     // first result after it was set.
-                    activity.pendingFlag = false;
+                    activity.installStarted = false;
                     for (Iterator iterator = activity.devices.iterator(); iterator.hasNext();)
                     {
                         DeviceInfo deviceInfo = (DeviceInfo)iterator.next();
@@ -137,9 +137,9 @@ class LinkActivityHandler extends Handler
             break;
 
         case -3: 
-            // Passes the activity's reserved field to the mirror fragment as the connect state.
+            // Passes the activity's mirrorState field to the mirror fragment as the connect state.
             if (activity.mirrorFragment != null)
-                activity.mirrorFragment.notifyConnectState(activity.reserved);
+                activity.mirrorFragment.notifyConnectState(activity.mirrorState);
             return;
         }
     }

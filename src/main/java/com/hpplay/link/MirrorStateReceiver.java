@@ -14,17 +14,17 @@ class MirrorStateReceiver
 
     @Override
     public void onReceive(Context receivingContext, Intent receivedIntent) {
-        // The connected action sets reserved to 1; every other action received sets 2.
+        // The connected action sets mirrorState to 1; every other action received sets 2.
         if ("com.hpplaysdk.happycast.mirrorsconnected".equals(receivedIntent.getAction())) {
             if (activity.handler != null) {
                 activity.handler.sendEmptyMessage(-3);
             }
-            activity.reserved = 1;
+            activity.mirrorState = 1;
         } else {
             if (activity.handler != null) {
                 activity.handler.sendEmptyMessage(-3);
             }
-            activity.reserved = 2;
+            activity.mirrorState = 2;
         }
 
     }

@@ -13,15 +13,15 @@ import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 class AppDownloadTask extends CallbackTask {
     final CastAppManager manager;
     final DeviceInfo device;
-    final String packageName;
+    final String appUrl;
     final String apkname;
     final Context context;
 
-    AppDownloadTask(CastAppManager manager, IndexedCallback callback, int index, DeviceInfo device, String packageName, String apkname, Context context) {
+    AppDownloadTask(CastAppManager manager, IndexedCallback callback, int index, DeviceInfo device, String appUrl, String apkname, Context context) {
         super(callback, index);
         this.manager = manager;
         this.device = device;
-        this.packageName = packageName;
+        this.appUrl = appUrl;
         this.apkname = apkname;
         this.context = context;
     }
@@ -31,7 +31,7 @@ class AppDownloadTask extends CallbackTask {
         Logger.logError("HpplayLinkUtil", "---downOtherApp---");
         try {
             String sever = "http://" + this.device.getIpAddress() + ":" + this.device.getHttpPort()
-                    + "/www.hpplay.com.cn/tv/app/Download=" + URLEncoder.encode(this.packageName, "UTF-8")
+                    + "/www.hpplay.com.cn/tv/app/Download=" + URLEncoder.encode(this.appUrl, "UTF-8")
                     + "&callback=123&apkname=" + new String(Base64.encode(this.apkname.getBytes(), 0));
 
             HttpUtil.httpPost(context, sever);

@@ -28,18 +28,18 @@ class AppListLoader implements Runnable {
             manager.loadInstalledApps(context, device);
 
             List<ServiceInfo> leboAppList = manager.getLeboApps(context);
-            String leboAppPackageName = null, leboappname = null;
+            String leboAppUrl = null, leboappname = null;
             for (int i = 0; i < leboAppList.size(); i++) {
                 ServiceInfo serviceInfo = leboAppList.get(i);
                 if (serviceInfo.getType() == -1) {
-                    leboAppPackageName = serviceInfo.getUrl();
+                    leboAppUrl = serviceInfo.getUrl();
                     leboappname = serviceInfo.getPackageIcon();
                     break;
                 }
             }
 
             Logger.logError("-----------", "-----setLeBoAppsList~~~~~~~" + 1);
-            manager.downloadApp(context, device, leboAppPackageName, leboappname);
+            manager.downloadApp(context, device, leboAppUrl, leboappname);
         } catch (Exception e) {
             ThrowableExtension.printStackTrace(e);
         }

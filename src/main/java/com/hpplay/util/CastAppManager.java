@@ -109,9 +109,9 @@ public class CastAppManager {
         new Thread(new AppListLoader(this, context, device)).start();
     }
 
-    public void downloadApp(Context context, DeviceInfo device, String packageName,
+    public void downloadApp(Context context, DeviceInfo device, String appUrl,
                             String apkname) {
-        new AppDownloadTask(this, null, 0, device, packageName, apkname, context);
+        new AppDownloadTask(this, null, 0, device, appUrl, apkname, context);
     }
 
     public ArrayList<DeviceInfo> getLastCastDevices() {
