@@ -17,16 +17,16 @@ class MusicPlayTask extends CallbackTask {
     final LinkConnectControl controller;
     final String url;
     final int startPosition;
-    final IndexedCallback callback2;
-    final int position;
+    final IndexedCallback resultCallback;
+    final int requestCode;
 
-    MusicPlayTask(LinkConnectControl sender, IndexedCallback callback, int seq, String url, int startPosition, IndexedCallback callback2, int position) {
+    MusicPlayTask(LinkConnectControl sender, IndexedCallback callback, int seq, String url, int startPosition, IndexedCallback resultCallback, int requestCode) {
         super(callback, seq);
         this.controller = sender;
         this.url = url;
         this.startPosition = startPosition;
-        this.callback2 = callback2;
-        this.position = position;
+        this.resultCallback = resultCallback;
+        this.requestCode = requestCode;
     }
 
     @Override

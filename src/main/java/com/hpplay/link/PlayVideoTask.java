@@ -18,18 +18,18 @@ class PlayVideoTask extends CallbackTask {
 	final LinkConnectControl control;
 	final String url;
 	final int startPosition;
-	final IndexedCallback device;
-	final int index;
+	final IndexedCallback resultCallback;
+	final int requestCode;
 
 	PlayVideoTask(LinkConnectControl control, final IndexedCallback callback,
-			final int index, String url, int seek, IndexedCallback device,
-			int deviceIndex) {
+			final int index, String url, int seek, IndexedCallback resultCallback,
+			int requestCode) {
 		super(callback, index);
 		this.control = control;
 		this.url = url;
 		startPosition = seek;
-		this.device = device;
-		this.index = deviceIndex;
+		this.resultCallback = resultCallback;
+		this.requestCode = requestCode;
 	}
 
 	@Override
