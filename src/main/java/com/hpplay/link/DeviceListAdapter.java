@@ -47,20 +47,19 @@ public class DeviceListAdapter extends BaseAdapter {
 		ImageView icon;
 	}
 
-	public void setConnectState(int type) {
-		Logger.logError("DeviceAdapter", type + "---setNotifyConnectState---");
+	public void setConnectState(int state) {
+		Logger.logError("DeviceAdapter", state + "---setNotifyConnectState---");
 		try {
-			connectState = type;
+			connectState = state;
 			notifyDataSetChanged();
 		} catch (Exception e) {
 			ThrowableExtension.printStackTrace(e);
 		}
 	}
 
-	public void setDevices(List<DeviceInfo> elements, int preDeviceId) {
+	public void setDevices(List<DeviceInfo> elements, int selectedPosition) {
 		try {
-			// The argument is used as a row position, not matched against device ids.
-			selectedPosition = preDeviceId;
+			this.selectedPosition = selectedPosition;
 			devices.clear();
 			List<DeviceInfo> lastCastDevices = CastAppManager.getInstance()
 					.getLastCastDevices();

@@ -11,14 +11,14 @@ class DeviceSelectCallback implements DeviceSelectListener {
     }
 
     @Override
-    public void onDeviceSelected(DeviceInfo view, int animationId) {
+    public void onDeviceSelected(DeviceInfo deviceInfo, int type) {
         // 1 maps to control state 1, anything else to 2.
-        if (animationId == 1) {
+        if (type == 1) {
             HpplayLinkControl.getInstance().setState(1);
         } else {
             HpplayLinkControl.getInstance().setState(2);
         }
-        activity.device = view;
+        activity.device = deviceInfo;
         activity.startDeviceSearch();
     }
 }
