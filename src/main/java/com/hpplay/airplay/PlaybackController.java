@@ -29,27 +29,27 @@ public class PlaybackController {
     private int airplayType;
     private ParcelFileDescriptor.AutoCloseInputStream inputStream;
     private ParcelFileDescriptor pfd;
-    private FileDescriptor filedd;
+    private FileDescriptor fileDescriptor;
     private FileOutputStream outputStream;
     public int duration = 0;
-    private DeviceInfo fd;
+    private DeviceInfo device;
     protected BroadcastReceiver receiver = null;
     private Socket socket = null;
-    private int postion = 0;
+    private int position = 0;
     private int index = 0;
     private String sessionId = "";
     private String olders = "";
     Handler handler;
-    boolean paus = false;
+    boolean paused = false;
     boolean reverseOk = false;
-    ProgressThread pt = null;
+    ProgressThread progressThread = null;
     private ReverseThread reverseThread = null;
     private int lastStatus = -1;
     private String mediaUrl = null;
     private boolean active = false;
 
-    public PlaybackController(DeviceInfo fd) {
-        this.fd = fd;
+    public PlaybackController(DeviceInfo device) {
+        this.device = device;
         this.sessionId = UUID.randomUUID().toString();
         this.olders = this.sessionId;
 
@@ -97,36 +97,36 @@ public class PlaybackController {
         if (this.socket == null) {
             connectSocket();
         }
-        if (this.pt == null)
+        if (this.progressThread == null)
             startProgressThread();
     }
 
     final synchronized void startProgressThread() {
-        if (this.pt == null) {
-            this.pt = new ProgressThread(
+        if (this.progressThread == null) {
+            this.progressThread = new ProgressThread(
                     "Progressthread");
-            this.pt.start();
+            this.progressThread.start();
         }
-        this.handler = new Handler(this.pt.getLooper(), this.pt);
+        this.handler = new Handler(this.progressThread.getLooper(), this.progressThread);
     }
 
     private void connectSocket() {
         closeConnection();
 
-        if (this.fd == null)
+        if (this.device == null)
             return;
         try {
             this.socket = new Socket();
-            Logger.logError("photocast", "connect: " + this.fd.getIpAddress() + "-------------" + this.fd.getAirPlayPort());
+            Logger.logError("photocast", "connect: " + this.device.getIpAddress() + "-------------" + this.device.getAirPlayPort());
 
-            this.socket.connect(new InetSocketAddress(this.fd.getIpAddress(),
-                    this.fd.getAirPlayPort()), 5000);
+            this.socket.connect(new InetSocketAddress(this.device.getIpAddress(),
+                    this.device.getAirPlayPort()), 5000);
 
 
             this.pfd = ParcelFileDescriptor.fromSocket(this.socket);
             this.inputStream = new ParcelFileDescriptor.AutoCloseInputStream(this.pfd);
-            this.filedd = this.pfd.getFileDescriptor();
-            this.outputStream = new FileOutputStream(this.filedd);
+            this.fileDescriptor = this.pfd.getFileDescriptor();
+            this.outputStream = new FileOutputStream(this.fileDescriptor);
         } catch (java.lang.Exception e) {
             ThrowableExtension.printStackTrace(e);
         }
@@ -145,8 +145,8 @@ public class PlaybackController {
             if (this.pfd != null) {
                 this.pfd = null;
             }
-            if (this.filedd != null) {
-                this.filedd = null;
+            if (this.fileDescriptor != null) {
+                this.fileDescriptor = null;
             }
             if (this.outputStream != null) {
                 this.outputStream.close();
@@ -197,9 +197,9 @@ public class PlaybackController {
                         String positionString = line.substring(line.lastIndexOf(":") + 1)
                                 .trim();
                         try {
-                            this.postion = ((int) Float.parseFloat(positionString)) * 1000;
+                            this.position = ((int) Float.parseFloat(positionString)) * 1000;
                         } catch (Exception e) {
-                            this.postion = 0;
+                            this.position = 0;
                         }
                         line = line.substring(0, line.lastIndexOf("position"));
                     }
@@ -217,11 +217,11 @@ public class PlaybackController {
                 it.putExtra("com.hpplaysdk.happycast.airplaytype", this.airplayType);
 
                 it.putExtra("com.hpplaysdk.happycast.duration", this.duration);
-                it.putExtra("com.hpplaysdk.happycast.option", this.postion);
+                it.putExtra("com.hpplaysdk.happycast.option", this.position);
                 if (HpplayLinkControl.getInstance().getContext() != null)
                     HpplayLinkControl.getInstance().getContext().sendBroadcast(it);
 
-                Logger.logInfo("photocast", "type=" + this.airplayType + ",postion=" + this.postion + ",duraction=" + this.duration);
+                Logger.logInfo("photocast", "type=" + this.airplayType + ",postion=" + this.position + ",duraction=" + this.duration);
             }
         } catch (Exception e) {
             closeConnection();
@@ -246,22 +246,22 @@ public class PlaybackController {
         }
         Util2.serverName = null;
         this.duration = 0;
-        this.postion = 0;
+        this.position = 0;
         return result;
     }
 
     public void stopProgress() {
-        this.paus = true;
-        if (this.pt != null) {
+        this.paused = true;
+        if (this.progressThread != null) {
             this.duration = 0;
-            this.postion = 0;
-            this.pt.quit();
+            this.position = 0;
+            this.progressThread.quit();
         }
         stopReverse();
     }
 
     public void stopReverse() {
-        this.paus = true;
+        this.paused = true;
         if (this.reverseThread != null) {
             this.reverseThread.requestStop();
             this.reverseThread = null;
@@ -273,13 +273,13 @@ public class PlaybackController {
 
         public ProgressThread(String name) {
             super(name);
-            PlaybackController.this.paus = false;
+            PlaybackController.this.paused = false;
         }
 
         @Override
         public boolean handleMessage(Message msg) {
             if (msg.what == 222) {
-                if (PlaybackController.this.paus)
+                if (PlaybackController.this.paused)
                     return true;
                 PlaybackController.this.pollPosition();
 

@@ -20,9 +20,9 @@ public class ReverseThread extends Thread {
     private String sessionId;
     private boolean stopRequested;
     private int state = 0;
-    private String ReverseHeadInfo;
+    private String headInfo;
     private String pendingResponse;
-    private int cl = 0;
+    private int contentLength = 0;
     private boolean busy = false;
 
     private void processReverse(String inString) {
@@ -33,30 +33,30 @@ public class ReverseThread extends Thread {
                 int envelopeOffset = inString.indexOf("\r\n\r\n");
                 if (envelopeOffset <= 0)
                     return;
-                this.ReverseHeadInfo = inString.substring(0, envelopeOffset);
+                this.headInfo = inString.substring(0, envelopeOffset);
 
                 this.pendingResponse = inString.substring(envelopeOffset + 4);
-                this.cl = 0;
-                String[] lines = this.ReverseHeadInfo.split("\r\n");
+                this.contentLength = 0;
+                String[] lines = this.headInfo.split("\r\n");
                 for (int i = 0; i < lines.length; i++) {
                     String line = lines[i];
                     Logger.logInfo("ReverseAirPlayThread", i + ":" + line);
 
                     if (line.startsWith("Content-Length")) {
-                        this.cl = Integer.parseInt(line.substring(
+                        this.contentLength = Integer.parseInt(line.substring(
                                 line.indexOf(":") + 1).trim());
                         break;
                     }
                 }
 
-                if (this.cl == this.pendingResponse.length()) {
+                if (this.contentLength == this.pendingResponse.length()) {
                     this.busy = true;
                     sendResponse();
                     inString = this.pendingResponse;
                 }
             } else {
                 String combined = this.pendingResponse + inString;
-                if (combined.length() == this.cl) {
+                if (combined.length() == this.contentLength) {
                     this.busy = true;
                     sendResponse();
                     inString = combined;
@@ -98,9 +98,9 @@ public class ReverseThread extends Thread {
                 }
             }
             if (this.busy) {
-                this.ReverseHeadInfo = "";
+                this.headInfo = "";
                 this.pendingResponse = "";
-                this.cl = 0;
+                this.contentLength = 0;
                 this.busy = false;
             }
         } catch (Exception e) {

@@ -28,9 +28,9 @@ class StateReceiver extends BroadcastReceiver {
             return;
         }
         if (action.equals("com.hpplaysdk.happycast.airplayplaying")) {
-            this.owner.paus = false;
-            if (this.owner.pt != null) {
-                if (!this.owner.pt.isAlive())
+            this.owner.paused = false;
+            if (this.owner.progressThread != null) {
+                if (!this.owner.progressThread.isAlive())
                     return;
                 while (this.owner.handler.hasMessages(222)) {
                     this.owner.handler.removeMessages(222);
@@ -47,7 +47,7 @@ class StateReceiver extends BroadcastReceiver {
             return;
         }
         if (action.equals("com.hpplaysdk.happycast.airplaypaused")) {
-            this.owner.paus = true;
+            this.owner.paused = true;
         }
     }
 }
