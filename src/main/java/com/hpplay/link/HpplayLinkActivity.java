@@ -472,7 +472,7 @@ public class HpplayLinkActivity extends FragmentActivity implements View.OnClick
         setContentView(R.layout.hpplay_link_main_layout);
         linkManager = HpplayLinkControl.getInstance();
 
-        this.castCallback = linkManager.getCastInfo();
+        this.castCallback = linkManager.getMirrorListener();
         this.activity = this;
         // Resets the shared selection so a new screen starts with nothing chosen.
         CastAppManager.selectedIndex = -1;

@@ -43,11 +43,11 @@ public class HpplayLinkControl {
     private int state = -1;
     private boolean disabled = true;
     private LinkConnectControl castSession = LinkConnectControl.getInstance();
-    PlaybackController controlHandler;
+    PlaybackController playbackController;
     private DeviceDiscovery deviceService;
 
     private ScreenCastManager mirrorController;
-    private MirrorListener castInfo;
+    private MirrorListener mirrorListener;
 
     public static synchronized HpplayLinkControl getInstance() {
         if (instance == null) {
@@ -338,8 +338,8 @@ public class HpplayLinkControl {
     }
 
 
-    public MirrorListener getCastInfo() {
-        return castInfo;
+    public MirrorListener getMirrorListener() {
+        return mirrorListener;
     }
 
 
@@ -448,12 +448,12 @@ public class HpplayLinkControl {
                 stopMirror();
             }
         }
-        if (controlHandler != null || pendingOp) {
+        if (playbackController != null || pendingOp) {
             releasePlayback(null, 0);
         }
         currentDevice = null;
 
-        castInfo = null;
+        mirrorListener = null;
         if (castSession != null) {
             castSession.release();
             castSession = null;

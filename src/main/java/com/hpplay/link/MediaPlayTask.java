@@ -14,13 +14,13 @@ class MediaPlayTask extends CallbackTask {
 
     @Override
     public Object compute() {
-        if (controller.controlHandler == null) {
+        if (controller.playbackController == null) {
             if (controller.currentDevice == null) {
                 return false;
             }
-            controller.controlHandler = new PlaybackController(controller.currentDevice);
+            controller.playbackController = new PlaybackController(controller.currentDevice);
         }
         controller.pendingOp = false;
-        return controller.controlHandler.stopPlayback();
+        return controller.playbackController.stopPlayback();
     }
 }

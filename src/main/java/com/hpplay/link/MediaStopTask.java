@@ -14,18 +14,18 @@ class MediaStopTask extends CallbackTask {
 
     @Override
     public Object compute() {
-        if (controller.controlHandler == null) {
+        if (controller.playbackController == null) {
             if (controller.currentDevice == null) {
                 return false;
             }
-            controller.controlHandler = new PlaybackController(controller.currentDevice);
+            controller.playbackController = new PlaybackController(controller.currentDevice);
         }
         if (controller.pendingOp) {
             controller.stopPlayback(null, 0);
         }
         controller.pendingOp = false;
-        boolean ret = controller.controlHandler.release();
-        controller.controlHandler = null;
+        boolean ret = controller.playbackController.release();
+        controller.playbackController = null;
         return ret;
     }
 }

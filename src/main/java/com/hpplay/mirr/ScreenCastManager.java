@@ -75,10 +75,10 @@ public class ScreenCastManager
             }
             catch (Exception e)
             {
-                // On failure the cast info is told first. Then the listener is paused, or a
+                // On failure the mirror listener is told first. Then the listener is paused, or a
                 // connect-fail broadcast goes out when there is no listener.
-                if (HpplayLinkControl.getInstance().getCastInfo() != null)
-                    HpplayLinkControl.getInstance().getCastInfo().onCastFailed(false);
+                if (HpplayLinkControl.getInstance().getMirrorListener() != null)
+                    HpplayLinkControl.getInstance().getMirrorListener().onCastFailed(false);
                 Logger.logDebug("------------------", "------CONNECTFAIL------------" + e.toString());
                 if (Util2.listener == null)
                 {
@@ -204,8 +204,8 @@ public class ScreenCastManager
             return;
         }
         Logger.logDebug("HappyCast", (new StringBuilder()).append("Unknown request code: ").append(requestCode).toString());
-        if (HpplayLinkControl.getInstance().getCastInfo() != null)
-            HpplayLinkControl.getInstance().getCastInfo().onCastFailed(false);
+        if (HpplayLinkControl.getInstance().getMirrorListener() != null)
+            HpplayLinkControl.getInstance().getMirrorListener().onCastFailed(false);
         if (Util2.listener == null)
         {
             Util2.sendBroadcast2("com.hpplaysdk.happycast.connectfail");
