@@ -989,7 +989,7 @@ public class PlayerSDKActivity2 extends Activity implements DeviceListCallback {
 
     // 未搜索到投屏设备
     @Override
-    public void onClear() {
+    public void onNoDevices() {
         System.out.println("onNoneCastDeviceService --- ---");
         // Stops discovery before hiding the list and offering a retry.
         castManager.stopDeviceService();

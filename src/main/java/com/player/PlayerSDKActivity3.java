@@ -1041,7 +1041,7 @@ public class PlayerSDKActivity3 extends Activity implements GestureDetector.OnGe
     }
 
     @Override
-    public void onClear() {
+    public void onNoDevices() {
         System.out.println("onNoneCastDeviceService --- ---");
         castClient.stopDeviceService();
         tvPlayLayout.setVisibility(View.GONE);

@@ -5,9 +5,9 @@ import com.hpplay.model.DeviceInfo;
 import java.util.List;
 
 /**
- * Device discovery results; onClear signals the list was emptied.
+ * Device discovery results; onNoDevices signals that a search found no devices.
  */
 public interface DeviceListCallback {
     void onDevicesChanged(List<DeviceInfo> deviceInfoList);
-    void onClear();
+    void onNoDevices();
 }

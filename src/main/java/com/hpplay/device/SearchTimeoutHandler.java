@@ -29,7 +29,7 @@ class SearchTimeoutHandler extends Handler
                 return;
             }
 
-            this.discovery.listener.onClear();
+            this.discovery.listener.onNoDevices();
         }
     }
 }

@@ -18,7 +18,7 @@ class DeviceServiceCallback
      * An empty device list is sent to the activity handler as message -4.
      */
     @Override
-    public void onClear() {
+    public void onNoDevices() {
         Logger.logDebug("HpplayLinkActivity", "CastDeviceServiceCallback,onNoneCastDeviceService!!");
         if (activity.handler != null) {
             activity.handler.sendEmptyMessage(-4);

@@ -153,7 +153,7 @@ public class HpplayLinkControl {
                 if (CastAppManager.getInstance().getLastCastDevices().size() > 0) {
                     callback.onDevicesChanged(CastAppManager.getInstance().getLastCastDevices());
                 } else {
-                    callback.onClear();
+                    callback.onNoDevices();
                 }
             } else {
                 if (CastAppManager.getInstance().getLastCastDevices().size() > 0) {

@@ -57,7 +57,7 @@ public class HpplayLinkControlTest {
         }
 
         @Override
-        public void onClear() {
+        public void onNoDevices() {
             none.set(true);
         }
     };
