@@ -20,7 +20,7 @@ public class HpplayCusreActivty extends Activity {
 
         View layout = View.inflate(this,R.layout.hpplay_cuser_dialog_layout,null);
 
-        LinearLayout   dialougLie= (LinearLayout) layout.findViewById(R.id.hpplay_cusre_view);
+        LinearLayout   dialogLayout= (LinearLayout) layout.findViewById(R.id.hpplay_cusre_view);
 
         DisplayMetrics metric = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(metric);
@@ -36,11 +36,11 @@ public class HpplayCusreActivty extends Activity {
             height-=160;
         }
         // The cast assumes the inflated parent of hpplay_cusre_view is a RelativeLayout.
-        RelativeLayout.LayoutParams layotParas= (RelativeLayout.LayoutParams) dialougLie.getLayoutParams();
-        layotParas.width=width;
-        layotParas.height=height;
+        RelativeLayout.LayoutParams layoutParams= (RelativeLayout.LayoutParams) dialogLayout.getLayoutParams();
+        layoutParams.width=width;
+        layoutParams.height=height;
 
-        dialougLie.setLayoutParams(layotParas);
+        dialogLayout.setLayoutParams(layoutParams);
 
         // Layout params are set before setContentView so the first layout pass uses them.
         setContentView(layout);

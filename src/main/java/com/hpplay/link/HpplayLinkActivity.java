@@ -322,18 +322,18 @@ public class HpplayLinkActivity extends FragmentActivity implements View.OnClick
             }
             Logger.logError("---------------", "----------------" + densityDpi);
             dialogView = View.inflate(activity, R.layout.hpplay_dialog_full_layout, null);
-            View amzLayout = dialogView.findViewById(R.id.hpplay_install_layuot);
+            View installLayout = dialogView.findViewById(R.id.hpplay_install_layuot);
 
             TextView dialogTx = (TextView) dialogView.findViewById(R.id.hpplay_dialog_bt_tx);
             // device must already be set by the selection callback or this throws and is caught.
             int version = device.getVersion();
             if (device.getVersion() < 30) {
                 dialogTx.setText("知道了");
-                amzLayout.setVisibility(View.GONE);
+                installLayout.setVisibility(View.GONE);
             } else if ((version >= 30) && (version < 50)) {
                 dialogTx.setText("取消");
-                amzLayout.setVisibility(View.VISIBLE);
-                amzLayout.setOnClickListener(new InstallClickListener(this));
+                installLayout.setVisibility(View.VISIBLE);
+                installLayout.setOnClickListener(new InstallClickListener(this));
             }
             dialogTx.setOnClickListener(new DialogCancelClickListener(this));
 
@@ -344,9 +344,9 @@ public class HpplayLinkActivity extends FragmentActivity implements View.OnClick
             displayHeight = dm.heightPixels;
             // Shifts the popup up by half the gap between the display and decor heights to center
             // it in the visible area.
-            int keheight = getWindow().getDecorView().getHeight();
+            int decorHeight = getWindow().getDecorView().getHeight();
             if (!activity.isFinishing()) {
-                popupWindow.showAtLocation(deviceListLayout, Gravity.CENTER, 0, -(displayHeight - keheight) / 2);
+                popupWindow.showAtLocation(deviceListLayout, Gravity.CENTER, 0, -(displayHeight - decorHeight) / 2);
             }
             popupWindow.setOnDismissListener(new PopupDismissListener(this));
         } catch (Exception e) {

@@ -218,14 +218,14 @@ public class ScreenCastManager
     }
     
     @SuppressLint("NewApi")
-	public synchronized void openRecord(Activity activity, DeviceInfo devicInfo, VideoListener videolistener)
+	public synchronized void openRecord(Activity activity, DeviceInfo deviceInfo, VideoListener videolistener)
     {
         // The state is set to 2 even if the method returns early on a null argument.
         Util2.setState(2);
         if (activity == null)
             return;
         Logger.logError("HappyCast", "-------openRecord----1-------");
-        if (devicInfo == null)
+        if (deviceInfo == null)
             return;
         Logger.logError("HappyCast", "-------openRecord----2-------");
         Util2.listener = videolistener;

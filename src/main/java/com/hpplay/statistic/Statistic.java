@@ -386,14 +386,14 @@ public class Statistic {
 
             int freq = -1;
             WifiManager wm = (WifiManager) instance.context.getSystemService(Context.WIFI_SERVICE);
-            String bssid = wm.getConnectionInfo().getSSID();
-            if (null != bssid && bssid.length() > 2) {
-                bssid = bssid.substring(1, bssid.length() - 1);
+            String ssid = wm.getConnectionInfo().getSSID();
+            if (null != ssid && ssid.length() > 2) {
+                ssid = ssid.substring(1, ssid.length() - 1);
                 List<ScanResult> li = wm.getScanResults();
                 Iterator it = li.iterator();
                 while (it.hasNext()) {
                     ScanResult sr = (ScanResult) it.next();
-                    if (sr.SSID.equals(bssid)) {
+                    if (sr.SSID.equals(ssid)) {
                         freq = sr.frequency;
                         break;
                     }

@@ -17,15 +17,15 @@ import javax.crypto.spec.SecretKeySpec;
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 public class CryptoUtil {
-    public static String decrypt(String enKey, String plainText, String iv) {
+    public static String decrypt(String enKey, String cipherHex, String iv) {
         String decryptedText;
-        if (TextUtils.isEmpty(plainText)) {
-            return plainText;
+        if (TextUtils.isEmpty(cipherHex)) {
+            return cipherHex;
         }
         decryptedText = null;
         try {
             byte[] ivByte = iv.substring(0, iv.length() / 2).getBytes();
-            byte[] encrypted = hexToBytes(plainText);
+            byte[] encrypted = hexToBytes(cipherHex);
             decryptedText = new String(aesDecrypt(enKey, encrypted, ivByte));
         } catch (Exception e) {
             ThrowableExtension.printStackTrace(e);
