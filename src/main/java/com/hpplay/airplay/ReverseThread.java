@@ -63,23 +63,20 @@ public class ReverseThread extends Thread {
                 }
             }
         }
-        String scontent = inString;
-
-        scontent.length();
-        Logger.logInfo("ReverseAirPlayThread", "scontent=" + scontent);
+        Logger.logInfo("ReverseAirPlayThread", "scontent=" + inString);
         try {
             String sstate = "";
-            if (scontent.contains("playing"))
+            if (inString.contains("playing"))
                 sstate = "playing";
-            else if (scontent.contains("loading"))
+            else if (inString.contains("loading"))
                 sstate = "loading";
-            else if (scontent.contains("stopped")) {
+            else if (inString.contains("stopped")) {
                 sstate = "stopped";
-            } else if (scontent.contains("paused"))
+            } else if (inString.contains("paused"))
                 sstate = "paused";
-            else if (scontent.contains("itemPlayedToEnd"))
+            else if (inString.contains("itemPlayedToEnd"))
                 sstate = "ended";
-            else if (scontent.contains("error"))
+            else if (inString.contains("error"))
                 sstate = "error";
             if (!("".equalsIgnoreCase(sstate))) {
                 Logger.logInfo("ReverseAirPlayThread", "sstate=" + sstate);

@@ -1,7 +1,5 @@
 package com.hpplay.device;
 
-import java.util.Map;
-
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.hpplay.statistic.Statistic;
 import com.hpplay.util.CastAppManager;
@@ -28,7 +26,7 @@ class BrowseStarter
         {
             ThrowableExtension.printStackTrace(localInterruptedException);
         }
-        Statistic.reportEvent("搜索设备", (Map) null);
+        Statistic.reportEvent("搜索设备", null);
         this.discovery.doBrowse();
         Logger.logError("HpplayCastDeviceDiscovery", "startBrowse searching");
     }

@@ -4,7 +4,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.hpplay.model.DeviceInfo;
 import com.hpplay.util.CastAppManager;
 
 class ControlReceiver extends BroadcastReceiver
@@ -36,7 +35,7 @@ class ControlReceiver extends BroadcastReceiver
             {
                 int mirrorPort = paramIntent.getIntExtra("mirrorport", 7100);
                 for (int i = 0; i < CastAppManager.getInstance().getLastCastDevices().size(); i++) {
-                    ((DeviceInfo)CastAppManager.getInstance().getLastCastDevices().get(i)).setMirrorPort(mirrorPort);
+                    CastAppManager.getInstance().getLastCastDevices().get(i).setMirrorPort(mirrorPort);
                 }
 
             }

@@ -29,7 +29,6 @@ import java.net.InetAddress;
 import java.net.UnknownHostException;
 import java.util.Collections;
 import java.util.HashSet;
-import java.util.Map;
 import java.util.Set;
 
 public class DeviceDiscovery
@@ -90,7 +89,7 @@ public class DeviceDiscovery
 
     private synchronized void exitBrowse()
     {
-        Statistic.reportEvent("退出搜索设备", (Map) null);
+        Statistic.reportEvent("退出搜索设备", null);
         CastAppManager.browsing = false;
         if (serviceBrowser != null)
         {
@@ -230,7 +229,7 @@ public class DeviceDiscovery
         {
             Logger.logError("HpplayCastDeviceDiscovery", "serviceLost   " + paramString1 + "(" + paramInt2 + ")" + paramString3);
             for (int i = 0; i < CastAppManager.getInstance().getLastCastDevices().size(); i++) {
-                if (((DeviceInfo)CastAppManager.getInstance().getLastCastDevices().get(i)).getDeviceName().equals(paramString1))
+                if (CastAppManager.getInstance().getLastCastDevices().get(i).getDeviceName().equals(paramString1))
                 {
                     CastAppManager.getInstance().removeDevice(i);
                     if (DeviceDiscovery.this.listener == null)
@@ -335,7 +334,7 @@ public class DeviceDiscovery
                     int i = 0;
                     while (i < CastAppManager.getInstance().getLastCastDevices().size())
                     {
-                        DeviceInfo localTestMdnsDevice2 = (DeviceInfo)CastAppManager.getInstance().getLastCastDevices().get(i);
+                        DeviceInfo localTestMdnsDevice2 = CastAppManager.getInstance().getLastCastDevices().get(i);
                         if (localTestMdnsDevice2.getIpAddress().equals(device.getIpAddress()))
                         {
                             if ((device.getDeviceModel() != null) && (!device.getDeviceModel().contains("APK"))) {

@@ -86,8 +86,7 @@ public class HpplayVideoFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // Inflated without a parent, so root layout params from the XML are not applied.
-        View v = View.inflate(getActivity(), R.layout.hpplay_deivce_list_layout, null);
-        return v;
+        return View.inflate(getActivity(), R.layout.hpplay_deivce_list_layout, null);
     }
 
     @Override

@@ -4,7 +4,6 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
-import com.hpplay.model.DeviceInfo;
 import com.hpplay.util.Logger;
 
 class VideoItemClickListener implements AdapterView.OnItemClickListener
@@ -32,7 +31,7 @@ class VideoItemClickListener implements AdapterView.OnItemClickListener
                 fragment.adapter.setSelectedPosition(fragment.selectedIndex);
                 // The change is reported with a second argument of 1, after the adapter already
                 // holds the new selection.
-                HpplayVideoFragment.deviceCallBack.onDeviceSelected((DeviceInfo)fragment.devices.get(i - 1), 1);
+                HpplayVideoFragment.deviceCallBack.onDeviceSelected(fragment.devices.get(i - 1), 1);
                 return;
             }
             catch (Exception e)

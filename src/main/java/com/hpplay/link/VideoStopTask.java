@@ -1,7 +1,5 @@
 package com.hpplay.link;
 
-import java.util.Map;
-
 import com.hpplay.callback.IndexedCallback;
 import com.hpplay.statistic.Statistic;
 import com.hpplay.thread.CallbackTask;
@@ -33,7 +31,7 @@ class VideoStopTask extends CallbackTask {
         String result = controller.sendRequest(buf.toString().getBytes());
         Logger.logDebug("HpplayLinkConnectControl", result);
         if (result.contains("200 OK")) {
-            Statistic.reportEvent("乐联视频播放退出", (Map) null);
+            Statistic.reportEvent("乐联视频播放退出", null);
             return true;
         }
         return false;
