@@ -108,7 +108,7 @@ public class DeviceDiscovery
         if (this.appContext == null) {
             return;
         }
-        WifiManager localWifiManager = (WifiManager)this.appContext.getSystemService("wifi");
+        WifiManager localWifiManager = (WifiManager)this.appContext.getSystemService(Context.WIFI_SERVICE);
         this.multicastLock = localWifiManager.createMulticastLock("MDNS");
         this.multicastLock.setReferenceCounted(true);
         this.multicastLock.acquire();

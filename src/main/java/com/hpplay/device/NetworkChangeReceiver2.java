@@ -20,7 +20,7 @@ class NetworkChangeReceiver2 extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         intent.getAction();
         ConnectivityManager connectivityManager = (ConnectivityManager) context
-                .getSystemService("connectivity");
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
 
         // message 66 starts browsing, 67 stops it

@@ -72,7 +72,7 @@ public class HpplayLinkControl {
 
 
     /**
-     * Passes only request code 1 with result -1 (Activity.RESULT_OK) and non-null data to the
+     * Passes only request code 1 with result Activity.RESULT_OK and non-null data to the
      * mirror controller, under the same version gates as startMirror.
      */
     public synchronized void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -93,7 +93,7 @@ public class HpplayLinkControl {
             return;
         }
         if (requestCode == 1) {
-            if (resultCode == -1) {
+            if (resultCode == Activity.RESULT_OK) {
                 if (mirrorController != null && data != null) {
                     mirrorController.handleActivityResult(requestCode, resultCode, data);
                 }

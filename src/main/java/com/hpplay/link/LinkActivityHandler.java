@@ -3,6 +3,7 @@ package com.hpplay.link;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
+import android.view.View;
 
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.hpplay.model.DeviceInfo;
@@ -36,9 +37,8 @@ class LinkActivityHandler extends Handler
                 if (activity.searchingLayout != null && activity.deviceListLayout != null)
                 {
                     Logger.logError("HpplayLinkActivity", "------SEARCH_PUSH_DEVICE_POPWINDOW-------" + HpplayLinkControl.getInstance().getDevices().size());
-                    // The value 0 is View.VISIBLE and 8 is View.GONE.
-                    activity.deviceListLayout.setVisibility(0);
-                    activity.searchingLayout.setVisibility(8);
+                    activity.deviceListLayout.setVisibility(View.VISIBLE);
+                    activity.searchingLayout.setVisibility(View.GONE);
                 } else
                 {
                     Log.d("HpplayLinkActivity", "search_push device pop window,conditon check failed!!");
@@ -130,8 +130,8 @@ class LinkActivityHandler extends Handler
             Log.d("HpplayLinkActivity", "Message,fuck fuck fuck fuck,Seach device failed!!");
             if (activity.deviceLayout != null && activity.notFoundLayout != null)
             {
-                activity.deviceLayout.setVisibility(8);
-                activity.notFoundLayout.setVisibility(0);
+                activity.deviceLayout.setVisibility(View.GONE);
+                activity.notFoundLayout.setVisibility(View.VISIBLE);
                 return;
             }
             break;

@@ -25,8 +25,7 @@ class VideoItemClickListener implements AdapterView.OnItemClickListener
             try
             {
                 fragment.selectedIndex = i - 1;
-                // The value 8 is View.GONE.
-                fragment.selectedIcon.setVisibility(8);
+                fragment.selectedIcon.setVisibility(View.GONE);
                 Logger.logError("HpplayVideoFragment", (new StringBuilder()).append(fragment.devices.size()).toString() + "---setOnItemClickListener---" + (HpplayVideoFragment.deviceCallBack == null));
                 fragment.adapter.setSelectedPosition(fragment.selectedIndex);
                 // The change is reported with a second argument of 1, after the adapter already

@@ -66,7 +66,7 @@ public class ScreenCastManager
                 if (Util2.mirrorSession == null)
                 {
                     if (Util2.projectionManager == null)
-                        Util2.projectionManager = (MediaProjectionManager)context.getSystemService("media_projection");
+                        Util2.projectionManager = (MediaProjectionManager)context.getSystemService(Context.MEDIA_PROJECTION_SERVICE);
                     // Request code 1 is what handleActivityResult checks for when the user
                     // answers.
                     activity.startActivityForResult(Util2.projectionManager.createScreenCaptureIntent(), 1);
@@ -195,7 +195,7 @@ public class ScreenCastManager
     {
         Logger.logError("HappyCast", (new StringBuilder()).append("requestCode: ").append(requestCode).append("  resultCode: ").append(resultCode).toString());
         // Request code 1 is the screen capture request started in prepareMirror
-        if (requestCode == 1 && resultCode == -1)
+        if (requestCode == 1 && resultCode == Activity.RESULT_OK)
         {
             Util2.mediaProjection = Util2.projectionManager.getMediaProjection(resultCode, data);
             Util2.sendBroadcast2("com.hpplaysdk.happycast.startmirror");

@@ -64,7 +64,7 @@ public class CryptoUtil {
             Logger.logDebug("AesEncryptionUtil", "1***" + ivByte.length + "**" + String.format("%02x", ivByte[i]));
         }
 
-        cipher.init(2, key, new IvParameterSpec(ivByte));
+        cipher.init(Cipher.DECRYPT_MODE, key, new IvParameterSpec(ivByte));
         return cipher.doFinal(input);
     }
 

@@ -22,9 +22,9 @@ public class XmlResultParser {
             while (eventType != XmlPullParser.END_DOCUMENT) {
                 try {
                     String tag = parser.getName();
-                    if (eventType != 0) {
+                    if (eventType != XmlPullParser.START_DOCUMENT) {
                         switch (eventType) {
-                            case 2: {
+                            case XmlPullParser.START_TAG: {
                                 if ("key".equals(tag))
                                     key = parser.nextText();
 

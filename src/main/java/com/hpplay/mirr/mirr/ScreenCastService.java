@@ -49,7 +49,7 @@ public class ScreenCastService extends Service {
         Logger.logError("ScreenCastService", "-------onStart--- " + (HpplayLinkControl.getInstance().getContext() == null) + "-------" + (this.receiver == null));
         if (HpplayLinkControl.getInstance().getContext() != null && this.receiver == null) {
             this.receiver = new StartMirrorReceiver(this);
-            this.wakeLock = ((PowerManager) HpplayLinkControl.getInstance().getContext().getSystemService("power")).newWakeLock(1, "com.hpplay.happycast.ScreenCastService");
+            this.wakeLock = ((PowerManager) HpplayLinkControl.getInstance().getContext().getSystemService(Context.POWER_SERVICE)).newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "com.hpplay.happycast.ScreenCastService");
             this.wakeLock.acquire();
             IntentFilter itf = new IntentFilter();
             itf.addAction("com.hpplaysdk.happycast.startmirror");
@@ -67,7 +67,7 @@ public class ScreenCastService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         super.onStartCommand(intent, flags, startId);
-        return 1;
+        return START_STICKY;
     }
 
     public synchronized void startMirror() {
@@ -76,7 +76,7 @@ public class ScreenCastService extends Service {
             Util2.projecting = true;
             Logger.logError("ScreenCastService", "Util.idcband=" + Util2.bitrateMbps + ",Util.iDWidth=" + Util2.width + ",Util.iDHeight=" + Util2.height + ", Util.iDpi=" + Util2.densityDpi);
             Util2.mirrorSession = new ScreenCastThread(Util2.bitrateMbps * 1024 * 1024, Util2.densityDpi, HpplayLinkControl.getInstance().getContext(), HpplayLinkControl.getInstance().getCurrentDevice(), Util2.width, Util2.height);
-            Util2.mirrorSession.setPriority(10);
+            Util2.mirrorSession.setPriority(Thread.MAX_PRIORITY);
             Util2.mirrorSession.setDaemon(true);
             Util2.mirrorSession.start();
         }
