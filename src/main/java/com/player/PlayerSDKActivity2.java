@@ -520,22 +520,22 @@ public class PlayerSDKActivity2 extends Activity implements DeviceListCallback {
             castDevice = (PlaybackInfo) status;
             if (castDevice != null) {
                 // 播放状态、视频总长度与已播放时长(单位为秒)、TV端当前音量与总音量
-                System.out.println(" 状态 " + castDevice.getMediaUrl() + " 播放的视频总长度 " + castDevice.getVolume() + " 视频已播放时长 " + castDevice.getWidth() + " TV端当前音量大小 " + castDevice.getStartTime() + " TV端总音量大小 " + castDevice.getTimeout());
+                System.out.println(" 状态 " + castDevice.getState() + " 播放的视频总长度 " + castDevice.getDuration() + " 视频已播放时长 " + castDevice.getPosition() + " TV端当前音量大小 " + castDevice.getCurrentVolume() + " TV端总音量大小 " + castDevice.getMaxVolume());
 
                 // This callback may arrive off the main thread; only the text views are updated
                 // through post.
-                tvSeekBar.setMax(castDevice.getVolume());
-                tvSeekBar.setProgress(castDevice.getWidth());
+                tvSeekBar.setMax(castDevice.getDuration());
+                tvSeekBar.setProgress(castDevice.getPosition());
                 tvDurationText.post(new Runnable() {
                     @Override
                     public void run() {
                         // "stoped" is compared as the status string the cast library reports.
                         // Checking the TV play box marks casting as ended.
-                        if ("stoped".equals(castDevice.getMediaUrl())) {
+                        if ("stoped".equals(castDevice.getState())) {
                             tvPlayCheckBox.setChecked(true);
                             tvStatusText.setText("视频投屏播放结束！");
                         } else {
-                            tvDurationText.setText(formatTime(castDevice.getWidth() * 1000) + "/" + formatTime(castDevice.getVolume() * 1000));
+                            tvDurationText.setText(formatTime(castDevice.getPosition() * 1000) + "/" + formatTime(castDevice.getDuration() * 1000));
                         }
                     }});
             }
@@ -592,7 +592,7 @@ public class PlayerSDKActivity2 extends Activity implements DeviceListCallback {
                 } else {
                     castManager.connectDevice(deviceList.get(position), new StateCallback() {
                         @Override
-                        public void onConnected() {
+                        public void onConnectFailed() {
                             System.out.println("连接错误........");
                             if (tvStatusText != null) {
                                 tvStatusText.post(new Runnable() {
@@ -605,7 +605,7 @@ public class PlayerSDKActivity2 extends Activity implements DeviceListCallback {
                         }
 
                         @Override
-                        public void onDisconnected() {
+                        public void onConnected() {
                             castConnected = true;
                             System.out.println("成功连接........");
                             if (tvStatusText != null) {
@@ -621,7 +621,7 @@ public class PlayerSDKActivity2 extends Activity implements DeviceListCallback {
                         }
 
                         @Override
-                        public void onPrepared() {
+                        public void onPreempted() {
                             System.out.println("连接被抢占........");
                             if (tvStatusText != null) {
                                 tvStatusText.post(new Runnable() {
@@ -634,7 +634,7 @@ public class PlayerSDKActivity2 extends Activity implements DeviceListCallback {
                         }
 
                         @Override
-                        public void onError() {
+                        public void onDisconnected() {
                             castConnected = false;
                             System.out.println("断开已连接设备........");
                             if (tvStatusText != null) {
@@ -647,7 +647,7 @@ public class PlayerSDKActivity2 extends Activity implements DeviceListCallback {
                             }
                         }
                     });
-                    castManager.setVolume(null, 0);
+                    castManager.stopVideo(null, 0);
                 }
                 tvPlayLayout.setVisibility(View.GONE);
                 showTvControl();
@@ -708,7 +708,7 @@ public class PlayerSDKActivity2 extends Activity implements DeviceListCallback {
                 tvPlayCheckBox.setChecked(true);
                 if (null != castManager) {
                     tvPlayCheckBox.setChecked(true);
-                    castManager.setVolume(null, videoId);           //退出投屏
+                    castManager.stopVideo(null, videoId);           //退出投屏
                 }
                 tvControlDialog.dismiss();
 
@@ -716,19 +716,19 @@ public class PlayerSDKActivity2 extends Activity implements DeviceListCallback {
 
             view.findViewById(R.id.vol_up_btn).setOnClickListener(v -> {
                 if (null != castDevice) {
-                    castManager.setPlayFlag(null, videoId, true);
+                    castManager.changeVolume(null, videoId, true);
                 }
             });
             view.findViewById(R.id.vol_down_btn).setOnClickListener(v -> {
                 if (null != castDevice) {
-                    castManager.setPlayFlag(null, videoId, false);
+                    castManager.changeVolume(null, videoId, false);
                 }
             });
 
             tvPlayCheckBox = (CheckBox) view.findViewById(R.id.play_btn);
             // Forwards each play/pause toggle to the TV; the result callback is ignored.
             tvPlayCheckBox.setOnCheckedChangeListener((buttonView, isChecked) -> {
-                castManager.setPlaybackState((result, errorCode) -> {
+                castManager.setPlaying((result, errorCode) -> {
 
                 }, videoId, isChecked);
             });
@@ -740,7 +740,7 @@ public class PlayerSDKActivity2 extends Activity implements DeviceListCallback {
                 public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                     if (null != castDevice) {
                         // Cast progress is in seconds, so it is multiplied by 1000 for formatTime.
-                        tvDurationText.setText(formatTime(progress * 1000) + "/" + formatTime(castDevice.getVolume() * 1000));
+                        tvDurationText.setText(formatTime(progress * 1000) + "/" + formatTime(castDevice.getDuration() * 1000));
                     }
                 }
 
@@ -751,7 +751,7 @@ public class PlayerSDKActivity2 extends Activity implements DeviceListCallback {
 
                 @Override
                 public void onStopTrackingTouch(SeekBar seekBar) {
-                    castManager.setCastParam(null, videoId, seekBar.getProgress());
+                    castManager.seek(null, videoId, seekBar.getProgress());
                 }
             });
             tvControlLayout = (LinearLayout) view.findViewById(R.id.layout_control_tv);
@@ -989,7 +989,7 @@ public class PlayerSDKActivity2 extends Activity implements DeviceListCallback {
 
     // 未搜索到投屏设备
     @Override
-    public void onClear() {
+    public void onNoDevices() {
         System.out.println("onNoneCastDeviceService --- ---");
         // Stops discovery before hiding the list and offering a retry.
         castManager.stopDeviceService();

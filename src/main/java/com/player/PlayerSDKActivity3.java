@@ -994,21 +994,21 @@ public class PlayerSDKActivity3 extends Activity implements GestureDetector.OnGe
         castClient.setCastCallback(result -> { // 设置投屏状态回调
             castPlayer = (PlaybackInfo) result;
             if (castPlayer != null) {
-                String status = castPlayer.getMediaUrl();   // 当前影片状态
-                long totalDuration = castPlayer.getVolume(); // 播放的视频总长度
-                long playDuration = castPlayer.getWidth();  // 视频已播放时长
-                long mCurrentVolume = castPlayer.getStartTime(); // 表示TV端当前音量大小
-                long mTotalVolume = castPlayer.getTimeout();  // 表示TV端总音量大小
+                String status = castPlayer.getState();   // 当前影片状态
+                long totalDuration = castPlayer.getDuration(); // 播放的视频总长度
+                long playDuration = castPlayer.getPosition();  // 视频已播放时长
+                long mCurrentVolume = castPlayer.getCurrentVolume(); // 表示TV端当前音量大小
+                long mTotalVolume = castPlayer.getMaxVolume();  // 表示TV端总音量大小
                 System.out.println(" 状态 " + status + " 播放的视频总长度 " + totalDuration + " 视频已播放时长 " + playDuration + " TV端当前音量大小 " + mCurrentVolume + " TV端总音量大小 " + mTotalVolume);
                 castSeekBar.setMax((int) totalDuration);
                 castSeekBar.setProgress((int) playDuration);
                 castDurationText.post(()->{
                     // A "stoped" status marks the end of playback on the device.
-                    if ("stoped".equals(castPlayer.getMediaUrl())) { // 播放结束
+                    if ("stoped".equals(castPlayer.getState())) { // 播放结束
                         castPlayCheck.setChecked(true); // 禁用暂停按钮
                         castStatusText.setText("视频投屏播放结束！"); // 提示信息
                     } else
-                        castDurationText.setText(formatTime(castPlayer.getWidth() * 1000) + "/" + formatTime(castPlayer.getVolume() * 1000));
+                        castDurationText.setText(formatTime(castPlayer.getPosition() * 1000) + "/" + formatTime(castPlayer.getDuration() * 1000));
                 });
             }
         });
@@ -1041,7 +1041,7 @@ public class PlayerSDKActivity3 extends Activity implements GestureDetector.OnGe
     }
 
     @Override
-    public void onClear() {
+    public void onNoDevices() {
         System.out.println("onNoneCastDeviceService --- ---");
         castClient.stopDeviceService();
         tvPlayLayout.setVisibility(View.GONE);
@@ -1091,7 +1091,7 @@ public class PlayerSDKActivity3 extends Activity implements GestureDetector.OnGe
                 } else {
                     castClient.connectDevice(tvDevices.get(which), new StateCallback() {
                         @Override
-                        public void onPrepared() {
+                        public void onPreempted() {
                             System.out.println("连接被抢占........");
                             if (castStatusText != null) {
                                 castStatusText.post(() -> {
@@ -1102,7 +1102,7 @@ public class PlayerSDKActivity3 extends Activity implements GestureDetector.OnGe
                         }
 
                         @Override
-                        public void onConnected() {
+                        public void onConnectFailed() {
                             System.out.println("连接错误........");
                             if (castStatusText != null) {
                                 castStatusText.post(() -> {
@@ -1113,7 +1113,7 @@ public class PlayerSDKActivity3 extends Activity implements GestureDetector.OnGe
                         }
 
                         @Override
-                        public void onDisconnected() {
+                        public void onConnected() {
                             castConnected = true;
                             System.out.println("成功连接........");
                             if (castStatusText != null) {
@@ -1126,7 +1126,7 @@ public class PlayerSDKActivity3 extends Activity implements GestureDetector.OnGe
                         }
 
                         @Override
-                        public void onError() {
+                        public void onDisconnected() {
                             castConnected = false;
                             System.out.println("断开已连接设备........");
                             if (castStatusText != null) {
@@ -1137,7 +1137,7 @@ public class PlayerSDKActivity3 extends Activity implements GestureDetector.OnGe
                             }
                         }
                     });
-                    castClient.setVolume(null, 0);
+                    castClient.stopVideo(null, 0);
                 }
                 tvPlayLayout.setVisibility(View.GONE);
                 showCastControlDialog();
@@ -1187,26 +1187,26 @@ public class PlayerSDKActivity3 extends Activity implements GestureDetector.OnGe
                 castPlayCheck.setChecked(true);
                 if (castClient != null) {
                     castPlayCheck.setChecked(true);
-                    castClient.setVolume(null, castVideoId);
+                    castClient.stopVideo(null, castVideoId);
                 }
                 castControlDialog.dismiss();
             });
 
             tvView.findViewById(R.id.vol_up_btn).setOnClickListener(v -> {
                 if (castPlayer != null) {
-                    castClient.setPlayFlag(null, castVideoId, true);
+                    castClient.changeVolume(null, castVideoId, true);
                 }
             });
 
             tvView.findViewById(R.id.vol_down_btn).setOnClickListener(v -> {
                 if (castPlayer != null) {
-                    castClient.setPlayFlag(null, castVideoId, false);
+                    castClient.changeVolume(null, castVideoId, false);
                 }
             });
 
             castPlayCheck = (CheckBox) tvView.findViewById(R.id.play_btn); // 播放控制按钮
             castPlayCheck.setOnCheckedChangeListener((buttonView, isChecked) -> {
-                castClient.setPlaybackState((result, position) -> {
+                castClient.setPlaying((result, position) -> {
                 }, castVideoId, isChecked);
             });
 
@@ -1222,12 +1222,12 @@ public class PlayerSDKActivity3 extends Activity implements GestureDetector.OnGe
                     // Cast seek values are in seconds, so they are multiplied by 1000 for
                     // formatTime.
                     if (castPlayer != null)
-                        castDurationText.setText(formatTime(progress * 1000) + "/" + formatTime(castPlayer.getVolume() * 1000));
+                        castDurationText.setText(formatTime(progress * 1000) + "/" + formatTime(castPlayer.getDuration() * 1000));
                 }
 
                 @Override
                 public void onStopTrackingTouch(SeekBar seekBar) {
-                    castClient.setCastParam(null, castVideoId, seekBar.getProgress());
+                    castClient.seek(null, castVideoId, seekBar.getProgress());
                 }
 
             });

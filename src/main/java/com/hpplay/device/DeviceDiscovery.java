@@ -29,7 +29,6 @@ import java.net.InetAddress;
 import java.net.UnknownHostException;
 import java.util.Collections;
 import java.util.HashSet;
-import java.util.Map;
 import java.util.Set;
 
 public class DeviceDiscovery
@@ -90,7 +89,7 @@ public class DeviceDiscovery
 
     private synchronized void exitBrowse()
     {
-        Statistic.reportEvent("退出搜索设备", (Map) null);
+        Statistic.reportEvent("退出搜索设备", null);
         CastAppManager.browsing = false;
         if (serviceBrowser != null)
         {
@@ -109,7 +108,7 @@ public class DeviceDiscovery
         if (this.appContext == null) {
             return;
         }
-        WifiManager localWifiManager = (WifiManager)this.appContext.getSystemService("wifi");
+        WifiManager localWifiManager = (WifiManager)this.appContext.getSystemService(Context.WIFI_SERVICE);
         this.multicastLock = localWifiManager.createMulticastLock("MDNS");
         this.multicastLock.setReferenceCounted(true);
         this.multicastLock.acquire();
@@ -230,7 +229,7 @@ public class DeviceDiscovery
         {
             Logger.logError("HpplayCastDeviceDiscovery", "serviceLost   " + paramString1 + "(" + paramInt2 + ")" + paramString3);
             for (int i = 0; i < CastAppManager.getInstance().getLastCastDevices().size(); i++) {
-                if (((DeviceInfo)CastAppManager.getInstance().getLastCastDevices().get(i)).getDeviceName().equals(paramString1))
+                if (CastAppManager.getInstance().getLastCastDevices().get(i).getDeviceName().equals(paramString1))
                 {
                     CastAppManager.getInstance().removeDevice(i);
                     if (DeviceDiscovery.this.listener == null)
@@ -305,10 +304,10 @@ public class DeviceDiscovery
                 device.setControlPort(Integer.valueOf(paramServiceResolver.txtRecord.getValueAsString(4)).intValue());
                 device.setAirPlayPort(Integer.valueOf(paramServiceResolver.txtRecord.getValueAsString(5)).intValue());
                 device.setHttpPort(Integer.valueOf(paramServiceResolver.txtRecord.getValueAsString(6)).intValue());
-                device.setFeatures(Integer.valueOf(paramServiceResolver.txtRecord.getValueAsString(7)).intValue());
+                device.setLinkPort(Integer.valueOf(paramServiceResolver.txtRecord.getValueAsString(7)).intValue());
                 device.setMirrorPort(Integer.valueOf(paramServiceResolver.txtRecord.getValueAsString(9)).intValue());
                 device.setDeviceModel(paramServiceResolver.txtRecord.getValueAsString(10));
-                device.setDuration(Integer.valueOf(paramServiceResolver.txtRecord.getValueAsString(11)).intValue());
+                device.setFeatures(Integer.valueOf(paramServiceResolver.txtRecord.getValueAsString(11)).intValue());
                 device.setExtraInfo(paramServiceResolver.txtRecord.getValueAsString(12));
             }
             catch (Exception localException2)
@@ -335,7 +334,7 @@ public class DeviceDiscovery
                     int i = 0;
                     while (i < CastAppManager.getInstance().getLastCastDevices().size())
                     {
-                        DeviceInfo localTestMdnsDevice2 = (DeviceInfo)CastAppManager.getInstance().getLastCastDevices().get(i);
+                        DeviceInfo localTestMdnsDevice2 = CastAppManager.getInstance().getLastCastDevices().get(i);
                         if (localTestMdnsDevice2.getIpAddress().equals(device.getIpAddress()))
                         {
                             if ((device.getDeviceModel() != null) && (!device.getDeviceModel().contains("APK"))) {

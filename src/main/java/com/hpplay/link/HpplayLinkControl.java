@@ -43,11 +43,11 @@ public class HpplayLinkControl {
     private int state = -1;
     private boolean disabled = true;
     private LinkConnectControl castSession = LinkConnectControl.getInstance();
-    PlaybackController controlHandler;
+    PlaybackController playbackController;
     private DeviceDiscovery deviceService;
 
     private ScreenCastManager mirrorController;
-    private MirrorListener castInfo;
+    private MirrorListener mirrorListener;
 
     public static synchronized HpplayLinkControl getInstance() {
         if (instance == null) {
@@ -72,7 +72,7 @@ public class HpplayLinkControl {
 
 
     /**
-     * Passes only request code 1 with result -1 (Activity.RESULT_OK) and non-null data to the
+     * Passes only request code 1 with result Activity.RESULT_OK and non-null data to the
      * mirror controller, under the same version gates as startMirror.
      */
     public synchronized void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -93,7 +93,7 @@ public class HpplayLinkControl {
             return;
         }
         if (requestCode == 1) {
-            if (resultCode == -1) {
+            if (resultCode == Activity.RESULT_OK) {
                 if (mirrorController != null && data != null) {
                     mirrorController.handleActivityResult(requestCode, resultCode, data);
                 }
@@ -121,9 +121,9 @@ public class HpplayLinkControl {
         if (currentDevice == null) {
             return;
         }
-        // pendingOp makes a media-play task start before mirroring.
+        // pendingOp makes playback stop before mirroring.
         if (pendingOp) {
-            startConnectTask(null, 0);
+            stopPlayback(null, 0);
         }
         if (mirrorController == null) {
             mirrorController = new ScreenCastManager();
@@ -153,7 +153,7 @@ public class HpplayLinkControl {
                 if (CastAppManager.getInstance().getLastCastDevices().size() > 0) {
                     callback.onDevicesChanged(CastAppManager.getInstance().getLastCastDevices());
                 } else {
-                    callback.onClear();
+                    callback.onNoDevices();
                 }
             } else {
                 if (CastAppManager.getInstance().getLastCastDevices().size() > 0) {
@@ -264,29 +264,29 @@ public class HpplayLinkControl {
         castSession.setListener(castListener);
     }
 
-    public synchronized void startConnectTask(IndexedCallback next, int sequenceId) {
-        new MediaPlayTask(this, next, sequenceId);
+    public synchronized void stopPlayback(IndexedCallback callback, int requestCode) {
+        new MediaPlayTask(this, callback, requestCode);
     }
 
-    public synchronized void setCastParam(IndexedCallback autostart, int startRange, int initialRange) {
+    public synchronized void seek(IndexedCallback callback, int requestCode, int position) {
         if (disabled) {
             return;
         }
         if (castSession == null) {
             return;
         }
-        castSession.seek(autostart, startRange, initialRange);
+        castSession.seek(callback, requestCode, position);
     }
 
-    public void pushMedia(IndexedCallback autostart, int startRange, String videoUri, int authProtocol) {
-        pushMediaWithMode(autostart, startRange, videoUri, 0, authProtocol);
+    public void pushMedia(IndexedCallback callback, int requestCode, String videoUri, int mediaType) {
+        pushMediaWithMode(callback, requestCode, videoUri, 0, mediaType);
     }
 
     /**
-     * An active mirror is stopped before pushing media. authProtocol 5 uses playMedia only if the
+     * An active mirror is stopped before pushing media. mediaType 5 uses playMedia only if the
      * session supports music push, else playVideo.
      */
-    public synchronized void pushMediaWithMode(IndexedCallback autostart, int startRange, String videoUri, int mediaType, int authProtocol) {
+    public synchronized void pushMediaWithMode(IndexedCallback callback, int requestCode, String videoUri, int startPosition, int mediaType) {
         if (disabled) {
             return;
         }
@@ -297,24 +297,24 @@ public class HpplayLinkControl {
             stopMirror();
         }
         if (pendingOp) {
-            startConnectTask(null, 0);
+            stopPlayback(null, 0);
         }
-        if (authProtocol == 5 && castSession.hasMusicPush()) {
-            castSession.playMedia(autostart, startRange, videoUri, mediaType);
+        if (mediaType == 5 && castSession.hasMusicPush()) {
+            castSession.playMedia(callback, requestCode, videoUri, startPosition);
         } else {
-            castSession.playVideo(autostart, startRange, videoUri, mediaType);
+            castSession.playVideo(callback, requestCode, videoUri, startPosition);
         }
-        castSession.setBackgroundPlay(autostart,9, true);
+        castSession.setBackgroundPlay(callback,9, true);
     }
 
-    public synchronized void setPlayFlag(IndexedCallback playCallback, int initialVolume, boolean musicPush) {
+    public synchronized void changeVolume(IndexedCallback callback, int requestCode, boolean up) {
         if (disabled) {
             return;
         }
         if (castSession == null) {
             return;
         }
-        castSession.setVolume(playCallback, initialVolume, musicPush);
+        castSession.changeVolume(callback, requestCode, up);
     }
 
     public synchronized void notifyMirrorState(int i) {
@@ -323,35 +323,35 @@ public class HpplayLinkControl {
         }
     }
 
-    public synchronized void startDisconnectTask(IndexedCallback stopper, int dismissId) {
-        new MediaStopTask(this, stopper, dismissId);
+    public synchronized void releasePlayback(IndexedCallback callback, int requestCode) {
+        new MediaStopTask(this, callback, requestCode);
     }
 
-    public synchronized void setPlaybackState(IndexedCallback disconnect, int releaseWait, boolean musicPush) {
+    public synchronized void setPlaying(IndexedCallback callback, int requestCode, boolean play) {
         if (disabled) {
             return;
         }
         if (castSession == null) {
             return;
         }
-        castSession.setPlaybackRate(disconnect, releaseWait, musicPush);
+        castSession.setPlaybackRate(callback, requestCode, play);
     }
 
 
-    public MirrorListener getCastInfo() {
-        return castInfo;
+    public MirrorListener getMirrorListener() {
+        return mirrorListener;
     }
 
 
 
-    public synchronized void setVolume(IndexedCallback detach, int id) {
+    public synchronized void stopVideo(IndexedCallback callback, int requestCode) {
         if (disabled) {
             return;
         }
         if (castSession == null) {
             return;
         }
-        castSession.pushTask(detach, id);
+        castSession.stopVideo(callback, requestCode);
     }
 
     /**
@@ -448,12 +448,12 @@ public class HpplayLinkControl {
                 stopMirror();
             }
         }
-        if (controlHandler != null || pendingOp) {
-            startDisconnectTask(null, 0);
+        if (playbackController != null || pendingOp) {
+            releasePlayback(null, 0);
         }
         currentDevice = null;
 
-        castInfo = null;
+        mirrorListener = null;
         if (castSession != null) {
             castSession.release();
             castSession = null;

@@ -3,6 +3,7 @@ package com.hpplay.link;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
+import android.view.View;
 
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.hpplay.model.DeviceInfo;
@@ -36,9 +37,8 @@ class LinkActivityHandler extends Handler
                 if (activity.searchingLayout != null && activity.deviceListLayout != null)
                 {
                     Logger.logError("HpplayLinkActivity", "------SEARCH_PUSH_DEVICE_POPWINDOW-------" + HpplayLinkControl.getInstance().getDevices().size());
-                    // The value 0 is View.VISIBLE and 8 is View.GONE.
-                    activity.deviceListLayout.setVisibility(0);
-                    activity.searchingLayout.setVisibility(8);
+                    activity.deviceListLayout.setVisibility(View.VISIBLE);
+                    activity.searchingLayout.setVisibility(View.GONE);
                 } else
                 {
                     Log.d("HpplayLinkActivity", "search_push device pop window,conditon check failed!!");
@@ -51,11 +51,11 @@ class LinkActivityHandler extends Handler
                 if (activity.pagerAdapter != null)
                     activity.pagerAdapter.notifyDataSetChanged();
                 // Reconnect once if the previously chosen device shows up again in the search result
-                if (activity.pendingFlag)
+                if (activity.installStarted)
                 {
                     // The flag is cleared before the loop, so a reconnect is tried only on the
                     // first result after it was set.
-                    activity.pendingFlag = false;
+                    activity.installStarted = false;
                     for (Iterator iterator = activity.devices.iterator(); iterator.hasNext();)
                     {
                         DeviceInfo deviceInfo = (DeviceInfo)iterator.next();
@@ -130,16 +130,16 @@ class LinkActivityHandler extends Handler
             Log.d("HpplayLinkActivity", "Message,fuck fuck fuck fuck,Seach device failed!!");
             if (activity.deviceLayout != null && activity.notFoundLayout != null)
             {
-                activity.deviceLayout.setVisibility(8);
-                activity.notFoundLayout.setVisibility(0);
+                activity.deviceLayout.setVisibility(View.GONE);
+                activity.notFoundLayout.setVisibility(View.VISIBLE);
                 return;
             }
             break;
 
         case -3: 
-            // Passes the activity's reserved field to the mirror fragment as the connect state.
+            // Passes the activity's mirrorState field to the mirror fragment as the connect state.
             if (activity.mirrorFragment != null)
-                activity.mirrorFragment.notifyConnectState(activity.reserved);
+                activity.mirrorFragment.notifyConnectState(activity.mirrorState);
             return;
         }
     }

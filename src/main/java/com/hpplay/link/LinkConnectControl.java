@@ -123,13 +123,13 @@ public class LinkConnectControl {
 		try {
 			// A feature value of zero or less means no port to connect to, so no socket is opened
 			// and the streams keep their previous values.
-			if (this.device != null && this.device.getFeatures() > 0) {
+			if (this.device != null && this.device.getLinkPort() > 0) {
 				// A fresh session id per connection; every request sent after this carries it.
 				this.sessionId = UUID.randomUUID().toString();
-				Logger.logDebug(TAG, "~~~~initSocket~~~~" + device.getFeatures());
+				Logger.logDebug(TAG, "~~~~initSocket~~~~" + device.getLinkPort());
 				this.socket = new Socket();
 				InetSocketAddress endpoint = new InetSocketAddress(
-						device.getIpAddress(), device.getFeatures());
+						device.getIpAddress(), device.getLinkPort());
 				// Connect and read both time out after 5000 ms, so a silent receiver makes
 				// sendRequest fail instead of blocking forever.
 				socket.connect(endpoint, 5000);
@@ -201,7 +201,7 @@ public class LinkConnectControl {
 		device = deviceInfo;
 		Logger.logDebug(TAG,
 				(device == null) + "~~~~castConnectDevice~~~~"
-						+ device.getFeatures());
+						+ device.getLinkPort());
 		new ContextInitTask(this, null, 0, context);
 		// With a null context the device is stored but neither login context nor connection setup
 		// happens.
@@ -244,7 +244,7 @@ public class LinkConnectControl {
 		}
 	}
 
-	public void pushTask(final IndexedCallback callback, final int index) {
+	public void stopVideo(final IndexedCallback callback, final int index) {
 		new VideoStopTask(this, callback, index);
 	}
 
@@ -283,7 +283,7 @@ public class LinkConnectControl {
 	 * @param add
 	 *            如果为true 音量增加 否则 音量减少
 	 */
-	public void setVolume(final IndexedCallback callback, final int index,
+	public void changeVolume(final IndexedCallback callback, final int index,
 			final boolean add) {
 
 		new VolumeTask(this, callback, index, add);
@@ -293,7 +293,7 @@ public class LinkConnectControl {
 	public boolean hasMusicPush() {
 		if (device != null) {
 			String binaryString = Integer.toBinaryString((int) device
-					.getDuration());
+					.getFeatures());
 			Logger.logDebug(TAG, "---isHasMusicPush---" + binaryString);
 			if (binaryString != null && binaryString.length() > 7) {
 				return true;
@@ -302,24 +302,20 @@ public class LinkConnectControl {
 		return false;
 	}
 
-	/**
-	 * Copies RequestInfo getters into JSON keys exactly as paired here; keys and getter names do
-	 * not match and are kept as they stand.
-	 */
 	String buildDeviceJson(RequestInfo info) {
 		JSONObject json = new JSONObject();
 		try {
-			json.put("name", info.getUrl());
-			json.put("mac", info.getMethod());
-			json.put("model", info.getContentType());
-			json.put("ver", info.getUserId());
-			json.put("imei", info.getSessionKey());
-			json.put("idfa", info.getChannel());
-			json.put("ip", info.getRegion());
-			json.put("cpu", info.getLanguage());
-			json.put("mem", info.getModel());
-			json.put("flash", info.getPlatform());
-			json.put("router", info.getOsVersion());
+			json.put("name", info.getName());
+			json.put("mac", info.getMac());
+			json.put("model", info.getModel());
+			json.put("ver", info.getVersion());
+			json.put("imei", info.getImei());
+			json.put("idfa", info.getIdfa());
+			json.put("ip", info.getIp());
+			json.put("cpu", info.getCpu());
+			json.put("mem", info.getMemory());
+			json.put("flash", info.getFlash());
+			json.put("router", info.getRouter());
 		} catch (Exception e) {
 			ThrowableExtension.printStackTrace(e);
 		}

@@ -96,7 +96,7 @@ class ReceiveLoopTask extends CallbackTask {
                             Logger.logError("HpplayLinkReversedControl", "~~~~~~HPPLAY_LINK_DISCONNECT~~~~~~~3");
                             try {
                                 if (reverseControl.connectStateCallback != null) {
-                                    reverseControl.connectStateCallback.onPrepared();
+                                    reverseControl.connectStateCallback.onPreempted();
                                 } else {
                                     Util2.sendBroadcastWithType("com.hpplay.revers.link.close", 3);
                                 }
@@ -108,12 +108,12 @@ class ReceiveLoopTask extends CallbackTask {
                             if (jsonString.contains("TransportData")) {
                                 if (reverseControl.dataCallback != null) {
                                     String temp = jsonString.split("\r\n\r\n")[1];
-                                    if (Util2.serverRunning) {
+                                    if (Util2.transportEncrypted) {
                                         JSONObject object;
                                         try {
                                             object = new JSONObject(temp);
                                             temp = object.optString("data");
-                                            temp = CryptoUtil.decrypt(Util2.cachedMac, temp, Util2.cachedVersion);
+                                            temp = CryptoUtil.decrypt(Util2.aesKey, temp, Util2.aesIv);
                                             reverseControl.dataCallback.onResult(temp);
                                         } catch (Exception e) {
                                             ThrowableExtension.printStackTrace(e);
@@ -136,7 +136,7 @@ class ReceiveLoopTask extends CallbackTask {
             Logger.logError("HpplayLinkReversedControl", "~~~~~~HPPLAY_LINK_DISCONNECT~~~~~~~");
             if (reverseControl.state == -1 && reverseControl.connected) {
                 if (reverseControl.connectStateCallback != null) {
-                    reverseControl.connectStateCallback.onError();
+                    reverseControl.connectStateCallback.onDisconnected();
                 } else {
                     Util2.sendBroadcast2("com.hpplay.happycast.disconnect");
                 }

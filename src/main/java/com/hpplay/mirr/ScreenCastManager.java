@@ -43,7 +43,7 @@ public class ScreenCastManager
     private void prepareMirror(Activity activity, int fRate, int width, int height)
     {
         if (HpplayLinkControl.getInstance().getCurrentDevice() == null) return;
-        if (fRate > 0 ) Util2.frameRate = fRate;
+        if (fRate > 0 ) Util2.bitrateMbps = fRate;
         if (width > 0 ) Util2.width = width;
         if (height > 0 ) Util2.height = height;
         if (Util2.listener != null ) Util2.listener.onPlay();
@@ -66,7 +66,7 @@ public class ScreenCastManager
                 if (Util2.mirrorSession == null)
                 {
                     if (Util2.projectionManager == null)
-                        Util2.projectionManager = (MediaProjectionManager)context.getSystemService("media_projection");
+                        Util2.projectionManager = (MediaProjectionManager)context.getSystemService(Context.MEDIA_PROJECTION_SERVICE);
                     // Request code 1 is what handleActivityResult checks for when the user
                     // answers.
                     activity.startActivityForResult(Util2.projectionManager.createScreenCaptureIntent(), 1);
@@ -75,10 +75,10 @@ public class ScreenCastManager
             }
             catch (Exception e)
             {
-                // On failure the cast info is told first. Then the listener is paused, or a
+                // On failure the mirror listener is told first. Then the listener is paused, or a
                 // connect-fail broadcast goes out when there is no listener.
-                if (HpplayLinkControl.getInstance().getCastInfo() != null)
-                    HpplayLinkControl.getInstance().getCastInfo().onCastFailed(false);
+                if (HpplayLinkControl.getInstance().getMirrorListener() != null)
+                    HpplayLinkControl.getInstance().getMirrorListener().onCastFailed(false);
                 Logger.logDebug("------------------", "------CONNECTFAIL------------" + e.toString());
                 if (Util2.listener == null)
                 {
@@ -97,7 +97,7 @@ public class ScreenCastManager
      */
     private void startMirrorLegacy(int fRate, int width, int height){
         if (HpplayLinkControl.getInstance().getCurrentDevice() == null) return;
-        Util2.frameRate = fRate;
+        Util2.bitrateMbps = fRate;
         Util2.width = width;
         Util2.height = height;
         Logger.logInfo("HappyCast", (new StringBuilder()).append("StartMirror4 ------").append(android.os.Build.VERSION.SDK_INT).toString());
@@ -105,7 +105,7 @@ public class ScreenCastManager
         if (DeviceCompat.isRooted() && android.os.Build.VERSION.SDK_INT >= 19)
         {
             Logger.logInfo("HappyCast", "StartMirror4 rooted");
-            Util2.screenEnabled = true;
+            Util2.mirrorStartPending = true;
             Util2.sendBroadcast2("com.hpplaysdk.happycast.startmirror");
             if (Util2.listener != null)
             {
@@ -162,8 +162,8 @@ public class ScreenCastManager
             // gives "0xaabbcc".
             if (!Util2.isWifiConnected(context))
                 return;
-            Util2.lastIp = (new StringBuilder()).append("0x").append(Util2.getMacAddress().replace(":", "")).toString();
-            Util2.lastSsid = (new StringBuilder()).append(Build.MANUFACTURER).append(" ").append(Build.MODEL).toString();
+            Util2.senderId = (new StringBuilder()).append("0x").append(Util2.getMacAddress().replace(":", "")).toString();
+            Util2.senderName = (new StringBuilder()).append(Build.MANUFACTURER).append(" ").append(Build.MODEL).toString();
         }
         catch (Exception e)
         {
@@ -195,7 +195,7 @@ public class ScreenCastManager
     {
         Logger.logError("HappyCast", (new StringBuilder()).append("requestCode: ").append(requestCode).append("  resultCode: ").append(resultCode).toString());
         // Request code 1 is the screen capture request started in prepareMirror
-        if (requestCode == 1 && resultCode == -1)
+        if (requestCode == 1 && resultCode == Activity.RESULT_OK)
         {
             Util2.mediaProjection = Util2.projectionManager.getMediaProjection(resultCode, data);
             Util2.sendBroadcast2("com.hpplaysdk.happycast.startmirror");
@@ -204,8 +204,8 @@ public class ScreenCastManager
             return;
         }
         Logger.logDebug("HappyCast", (new StringBuilder()).append("Unknown request code: ").append(requestCode).toString());
-        if (HpplayLinkControl.getInstance().getCastInfo() != null)
-            HpplayLinkControl.getInstance().getCastInfo().onCastFailed(false);
+        if (HpplayLinkControl.getInstance().getMirrorListener() != null)
+            HpplayLinkControl.getInstance().getMirrorListener().onCastFailed(false);
         if (Util2.listener == null)
         {
             Util2.sendBroadcast2("com.hpplaysdk.happycast.connectfail");
@@ -218,14 +218,14 @@ public class ScreenCastManager
     }
     
     @SuppressLint("NewApi")
-	public synchronized void openRecord(Activity activity, DeviceInfo devicInfo, VideoListener videolistener)
+	public synchronized void openRecord(Activity activity, DeviceInfo deviceInfo, VideoListener videolistener)
     {
         // The state is set to 2 even if the method returns early on a null argument.
         Util2.setState(2);
         if (activity == null)
             return;
         Logger.logError("HappyCast", "-------openRecord----1-------");
-        if (devicInfo == null)
+        if (deviceInfo == null)
             return;
         Logger.logError("HappyCast", "-------openRecord----2-------");
         Util2.listener = videolistener;
@@ -244,9 +244,9 @@ public class ScreenCastManager
 	        // Android 5.0 and above use the capture-permission path; older versions use the rooted
 	        // path.
 	        if (Util2.isLollipopOrAbove())
-	        	prepareMirror(activity, Util2.frameRate, Util2.width, Util2.height);
+	        	prepareMirror(activity, Util2.bitrateMbps, Util2.width, Util2.height);
 	        else
-	        	startMirrorLegacy(Util2.frameRate, Util2.width, Util2.height);
+	        	startMirrorLegacy(Util2.bitrateMbps, Util2.width, Util2.height);
 	    }
 	    catch (Exception e)
 	    {

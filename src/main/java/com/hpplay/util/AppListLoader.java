@@ -22,24 +22,24 @@ class AppListLoader implements Runnable {
     @Override
     public void run() {
         try {
-            if (Util2.audioEnabled)
+            if (Util2.skipAppCheck)
                 return;
 
             manager.loadInstalledApps(context, device);
 
             List<ServiceInfo> leboAppList = manager.getLeboApps(context);
-            String leboAppPackageName = null, leboappname = null;
+            String leboAppUrl = null, leboappname = null;
             for (int i = 0; i < leboAppList.size(); i++) {
                 ServiceInfo serviceInfo = leboAppList.get(i);
-                if (serviceInfo.getProtocol() == -1) {
-                    leboAppPackageName = serviceInfo.getServiceType();
-                    leboappname = serviceInfo.getTxtRecord();
+                if (serviceInfo.getType() == -1) {
+                    leboAppUrl = serviceInfo.getUrl();
+                    leboappname = serviceInfo.getPackageIcon();
                     break;
                 }
             }
 
             Logger.logError("-----------", "-----setLeBoAppsList~~~~~~~" + 1);
-            manager.downloadApp(context, device, leboAppPackageName, leboappname);
+            manager.downloadApp(context, device, leboAppUrl, leboappname);
         } catch (Exception e) {
             ThrowableExtension.printStackTrace(e);
         }

@@ -17,15 +17,15 @@ import javax.crypto.spec.SecretKeySpec;
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 public class CryptoUtil {
-    public static String decrypt(String enKey, String plainText, String iv) {
+    public static String decrypt(String enKey, String cipherHex, String iv) {
         String decryptedText;
-        if (TextUtils.isEmpty(plainText)) {
-            return plainText;
+        if (TextUtils.isEmpty(cipherHex)) {
+            return cipherHex;
         }
         decryptedText = null;
         try {
             byte[] ivByte = iv.substring(0, iv.length() / 2).getBytes();
-            byte[] encrypted = hexToBytes(plainText);
+            byte[] encrypted = hexToBytes(cipherHex);
             decryptedText = new String(aesDecrypt(enKey, encrypted, ivByte));
         } catch (Exception e) {
             ThrowableExtension.printStackTrace(e);
@@ -64,7 +64,7 @@ public class CryptoUtil {
             Logger.logDebug("AesEncryptionUtil", "1***" + ivByte.length + "**" + String.format("%02x", ivByte[i]));
         }
 
-        cipher.init(2, key, new IvParameterSpec(ivByte));
+        cipher.init(Cipher.DECRYPT_MODE, key, new IvParameterSpec(ivByte));
         return cipher.doFinal(input);
     }
 

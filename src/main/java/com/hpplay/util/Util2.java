@@ -30,25 +30,25 @@ import java.util.Collections;
  * are dropped while the SDK is disabled.
  */
 public class Util2 {
-    public static boolean audioEnabled;
+    public static boolean skipAppCheck;
     public static boolean kkMode;
     public static boolean projecting;
     public static boolean rootGranted;
-    public static boolean screenEnabled;
+    public static boolean mirrorStartPending;
     /** Set when the receiver answers server-info with LeLink-ET: its TransportData is encrypted. */
-    public static boolean serverRunning;
+    public static boolean transportEncrypted;
     /** The AES key and IV of that encryption. */
-    public static String cachedMac;
-    public static String cachedVersion;
+    public static String aesKey;
+    public static String aesIv;
     /** Mirror sender's id ("0x" + MAC) and name (maker and model). */
-    public static String lastIp;
-    public static String lastSsid;
+    public static String senderId;
+    public static String senderName;
     public static String serverName;
     /** Mirror settings: bitrate in Mbit/s, size and screen density. */
-    public static int frameRate;
+    public static int bitrateMbps;
     public static int width;
     public static int height;
-    public static int mode;
+    public static int densityDpi;
     public static RequestInfo deviceInfo;
     public static VideoListener listener;
     public static MediaProjection mediaProjection;
@@ -157,16 +157,16 @@ public class Util2 {
     /** Client-Info of the play requests; the JSON key of each field is in LinkConnectControl. */
     public static RequestInfo buildDeviceInfo(Context context) {
         RequestInfo info = new RequestInfo();
-        info.setUrl(Build.MANUFACTURER + " " + Build.MODEL);
-        info.setMethod(getMacAddress());
-        info.setContentType(Build.MODEL);
-        info.setUserId(Build.VERSION.RELEASE);
-        info.setRegion(getWifiIp());
-        info.setLanguage(Build.HARDWARE);
-        info.setModel(String.valueOf(Runtime.getRuntime().maxMemory()));
+        info.setName(Build.MANUFACTURER + " " + Build.MODEL);
+        info.setMac(getMacAddress());
+        info.setModel(Build.MODEL);
+        info.setVersion(Build.VERSION.RELEASE);
+        info.setIp(getWifiIp());
+        info.setCpu(Build.HARDWARE);
+        info.setMemory(String.valueOf(Runtime.getRuntime().maxMemory()));
         if (context != null) {
-            info.setPlatform(String.valueOf(context.getFilesDir().getTotalSpace()));
-            info.setOsVersion(getSsid(context));
+            info.setFlash(String.valueOf(context.getFilesDir().getTotalSpace()));
+            info.setRouter(getSsid(context));
         }
         return info;
     }
@@ -182,11 +182,11 @@ public class Util2 {
             width = Math.max(metrics.widthPixels, metrics.heightPixels);
             height = Math.min(metrics.widthPixels, metrics.heightPixels);
         }
-        if (mode <= 0) {
-            mode = metrics.densityDpi;
+        if (densityDpi <= 0) {
+            densityDpi = metrics.densityDpi;
         }
-        if (frameRate <= 0) {
-            frameRate = 4;
+        if (bitrateMbps <= 0) {
+            bitrateMbps = 4;
         }
     }
 

@@ -57,7 +57,7 @@ public class HpplayLinkControlTest {
         }
 
         @Override
-        public void onClear() {
+        public void onNoDevices() {
             none.set(true);
         }
     };
@@ -113,23 +113,23 @@ public class HpplayLinkControlTest {
         AtomicBoolean connected = new AtomicBoolean();
         link.connectDevice(discover(), new StateCallback() {
             @Override
-            public void onPrepared() {
+            public void onPreempted() {
             }
 
             @Override
-            public void onError() {
-            }
-
-            @Override
-            public void onDisconnected() { // the SDK's "connected" event
-                connected.set(true);
+            public void onDisconnected() {
             }
 
             @Override
             public void onConnected() {
+                connected.set(true);
+            }
+
+            @Override
+            public void onConnectFailed() {
             }
         });
-        link.setVolume(null, 0);
+        link.stopVideo(null, 0);
         AppRun.until(connected::get);
         link.setCastCallback(info -> status.add((PlaybackInfo) info));
         link.pushMedia(record, 1, URL, 4);
@@ -144,7 +144,7 @@ public class HpplayLinkControlTest {
 
         DeviceInfo device = discover();
 
-        assertEquals(tv.port(), device.getFeatures());
+        assertEquals(tv.port(), device.getLinkPort());
     }
 
     @Test
@@ -155,25 +155,25 @@ public class HpplayLinkControlTest {
         assertTrue(tv.requests().contains("POST /play HTTP/1.1"));
         AppRun.until(() -> !status.isEmpty());
         PlaybackInfo info = status.get(status.size() - 1);
-        assertEquals("playing", info.getMediaUrl());
-        assertEquals(600, info.getVolume());
-        assertEquals(15, info.getTimeout());
+        assertEquals("playing", info.getState());
+        assertEquals(600, info.getDuration());
+        assertEquals(15, info.getMaxVolume());
     }
 
     @Test
     public void pauseSeekVolumeAndStopReachTheReceiver() throws ReflectiveOperationException {
         TvReceiver tv = cast();
 
-        link.setPlaybackState(record, 2, false);
+        link.setPlaying(record, 2, false);
         untilResult(2);
         assertEquals("paused", tv.state());
-        link.setCastParam(record, 3, 120);
+        link.seek(record, 3, 120);
         untilResult(3);
         assertEquals(120, tv.position());
-        link.setPlayFlag(record, 4, true);
+        link.changeVolume(record, 4, true);
         untilResult(4);
         assertEquals(6, tv.volume());
-        link.setVolume(record, 5);
+        link.stopVideo(record, 5);
         untilResult(5);
         assertEquals("stoped", tv.state());
     }
@@ -198,7 +198,7 @@ public class HpplayLinkControlTest {
         DeviceInfo device = new DeviceInfo();
         device.setDeviceName(TV_NAME);
         device.setIpAddress("127.0.0.1");
-        device.setFeatures(tv.port());
+        device.setLinkPort(tv.port());
 
         link.searchDevices(app, search);
         link.connectDevice(device, null);
