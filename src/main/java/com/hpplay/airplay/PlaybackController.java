@@ -3,6 +3,7 @@ package com.hpplay.airplay;
 import android.content.BroadcastReceiver;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Environment;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Message;
@@ -82,7 +83,7 @@ public class PlaybackController {
     private void startServer() {
         List<File> rootDirs = new ArrayList<>();
         if (rootDirs.isEmpty()) {
-            rootDirs.add(new File(".").getAbsoluteFile());
+            rootDirs.add(Environment.getExternalStorageDirectory());
         }
         FileServer server = new FileServer(null, 8080, rootDirs, false, null);
         try {
