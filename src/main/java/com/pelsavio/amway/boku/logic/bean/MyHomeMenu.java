@@ -1,11 +1,12 @@
 package com.pelsavio.amway.boku.logic.bean;
 
+import java.io.Serializable;
 import java.util.List;
 
 /**
  * 我的菜单: item titles with their icon drawables, index for index.
  */
-public class MyHomeMenu {
+public class MyHomeMenu implements Serializable {
 
     private int[] icon;
     private List<String> list;

@@ -31,8 +31,8 @@ import com.google.gson.GsonBuilder;
 import java.lang.reflect.Modifier;
 
 /**
- * Suppressed because the only constructor takes arguments; a system re-creation through a
- * no-argument constructor would fail and lose these fields.
+ * Suppressed for the constructor with arguments; it also puts them into the fragment's arguments,
+ * from which a system re-creation through the no-argument constructor takes them back.
  */
 @SuppressLint("ValidFragment")
 public class MyHomeMenuFragment extends BaseFragment {
@@ -50,14 +50,26 @@ public class MyHomeMenuFragment extends BaseFragment {
      */
     private int menuType;//0.我的菜单，1.系统信息
 
+    public MyHomeMenuFragment() {
+    }
+
     public MyHomeMenuFragment(Context context, int menuType, MyHomeMenu menu) {
         this.context = context;
         this.menuType = menuType;
         this.menu = menu;
+        Bundle arguments = new Bundle();
+        arguments.putInt("menuType", menuType);
+        arguments.putSerializable("menu", menu);
+        setArguments(arguments);
     }
 
     @Override
     protected View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (menu == null) {
+            context = getActivity().getApplicationContext();
+            menuType = getArguments().getInt("menuType");
+            menu = (MyHomeMenu) getArguments().getSerializable("menu");
+        }
 
         View view = View.inflate(context, R.layout.view_home_menu_gridview, null);
         gridView = (GridView) view.findViewById(R.id.grid_view);

@@ -175,4 +175,13 @@ public class LoginActivityTest {
                 MyListActivity.class.getName() + " FAVOR", PlayListActivity.class.getName() + " null",
                 ReferActivity.class.getName() + " null"), opened);
     }
+
+    @Test
+    public void myMenuKeepsItsItemsWhenTheScreenIsRecreated() {
+        MyMenuActivity menu = Robolectric.buildActivity(MyMenuActivity.class).setup().recreate().get();
+        GridView grid = menu.findViewById(R.id.grid_view);
+        AppRun.until(() -> grid.getChildCount() >= 5);
+        grid.performItemClick(grid.getChildAt(1), 1, 1);
+        assertEquals(MyListActivity.ListType.HISTORY, shadowOf(menu).getNextStartedActivity().getSerializableExtra("type"));
+    }
 }
