@@ -44,13 +44,9 @@ public class UserPrefs {
         PrefsHelper.getInstance(appContext).putString(keyUserInfoJson, userInfoJson);
     }
 
-    /**
-     * This calls remove, so it deletes the saved user JSON. The result is whatever remove reports,
-     * not whether data existed beforehand.
-     */
     public boolean hasUserInfo() {
         boolean IsHas = true;
-        if (!PrefsHelper.getInstance(appContext).remove(keyUserInfoJson)) {
+        if (PrefsHelper.getInstance(appContext).getString(keyUserInfoJson, null) == null) {
             IsHas = false;
         }
         return IsHas;

@@ -23,6 +23,7 @@ import android.widget.TextView;
 import com.pelsavio.amway.boku.logic.helper.Binding;
 import com.pelsavio.amway.boku.logic.data.AppPrefs;
 import com.pelsavio.amway.boku.logic.data.UserPrefs;
+import com.pelsavio.amway.boku.logic.db.UserDBUtil;
 import com.pelsavio.amway.boku.logic.share.MediaPaths;
 import com.pelsavio.amway.boku.logic.model.UserModel;
 import com.calneren.android.utils.app.AppUtil;
@@ -235,7 +236,7 @@ public class ReferActivity extends BaseFragmentActivity {
                                         // listeners see the logged-out state afterwards.
                                         PlayProgressUtil.reportUserBinding(getApplicationContext(), Binding.Action.UNBINDING);
                                         dialog.cancel();
-                                        UserPrefs.getInstance(getApplicationContext()).hasUserInfo();
+                                        UserDBUtil.getInstance(getApplicationContext()).removeUserInfo();
                                         // 需要刷新一下“退出”按钮
                                         BusHolder.getBus().post(new TextEvent());
                                     }
