@@ -526,7 +526,7 @@ public class PlayListDedailsActivity extends BaseFragmentActivity {
                         addedCount = 0;
                         existingCount = 0;
                         nextSequence = 1;
-                        targetDetails = new Select().from(PlaylistDetailList.class).where("playlist_name = ?", playlistName).execute();
+                        targetDetails = new Select().from(PlaylistDetailList.class).where("playlist_name = ?", playlistName).orderBy("CAST(video_sequence AS INTEGER) ASC").execute();
                         if (targetDetails != null && targetDetails.size() != 0)
                             nextSequence = Integer.parseInt(targetDetails.get(targetDetails.size() - 1).getVideo_sequence()) + 1;
                         hasSelection = false;

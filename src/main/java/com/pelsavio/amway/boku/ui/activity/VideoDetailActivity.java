@@ -710,7 +710,7 @@ public class VideoDetailActivity extends BaseShareActivity {
         playListFragment.setOnPlayListDetailInfoCommitListener(name -> {
             // 判断该视频是否已在列表中
             inPlaylist = false;
-            playlistDetails = new Select().from(PlaylistDetailList.class).where("playlist_name = ?", name).execute();
+            playlistDetails = new Select().from(PlaylistDetailList.class).where("playlist_name = ?", name).orderBy("CAST(video_sequence AS INTEGER) ASC").execute();
             videoSequence = 1;
             // An empty or missing list leaves videoSequence at 1, and the video is treated as not
             // yet in the list.

@@ -244,6 +244,30 @@ public class PlayListDedailsActivityTest {
     }
 
     @Test
+    public void videosAddedToAReorderedListGoAfterItsLastOne() {
+        seed("Moved", 103, 101);
+        seed("Extra", 102);
+        PlayListDedailsActivity target = details("Moved", "0");
+        ListView list = target.findViewById(R.id.listView);
+        AppRun.until(() -> list.getChildCount() == 2);
+        sent("changeViodeSequence", () -> drag(list, 0, 1));
+
+        // copied from another list through the right menu
+        PlayListDedailsActivity source = details("Extra", "0");
+        edit(source).performClick();
+        source.findViewById(R.id.checkAll_tv).performClick();
+        source.findViewById(R.id.add_view).performClick();
+        has(sent("insertPlayListDetailRecords", () -> pick(source, "Moved")), "video_id", "102", "video_sequence", "3");
+
+        // added from a video's detail screen, after the new one was moved to the top
+        ListView again = details("Moved", "0").findViewById(R.id.listView);
+        AppRun.until(() -> again.getChildCount() == 3);
+        sent("changeViodeSequence", () -> drag(again, 2, 0));
+        has(sent("insertPlayListDetailRecords", () -> pick(videoDetail(105), "Moved")), "video_id", "105", "video_sequence", "4");
+        assertEquals(List.of("102", "101", "103", "105"), videos("Moved"));
+    }
+
+    @Test
     public void myPlaylistsOpensAListAndCheckedDeleteRemovesItWithItsVideos() {
         seed("Keep", 101);
         seed("Gone", 101, 102);
