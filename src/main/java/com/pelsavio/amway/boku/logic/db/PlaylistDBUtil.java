@@ -57,7 +57,7 @@ public class PlaylistDBUtil {
 	 */
 	public static void batchUpdatePlaylistDetails(List<PlaylistDetailList> list){
 		for(int i=0; i<list.size(); i++){
-			new Update(PlaylistDetailList.class).set("video_sequence = ? ", i+1).where("video_id = ?", list.get(i).getVideo_id()).execute();
+			new Update(PlaylistDetailList.class).set("video_sequence = ? ", i+1).where("video_id = ? AND playlist_name = ?", list.get(i).getVideo_id(), list.get(i).getPlaylist_name()).execute();
 		}
 	}
 	
