@@ -397,7 +397,7 @@ public class PlayListActivity extends BaseFragmentActivity {
                                                     KeyboardUtil
                                                             .hideSoftInput(PlayListActivity.this);
                                                     return true;
-                                                } else if (event.getAction() == KeyEvent.KEYCODE_BACK) {
+                                                } else if (event != null && event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
                                                     return true;
                                                 } else {
                                                     return false;

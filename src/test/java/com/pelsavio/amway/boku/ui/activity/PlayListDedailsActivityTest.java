@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -278,6 +279,8 @@ public class PlayListDedailsActivityTest {
         assertEquals("Gone", shadowOf(screen).getNextStartedActivity().getStringExtra("playlistName"));
 
         screen.findViewById(R.id.redact_btn).performClick();
+        // the keyboard's Next key on a list's name comes with no key event
+        ((TextView) lists.getChildAt(0).findViewById(R.id.title_text)).onEditorAction(EditorInfo.IME_ACTION_NEXT);
         lists.performItemClick(lists.getChildAt(1), 1, 1);
         screen.findViewById(R.id.delete_tv).performClick();
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
