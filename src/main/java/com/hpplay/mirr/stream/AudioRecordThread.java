@@ -179,10 +179,9 @@ public class AudioRecordThread extends Thread {
             } catch (Exception e) {
                 ThrowableExtension.printStackTrace(e);
             }
-            // audioRecord is dereferenced here even when the constructor above threw.
-            Logger.logInfo(TAG, "getAudioSessionId=" + audioRecord.getAudioSessionId() + ",size=" + minBufferSize);
+            Logger.logInfo(TAG, "getAudioSessionId=" + (audioRecord == null ? -1 : audioRecord.getAudioSessionId()) + ",size=" + minBufferSize);
             // 内录初始化失败时退回麦克风
-            if (audioRecord != null && audioRecord.getState() == AudioRecord.STATE_UNINITIALIZED) {
+            if (audioRecord == null || audioRecord.getState() == AudioRecord.STATE_UNINITIALIZED) {
                 try {
                     audioRecord.stop();
                     audioRecord.release();
