@@ -88,6 +88,8 @@ public class PlayActivity extends BaseFragmentActivity implements SeekBar.OnSeek
         intent.putExtra("play_status", MusicService.PlayCommand.STOP);
         startService(intent);
         getWindowManager();
+        videoModel = (VideoModel) getIntent().getSerializableExtra("videoModel");
+        videoStatus = (VideoStatusModel) getIntent().getSerializableExtra("statusModel");
         BusHolder.getBus().register(this);
 
         exitDialogBuilder = new AlertDialog.Builder(this)
