@@ -98,7 +98,7 @@ public abstract class AudioActivity extends BaseSwipeBackActivity {
                     }
 
                     // Re-posts itself every 600 ms, so the animation runs until a -112 message
-                    // removes it.
+                    // or the screen's destruction removes it.
                     AudioActivity.this.animHandler.sendEmptyMessageDelayed(-111, ((long) time));
                     break;
                 }
@@ -348,6 +348,7 @@ public abstract class AudioActivity extends BaseSwipeBackActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        animHandler.removeCallbacksAndMessages(null);
 
         // Unregistering can throw if a receiver was never registered. The exception is swallowed
         // so onDestroy still finishes.

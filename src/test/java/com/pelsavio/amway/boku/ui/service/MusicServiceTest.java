@@ -5,6 +5,8 @@ import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -32,12 +34,14 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -103,6 +107,16 @@ public class MusicServiceTest {
         // The progress ticks reach the screen's time labels.
         TextView total = detail.findViewById(R.id.total_time_text);
         AppRun.until(() -> total.getText().length() > 0);
+    }
+
+    @Test
+    public void leavingTheDetailScreenWhileListeningStopsItsPlayingAnimation() {
+        listen();
+        View button = detail.findViewById(R.id.video_listen_btn);
+        screens.remove(0).pause().stop().destroy();
+        Drawable left = button.getBackground();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertSame(left, button.getBackground());
     }
 
     @Test
