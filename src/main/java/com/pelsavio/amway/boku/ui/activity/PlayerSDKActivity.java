@@ -230,8 +230,11 @@ public class PlayerSDKActivity extends Activity implements SurfaceHolder.Callbac
     @Override
     protected void onResume() {
         super.onResume();
-        // A new receiver is registered on every resume, and the current player is rebuilt when it
-        // reports changed capabilities.
+        // A new receiver is registered on every resume, in place of the last one, and the current
+        // player is rebuilt when it reports changed capabilities.
+        if (playbackHelper != null) {
+            playbackHelper.unregister();
+        }
         playbackHelper = new AudioCapabilitiesReceiver(this, this);
         playbackHelper.register();
 
