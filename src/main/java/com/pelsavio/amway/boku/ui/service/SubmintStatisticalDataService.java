@@ -44,12 +44,11 @@ public class SubmintStatisticalDataService extends Service {
         if (!NetworkUtils.isNetworkAvailable(SubmintStatisticalDataService.this))
             return;
 
-        requestUrl = requestUrl + type + "&p_id=" + partnerId;
-
-        // This replaces the URL built just above with AmwayApplication.statisticUrl, so the type
-        // and partner id are not part of the request. Because requestUrl is overwritten, the value
-        // set in onCreate is used only by the first concatenation.
+        // The type and partner id go after the statistics URL set in AmwayApplication, afresh on
+        // each send.
         requestUrl = AmwayApplication.statisticUrl;
+
+        requestUrl = requestUrl + type + "&p_id=" + partnerId;
 
         RequestHelper.get(requestUrl, null, new RequestCallback<String>() {
 
@@ -96,9 +95,8 @@ public class SubmintStatisticalDataService extends Service {
             startForegroundChannel();
         }
 
-        // Returning startId as the start mode mixes two unrelated values. Which restart behavior
-        // results depends on what the id's number happens to be.
-        return startId;
+        // Each start sends one request; a killed service is not restarted with a null intent.
+        return START_NOT_STICKY;
     }
 
 }
