@@ -77,8 +77,10 @@ class TripleCircleProgressDrawable extends ProgressAnimationDrawable
         for(int i = 0; i < 3; i++)
         {
             paint.setAlpha(alphas[i]);
+            canvas.save();
             canvas.scale(scales[i], scales[i], getBoundsWidth() / 2, getBoundsHeight() / 2);
             canvas.drawCircle(getBoundsWidth() / 2, getBoundsHeight() / 2, (float)(getBoundsWidth() / 2) - 4F, paint);
+            canvas.restore();
         }
 
     }
