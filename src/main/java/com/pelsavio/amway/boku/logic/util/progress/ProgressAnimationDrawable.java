@@ -146,6 +146,10 @@ public abstract class ProgressAnimationDrawable extends Drawable implements Anim
 
     public boolean isRunning()
     {
+        if(animators == null)
+        {
+            return false;
+        }
         for(Iterator<ValueAnimator> iterator = animators.iterator(); iterator.hasNext();)
         {
             ValueAnimator valueanimator = iterator.next();
