@@ -75,14 +75,14 @@ public class MyDecoration extends RecyclerView.ItemDecoration {
 
 	@Override
 	public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-		// HORIZONTAL reserves the divider's height below each item, and VERTICAL reserves its
-		// width to the right. This is the opposite pairing from onDraw's drawing direction.
+		// HORIZONTAL reserves the divider's width to the right of each item, and VERTICAL reserves
+		// its height below, where onDraw draws it.
 		if (orientation == LinearLayoutManager.HORIZONTAL) {
 
-				outRect.set(0, 0, 0, divider.getIntrinsicHeight());
+				outRect.set(0, 0, divider.getIntrinsicWidth(), 0);
 
 		} else {
-			outRect.set(0, 0, divider.getIntrinsicWidth(), 0);
+			outRect.set(0, 0, 0, divider.getIntrinsicHeight());
 		}
 	}
 

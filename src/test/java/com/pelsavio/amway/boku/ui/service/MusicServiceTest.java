@@ -142,6 +142,17 @@ public class MusicServiceTest {
     }
 
     @Test
+    public void theTopicsListLeavesRoomBelowEachRowForItsDivider() {
+        MusicPlayActivity music = open(MusicPlayActivity.class, new Intent().putExtra("videoModel", VideoQueries.findVideo(108, app)));
+        RecyclerView list = music.findViewById(R.id.recyclerView);
+        AppRun.until(() -> list.getChildCount() > 1);
+
+        View first = list.getChildAt(0);
+        assertEquals(list.getWidth() - list.getPaddingRight(), first.getRight());
+        assertTrue(list.getChildAt(1).getTop() > first.getBottom());
+    }
+
+    @Test
     public void listDownloadAsksFirstOnMobileData() {
         MusicPlayActivity music = open(MusicPlayActivity.class, new Intent().putExtra("videoModel", VideoQueries.findVideo(108, app)));
         RecyclerView list = music.findViewById(R.id.recyclerView);
