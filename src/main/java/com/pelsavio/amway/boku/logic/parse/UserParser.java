@@ -10,18 +10,16 @@ import org.json.JSONObject;
 public class UserParser {
 
     /**
-     * Returns null for null, empty or malformed JSON, since the JSONObject constructor throws
-     * before the emptiness check runs.
+     * Returns null for null, empty or malformed JSON.
      */
     public static UserModel parseUserModel(String jsonString) {
         UserModel userModel = null;
 
         try {
-            JSONObject object = new JSONObject(jsonString);
-
             if (jsonString == null || TextUtils.isEmpty(jsonString)) {
                 userModel = null;
             } else {
+                JSONObject object = new JSONObject(jsonString);
                 userModel = new UserModel();
 
                 // An ADA above 0 marks a successful lookup. Otherwise the returned model carries
