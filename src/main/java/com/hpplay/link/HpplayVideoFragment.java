@@ -106,7 +106,6 @@ public class HpplayVideoFragment extends Fragment {
         Logger.logError("HpplayVideoFragment", devices.size() + "---onViewCreated---");
         listView = (ListView) view.findViewById(R.id.hpplay_fragment_listview);
         adapter = new DeviceListAdapter(getActivity());
-        listView.setAdapter(adapter);
         // Only an empty list is seeded from the last known devices; a list filled earlier by
         // updateDevices is kept.
         if(devices.size()==0){
@@ -130,6 +129,7 @@ public class HpplayVideoFragment extends Fragment {
             selectedIcon.setVisibility(View.VISIBLE);
         }
         listView.addHeaderView(phoneItem);
+        listView.setAdapter(adapter);
         listView.setOnItemClickListener(new VideoItemClickListener(this));
     }
 }
