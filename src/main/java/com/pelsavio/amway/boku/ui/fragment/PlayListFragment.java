@@ -257,9 +257,8 @@ public class PlayListFragment extends Fragment {
                                         return true;
                                     }
                                     // event is null when the keyboard sends an action without a
-                                    // key event, so that case is skipped here. 4 is compared
-                                    // as a raw action value.
-                                    if (event != null && event.getAction() == 4) {
+                                    // key event, so that case is skipped here.
+                                    if (event != null && event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
                                         return true;
                                     }
                                     return false;
