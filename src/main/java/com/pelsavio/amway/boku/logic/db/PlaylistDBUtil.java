@@ -38,7 +38,7 @@ public class PlaylistDBUtil {
 	 * @return
 	 */
 	public static List<PlaylistDetailList> getPlaylistDetails(String playlistName){
-		return new Select().from(PlaylistDetailList.class).where("playlist_name = ?", playlistName).orderBy("video_sequence ASC").execute();
+		return new Select().from(PlaylistDetailList.class).where("playlist_name = ?", playlistName).orderBy("CAST(video_sequence AS INTEGER) ASC").execute();
 	}
 	
 	public static void batchDeletePlaylistDetails(String videoIds){

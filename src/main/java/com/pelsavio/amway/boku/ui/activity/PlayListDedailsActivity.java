@@ -20,6 +20,7 @@ import android.widget.Toast;
 import com.activeandroid.query.Select;
 import com.activeandroid.query.Update;
 import com.pelsavio.amway.boku.logic.api.ApiConstants;
+import com.pelsavio.amway.boku.logic.db.PlaylistDBUtil;
 import com.pelsavio.amway.boku.logic.bean.PlaylistListEntity;
 import com.pelsavio.amway.boku.logic.data.UserPrefs;
 import com.pelsavio.amway.boku.logic.data.VideoQueries;
@@ -526,7 +527,7 @@ public class PlayListDedailsActivity extends BaseFragmentActivity {
                         addedCount = 0;
                         existingCount = 0;
                         nextSequence = 1;
-                        targetDetails = new Select().from(PlaylistDetailList.class).where("playlist_name = ?", playlistName).orderBy("CAST(video_sequence AS INTEGER) ASC").execute();
+                        targetDetails = PlaylistDBUtil.getPlaylistDetails(playlistName);
                         if (targetDetails != null && targetDetails.size() != 0)
                             nextSequence = Integer.parseInt(targetDetails.get(targetDetails.size() - 1).getVideo_sequence()) + 1;
                         hasSelection = false;

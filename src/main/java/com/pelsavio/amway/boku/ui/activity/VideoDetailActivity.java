@@ -40,6 +40,7 @@ import android.widget.Toast;
 import com.activeandroid.query.Select;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.pelsavio.amway.boku.logic.api.ApiConstants;
+import com.pelsavio.amway.boku.logic.db.PlaylistDBUtil;
 import com.pelsavio.amway.boku.logic.bean.JpushBean;
 import com.pelsavio.amway.boku.logic.bean.VideoLabel;
 import com.pelsavio.amway.boku.logic.data.AppPrefs;
@@ -710,7 +711,7 @@ public class VideoDetailActivity extends BaseShareActivity {
         playListFragment.setOnPlayListDetailInfoCommitListener(name -> {
             // 判断该视频是否已在列表中
             inPlaylist = false;
-            playlistDetails = new Select().from(PlaylistDetailList.class).where("playlist_name = ?", name).orderBy("CAST(video_sequence AS INTEGER) ASC").execute();
+            playlistDetails = PlaylistDBUtil.getPlaylistDetails(name);
             videoSequence = 1;
             // An empty or missing list leaves videoSequence at 1, and the video is treated as not
             // yet in the list.
