@@ -106,6 +106,7 @@ public class MyHomeMenuFragment extends BaseFragment {
                         RequestHelper.get(ApiConstants.ANSWER_URL, null, new RequestCallback<String>() {
                             @Override
                             public void onSuccess(String response) {
+                                if (!isAdded()) return;
                                 AnswerModel answerModel = new GsonBuilder()
                                         .excludeFieldsWithModifiers(Modifier.FINAL, Modifier.TRANSIENT, Modifier.STATIC)
                                         .create()
@@ -122,6 +123,7 @@ public class MyHomeMenuFragment extends BaseFragment {
 
                             @Override
                             public void onError(Throwable throwable) {
+                                if (!isAdded()) return;
                                 ToastUtil.showToast(getFragmentContext(), "网络请求失败，请稍后再试！");
                             }
                         });

@@ -184,4 +184,20 @@ public class LoginActivityTest {
         grid.performItemClick(grid.getChildAt(1), 1, 1);
         assertEquals(MyListActivity.ListType.HISTORY, shadowOf(menu).getNextStartedActivity().getSerializableExtra("type"));
     }
+
+    @Test
+    public void surveyOpensTheQuestionnaireAndAnAnswerAfterLeavingMyMenuIsDropped() {
+        ActivityController<MyMenuActivity> screen = Robolectric.buildActivity(MyMenuActivity.class).setup();
+        GridView grid = screen.get().findViewById(R.id.grid_view);
+        AppRun.until(() -> grid.getChildCount() >= 6);
+        grid.performItemClick(grid.getChildAt(5), 5, 5);
+        Intent[] opened = new Intent[1];
+        AppRun.until(() -> (opened[0] = shadowOf(screen.get()).getNextStartedActivity()) != null);
+        assertEquals(AnswerActiviy.class.getName(), opened[0].getComponent().getClassName());
+
+        grid.performItemClick(grid.getChildAt(5), 5, 5);
+        screen.pause().stop().destroy();
+        long answered = System.currentTimeMillis() + 1500;
+        AppRun.until(() -> System.currentTimeMillis() > answered);
+    }
 }
