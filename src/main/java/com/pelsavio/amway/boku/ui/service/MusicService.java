@@ -307,6 +307,7 @@ public class MusicService extends Service implements MediaPlayer.OnBufferingUpda
                 }
             }
             stopPlayback();
+            stopSelf(startId);
         }
 
         if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.O){

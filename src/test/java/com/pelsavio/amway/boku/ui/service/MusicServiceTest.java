@@ -174,6 +174,7 @@ public class MusicServiceTest {
 
         assertNull(shadowOf(notifications).getNotification(999999990));
         assertFalse(AppPrefs.getInstance(app).isPlayAudio());
+        assertTrue(shadowOf(service.get()).isStoppedBySelf());
     }
 
     @Test
