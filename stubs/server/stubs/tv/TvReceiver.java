@@ -175,14 +175,10 @@ public class TvReceiver {
                 Map<String, String> headers = new HashMap<>();
                 boolean reverse = line.startsWith("POST /reverse");
                 String h;
-                // The reverse request ends with its LeLink-ET line, with no blank line after it.
                 while ((h = readLine(in)) != null && !h.isEmpty()) {
                     int colon = h.indexOf(':');
                     if (colon > 0) {
                         headers.put(h.substring(0, colon).trim().toLowerCase(), h.substring(colon + 1).trim());
-                    }
-                    if (reverse && h.startsWith("LeLink-ET")) {
-                        break;
                     }
                 }
                 String body = readBody(in, Integer.parseInt(headers.getOrDefault("content-length", "0")));

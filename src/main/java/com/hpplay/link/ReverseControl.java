@@ -140,7 +140,7 @@ public class ReverseControl {
         buffer.append("Content-Length: 0\r\n");
         buffer.append("User-Agent: HappyCast3,1\r\n");
         buffer.append("X-LeLink-Session-ID: " + sessionId + "\r\n");
-        buffer.append("LeLink-ET: 0");
+        buffer.append("LeLink-ET: 0\r\n");
         buffer.append("\r\n");
         return sendAndReceive(buffer.toString().getBytes());
     }
