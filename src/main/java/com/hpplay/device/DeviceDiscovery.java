@@ -157,6 +157,15 @@ public class DeviceDiscovery
         }
     }
 
+    public void unregisterReceiver()
+    {
+        if (this.receiver != null)
+        {
+            this.appContext.unregisterReceiver(this.receiver);
+            this.receiver = null;
+        }
+    }
+
     protected void finalize()
     {
         stopBrowse();

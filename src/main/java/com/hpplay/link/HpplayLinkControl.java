@@ -355,8 +355,8 @@ public class HpplayLinkControl {
     }
 
     /**
-     * Does nothing unless a browse is running; clearing deviceService lets the next search pass a
-     * new callback.
+     * Does nothing unless a browse is running; clearing deviceService, whose receiver goes with it,
+     * lets the next search pass a new callback.
      */
     public synchronized void stopDeviceService() {
         if (disabled) {
@@ -366,6 +366,7 @@ public class HpplayLinkControl {
             return;
         }
         deviceService.stopBrowse();
+        deviceService.unregisterReceiver();
         deviceService = null;
     }
 

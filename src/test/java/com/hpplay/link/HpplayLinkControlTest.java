@@ -145,6 +145,9 @@ public class HpplayLinkControlTest {
         DeviceInfo device = discover();
 
         assertEquals(tv.port(), device.getLinkPort());
+        // The stopped search leaves no receiver behind to restart it on the next network change.
+        assertTrue(shadowOf(app).getRegisteredReceivers().stream()
+                .noneMatch(r -> r.broadcastReceiver.getClass().getSimpleName().equals("ControlReceiver")));
     }
 
     @Test
