@@ -33,8 +33,6 @@ import com.pelsavio.amway_boku.R;
 
 import java.io.Serializable;
 import java.util.List;
-import java.util.Timer;
-import java.util.TimerTask;
 
 /**
  * Base for screens that play a video's audio through MusicService. Every command goes out as a
@@ -180,10 +178,9 @@ public abstract class AudioActivity extends BaseSwipeBackActivity {
         dialog.show();
 
 
-        // Dismisses the dialog 5 seconds later from the Timer's background thread, not the UI
-        // thread.
-        Timer timer = new Timer();
-        timer.schedule(new TimerTask() {
+        // Dismisses the dialog 5 seconds later on the UI thread; onDestroy removes the pending
+        // dismiss with the handler's other messages.
+        animHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (dialog != null) {
