@@ -365,10 +365,10 @@ public class PlayerSDKActivity extends Activity implements SurfaceHolder.Callbac
         dialogWindow.setAttributes(lp);
         playDialog.show();
         //5s 自动消失
-        new Timer().schedule(new TimerTask() {
+        new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                if(playDialog != null){
+                if(playDialog != null && !isDestroyed()){
                     playDialog.dismiss();
                 }
             }
