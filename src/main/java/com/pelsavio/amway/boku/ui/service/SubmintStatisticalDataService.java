@@ -37,12 +37,15 @@ public class SubmintStatisticalDataService extends Service {
     }
 
     /**
-     * Does nothing when offline. A response whose "result" is 0 sends the same type again, so the
-     * request repeats until the server returns something else or the call fails.
+     * Sends nothing when offline. A response whose "result" is 0 sends the same type again, so the
+     * request repeats until the server returns something else or the call fails; then, or when
+     * offline, the service stops itself.
      */
     private void sendStatistic(final int type){
-        if (!NetworkUtils.isNetworkAvailable(SubmintStatisticalDataService.this))
+        if (!NetworkUtils.isNetworkAvailable(SubmintStatisticalDataService.this)) {
+            stopSelf();
             return;
+        }
 
         // The type and partner id go after the statistics URL set in AmwayApplication, afresh on
         // each send.
@@ -57,15 +60,18 @@ public class SubmintStatisticalDataService extends Service {
                 try {
                     if (new JSONObject(jsonStr).getInt("result") == 0){
                         sendStatistic(type);
+                        return;
                     }
 
                 } catch (JSONException e) {
                     ThrowableExtension.printStackTrace(e);
                 }
+                stopSelf();
             }
 
             @Override
             public void onError(Throwable error) {
+                stopSelf();
             }
         });
     }
