@@ -7,7 +7,9 @@ import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
+import android.os.Handler;
 import android.os.IBinder;
+import android.os.Looper;
 import android.support.annotation.RequiresApi;
 
 import com.pelsavio.amway.boku.logic.data.VideoQueries;
@@ -78,23 +80,11 @@ public class DownloadService extends Service {
                         int progress = (int) (100.0 * downLoadFileSize / mFileLength);
                         mOutputStream.write(buf, 0, i);
                         synchronized (this) {
-                            // Completion is found by the byte count reaching the reported length,
-                            // not by the end of the stream; then the status is reset and the
-                            // progress notification removed.
-                            if (downLoadFileSize == mFileLength) {
-                                VideoQueries.resetDownloadStatus(id);
-                                VideoStatusModel mModel = VideoQueries.findStatus(id);
-                                mModel.setDownloadStatus(-1L);
-                                DownloadService.progress = -1;
-                                mModel.save();
-                                notificationManager.cancel((int) id);
-                            } else {
-                                // The notification updates only when the whole percent changes, at
-                                // most about 101 times per file.
-                                if (curProgress != progress) {
-                                    updateProgressNotification(id, title, progress + "%");
-                                    curProgress = progress;
-                                }
+                            // The notification updates only when the whole percent changes, at
+                            // most about 101 times per file, and not when no length was reported.
+                            if (mFileLength > 0 && curProgress != progress) {
+                                updateProgressNotification(id, title, progress + "%");
+                                curProgress = progress;
                             }
                         }
                     }
@@ -103,6 +93,20 @@ public class DownloadService extends Service {
                     mOutputStream.flush();
                     mOutputStream.close();
                     mInputStream.close();
+                    // Completion is found at the end of the stream, with all the reported bytes or
+                    // with no length reported; then the status is reset and the progress
+                    // notification removed. A shorter stream is a failure.
+                    status = mFileLength < 0 || downLoadFileSize == mFileLength;
+                    synchronized (this) {
+                        if (status) {
+                            VideoQueries.resetDownloadStatus(id);
+                            VideoStatusModel mModel = VideoQueries.findStatus(id);
+                            mModel.setDownloadStatus(-1L);
+                            DownloadService.progress = -1;
+                            mModel.save();
+                            notificationManager.cancel((int) id);
+                        }
+                    }
                 } catch (Exception e) {
                     status = false;
                 }
@@ -161,8 +165,7 @@ public class DownloadService extends Service {
     }
     private boolean isInQueue(long id) {
         for (int i =0; i < downloadQueue.size(); i++) {
-            // Queue entries are never removed in this class, so a finished id still counts as
-            // queued for the life of the service.
+            // An entry is removed when its download has finished or failed.
             if (Long.parseLong(downloadQueue.get(i).get("ID").toString()) == id) {
                 return true;
             }
@@ -192,7 +195,18 @@ public class DownloadService extends Service {
                 final Thread thread = new Thread() {
                     @Override
                     public void run() {
-                        downloadFile(id, title, url, fileName);
+                        final boolean failed = downloadFile(id, title, url, fileName) == null;
+                        // The queue and the toast are handled on the main thread, as in onStartCommand.
+                        new Handler(Looper.getMainLooper()).post(new Runnable() {
+                            @Override
+                            public void run() {
+                                downloadQueue.remove(mTask);
+                                if (failed) {
+                                    notificationManager.cancel((int) id);
+                                    ToastUtil.showToast(DownloadService.this, "“" + title + "” 下载失败");
+                                }
+                            }
+                        });
                     }
                 };
                 thread.start();
