@@ -45,7 +45,7 @@ public class AudioRecordThread extends Thread {
     private DatagramSocket socket;
     private int port = 0;
     private byte[] pcmBuffer = new byte[bufferSize];
-    private boolean stopped = false;
+    private volatile boolean stopped = false;
     /**
      * Starts at 480. sendPacket adds 480 before writing, so the first packet carries 960, the
      * second 1440, and so on.
@@ -218,9 +218,9 @@ public class AudioRecordThread extends Thread {
     }
 
     /**
-     * Only sets the flag and releases resources. The run loop sees stopped on its next iteration
-     * and performs its own teardown, so stop/release and CloseFdkEncoder can run from both
-     * threads.
+     * Sets the flag and closes the socket. A running loop sees stopped on its next iteration and
+     * performs its own teardown, so the recorder, reader, encoder and buffers are released here
+     * only when the thread isn't running.
      */
     public void stopRecord() {
         Logger.logInfo(TAG, "set audio thread stop status");
@@ -237,6 +237,9 @@ public class AudioRecordThread extends Thread {
         if (socket != null) {
             socket.close();
             socket = null;
+        }
+        if (isAlive()) {
+            return;
         }
         if (audioRecord != null) {
             try {
