@@ -260,13 +260,12 @@ public class PlayerSDKActivity2 extends Activity implements DeviceListCallback {
         lp.y = -100;
         window.setAttributes(lp);
         playHintDialog.show();
-        // The Timer thread calls dismiss after 5 s. If the dialog was already closed, the dismiss
-        // does nothing.
-        Timer timer = new Timer();
-        timer.schedule(new TimerTask() {
+        // Dismisses after 5 s on the UI thread, while the screen exists. If the dialog was already
+        // closed, the dismiss does nothing.
+        new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (playHintDialog != null) {
+                if (playHintDialog != null && !isDestroyed()) {
                     playHintDialog.dismiss();
                 }
             }

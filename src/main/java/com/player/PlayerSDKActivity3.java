@@ -269,8 +269,8 @@ public class PlayerSDKActivity3 extends Activity implements GestureDetector.OnGe
     }
 
     /**
-     * The resume hint dialog. Replay seeks to 0. The dialog dismisses itself after 5000 ms. That
-     * dismiss runs on a Timer thread, not the UI thread.
+     * The resume hint dialog. Replay seeks to 0. The dialog dismisses itself after 5000 ms, on the
+     * UI thread and only while the screen exists.
      */
     private void showResumeDialog(final int seekPos) {
         final Dialog dialog = new Dialog(PlayerSDKActivity3.this);
@@ -291,10 +291,10 @@ public class PlayerSDKActivity3 extends Activity implements GestureDetector.OnGe
         params.y = -100;
         window.setAttributes(params);
         dialog.show();
-        new Timer().schedule(new TimerTask() {
+        new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (dialog != null) dialog.dismiss();
+                if (dialog != null && !isDestroyed()) dialog.dismiss();
             }
         }, 5000);
     }

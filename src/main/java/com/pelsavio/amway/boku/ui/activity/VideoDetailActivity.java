@@ -893,10 +893,11 @@ public class VideoDetailActivity extends BaseShareActivity {
                 @Override
                 public void run() {
                     // TimerTask runs on a timer thread, so the dismissal is posted to the main
-                    // looper; PopupWindow must be touched from the UI thread. Clearing jpushPopup
-                    // makes the next push event inflate a fresh popup.
+                    // looper; PopupWindow must be touched from the UI thread, and only while the
+                    // screen exists. Clearing jpushPopup makes the next push event inflate a fresh
+                    // popup.
                     new Handler(Looper.getMainLooper()).post(() -> {
-                        if (jpushPopup != null) {
+                        if (jpushPopup != null && !isDestroyed()) {
                             jpushPopup.dismiss();
                             jpushPopup = null;
                         }
