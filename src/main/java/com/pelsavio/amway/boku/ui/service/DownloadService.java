@@ -201,6 +201,9 @@ public class DownloadService extends Service {
                             @Override
                             public void run() {
                                 downloadQueue.remove(mTask);
+                                if (downloadQueue.isEmpty()) {
+                                    stopSelf();
+                                }
                                 if (failed) {
                                     notificationManager.cancel((int) id);
                                     ToastUtil.showToast(DownloadService.this, "“" + title + "” 下载失败");
