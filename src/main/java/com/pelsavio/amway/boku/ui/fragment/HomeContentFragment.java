@@ -609,6 +609,7 @@ public class HomeContentFragment extends BaseFragment {
 
 			@Override
 			public void onSuccess(String response) {
+				if (!isAdded()) return;
 				final AnswerModel answer = new com.google.gson.GsonBuilder()
 						.excludeFieldsWithModifiers(Modifier.FINAL, Modifier.TRANSIENT, Modifier.STATIC)
 						.create().fromJson(response, AnswerModel.class);
@@ -979,6 +980,7 @@ public class HomeContentFragment extends BaseFragment {
 		RequestHelper.get(ApiConstants.backendHost + "/boku/queryLiveInfo?video_id=" + jpushBean.getVideoid()+"&system=android",null,new RequestCallback<String>() {
 			@Override
 			public void onSuccess(String response) {
+				if (!isAdded()) return;
 				OnLiveModel model = new com.google.gson.GsonBuilder().excludeFieldsWithModifiers(Modifier.FINAL, Modifier.TRANSIENT, Modifier.STATIC).create().fromJson(response,OnLiveModel.class);
 				// Any result other than 1, or missing data, shows the failure dialog, the same as
 				// a network error.
@@ -994,6 +996,7 @@ public class HomeContentFragment extends BaseFragment {
 
 			@Override
 			public void onError(Throwable error) {
+				if (!isAdded()) return;
 				showJpushDialog();
 			}
 		});
