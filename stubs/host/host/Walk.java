@@ -417,9 +417,13 @@ public class Walk {
         for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) showSurfaces(((ViewGroup) v).getChildAt(i));
     }
 
-    /** The system's part for services: each started service runs on one instance, stops when stopped. */
+    /**
+     * The system's part for services: each started service runs on one instance, stops when stopped
+     * or when it stopped itself (before later starts, which a new instance takes).
+     */
     private void runServices() throws ClassNotFoundException {
         ShadowApplication app = Shadows.shadowOf(RuntimeEnvironment.getApplication());
+        services.values().removeIf(c -> Shadows.shadowOf(c.get()).isStoppedBySelf() && c.destroy() != null);
         Intent started;
         while ((started = app.getNextStartedService()) != null) {
             String name = started.getComponent() != null ? started.getComponent().getClassName() : serviceFor(started);
