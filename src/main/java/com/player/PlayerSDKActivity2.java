@@ -260,12 +260,12 @@ public class PlayerSDKActivity2 extends Activity implements DeviceListCallback {
         lp.y = -100;
         window.setAttributes(lp);
         playHintDialog.show();
-        // Dismisses after 5 s on the UI thread, while the screen exists. If the dialog was already
-        // closed, the dismiss does nothing.
-        new Handler().postDelayed(new Runnable() {
+        // Dismisses after 5 s on the UI thread; onDestroy removes the pending dismiss with the
+        // handler's other messages. If the dialog was already closed, the dismiss does nothing.
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (playHintDialog != null && !isDestroyed()) {
+                if (playHintDialog != null) {
                     playHintDialog.dismiss();
                 }
             }

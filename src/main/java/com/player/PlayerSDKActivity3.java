@@ -291,7 +291,7 @@ public class PlayerSDKActivity3 extends Activity implements GestureDetector.OnGe
         params.y = -100;
         window.setAttributes(params);
         dialog.show();
-        new Handler().postDelayed(new Runnable() {
+        uiHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (dialog != null && !isDestroyed()) dialog.dismiss();
